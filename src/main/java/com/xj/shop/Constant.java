@@ -1,0 +1,8 @@
+package com.xj.shop;
+
+/**
+ * 常量
+ */
+
+public class Constant {
+}

@@ -1,0 +1,7 @@
+package com.xj.shop.entity;
+
+/**
+ * Banner entry with no fields of its own beyond those of HomeCommon.
+ */
+public class AdBannerItem extends HomeCommon{
+}

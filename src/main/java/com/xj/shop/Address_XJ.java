@@ -20,7 +20,6 @@ import com.xj.shop.Utils.LoadingDialog;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.http.AddressRequest;
 import com.xj.shop.http.FailuredListener;
-import com.xj.shop.http.GoodsInfoRequest;
 import com.xj.shop.http.SuccessListener;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -170,7 +169,7 @@ public class Address_XJ extends Activity implements Adapter_AddressList.AddressL
                         // back to 1.
                         page++;
                         //获取数据
-                        GoodsInfoRequest.getCollect(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(),
+                        AddressRequest.doGetAddressList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(),
                                 page, new SuccessListener() {
                                     @Override
                                     public void onRespone(String msg, Object obj) {

@@ -496,9 +496,8 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 								cardItems.setItems(carditems);
 								Intent intent = new Intent(Card_Activity.this,Buy_XJ.class);
 								intent.putExtra("cardItems",cardItems);
-								// The exact BigDecimal total is passed on; Intent extras accept it
-								// because it is Serializable.
-								intent.putExtra("price",mtotalPrice);
+								// The total is passed as a double, the type Buy_XJ reads.
+								intent.putExtra("price",mtotalPrice.doubleValue());
 								startActivityForResult(intent,0);
                             }
 

@@ -507,9 +507,9 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                         cardItems.setItems(cItems);
                         Intent intent = new Intent(getActivity(), Buy_XJ.class);
                         intent.putExtra("cardItems", cardItems);
-                        // Passes the BigDecimal built by the last calulate call. The dialog
-                        // message shows that same value.
-                        intent.putExtra("price", mtotalPrice);
+                        // Passes the total built by the last calulate call as a double, the
+                        // type Buy_XJ reads. The dialog message shows that same value.
+                        intent.putExtra("price", mtotalPrice.doubleValue());
                         getActivity().startActivityForResult(intent, 0);
                     }
                 });

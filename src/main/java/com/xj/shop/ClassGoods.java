@@ -142,10 +142,8 @@ public class ClassGoods extends Activity implements View.OnClickListener{
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 Intent intent = new Intent(ClassGoods.this, GoodsInfoPage_XJ.class);
                 Bundle bundle = new Bundle();
-                // Position i indexes goodsPageInfo's flat list, but upDataView puts two goods into
-                // each adapter row. Each tapped row therefore maps to item i of the flat list, not
-                // item 2*i.
-                bundle.putString("productId", goodsPageInfo.getList().get(i).getProductId());
+                // Position i is a row of two goods (upDataView), so the row's first goods is item 2*i.
+                bundle.putString("productId", goodsPageInfo.getList().get(i * 2).getProductId());
                 intent.putExtras(bundle);
                 ClassGoods.this.startActivity(intent);
                 Application_XJ.addActivity(ClassGoods.this);

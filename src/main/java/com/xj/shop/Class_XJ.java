@@ -272,10 +272,8 @@ public class Class_XJ extends Fragment implements View.OnClickListener {
             mLeftClass = (ClassInfo) mLeftAdapter.getItem(nowIndex);
         }
 
-        // Right data with no subnodes counts as not loaded and is requested again. A category that
-        // really has zero subnodes is re-fetched every time, and if the server keeps returning
-        // empty subnodes, this loops through refreshData indefinitely.
-        if (mRightClassData == null || mRightClassData.getSubnode().size() < 1) {
+        // Right data is requested once; a category with no subnodes shows just its banners.
+        if (mRightClassData == null) {
             ll_class_right_load.setVisibility(View.VISIBLE);
             ll_class_right_data.setVisibility(View.GONE);
 

@@ -128,18 +128,17 @@ public class Collect extends Activity implements View.OnClickListener{
 							if(obj!=null){
 								@SuppressWarnings("unchecked")
 								List<CollectInfo> newList=(List<CollectInfo>)obj;
+								for(CollectInfo cd:newList){
+									data.add(cd);
+								}
 								// A page shorter than 10 items is taken as the last page of
 								// favourites; page is stepped back and loading switches to shop
-								// recommendations, so the short page's items are not appended
-								// here.
+								// recommendations.
 								if(newList.size()<10){
 									isMore=true;
 									page--;
 									loadGoods();
 								}else{
-									for(CollectInfo cd:newList){
-										data.add(cd);
-									}
 									upDataView();
 									frame.refreshComplete();
 									ptrClassicFrameLayout.refreshComplete();

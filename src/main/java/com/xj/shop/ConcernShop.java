@@ -355,11 +355,8 @@ public class ConcernShop extends Activity implements View.OnClickListener{
                 final List<ShopInfo> cis = new ArrayList<>();
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (adapter.getData().get(i).isSelect()) {
-                        shopId += adapter.getData().get(i).getSellerid();
+                        shopId += (shopId.isEmpty() ? "" : ",") + adapter.getData().get(i).getSellerid();
                         cis.add(adapter.getData().get(i));
-                    }
-                    if (i < adapter.getData().size() - 1) {
-                        shopId += ",";
                     }
                 }
                 GoodsInfoRequest.ShopUCollect( shopId,Application_XJ.USERINFO.getToken(),new SuccessListener() {

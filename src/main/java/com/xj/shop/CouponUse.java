@@ -104,18 +104,17 @@ public class CouponUse extends Activity implements View.OnClickListener {
 							if (data2.getGroups().size() == 0) {
 								page--;
 							} else {
-								// New groups are appended, and children are read at the same index
-								// i from both lists, so getChildren() must have one inner list per
-								// group. This also relies on couponUseData already being set by a
+								// New groups are appended with their own child lists, so getChildren()
+								// keeps one inner list per group; a month continuing from the last
+								// group joins it. This relies on couponUseData already being set by a
 								// refresh.
 								for (int i = 0; i < data2.getGroups().size(); i++) {
-									couponUseData.getGroups().add(data2.getGroups().get(i));
-									// Children of response group i are appended to the existing
-									// child list at index i, not to the list of the group just
-									// appended; the two indexes only match while the existing data
-									// holds no groups.
-									for (int j = 0; j < ((ArrayList) data2.getChildren().get(i)).size(); j++) {
-										((ArrayList) couponUseData.getChildren().get(i)).add(((ArrayList) data2.getChildren().get(i)).get(j));
+									int last = couponUseData.getGroups().size() - 1;
+									if (last >= 0 && couponUseData.getGroups().get(last).equals(data2.getGroups().get(i))) {
+										couponUseData.getChildren().get(last).addAll(data2.getChildren().get(i));
+									} else {
+										couponUseData.getGroups().add(data2.getGroups().get(i));
+										couponUseData.getChildren().add(data2.getChildren().get(i));
 									}
 								}
 							}

@@ -152,13 +152,13 @@ public class Adapter_CouponUse extends BaseExpandableListAdapter {
         }
 
         /**
-         * Category 1 is labelled "店铺券"; every other value is labelled "商店券".
+         * Category 1 is labelled "店铺券"; every other value is labelled "商品券".
          */
         public void LoadData(CouponUser data){
             if(data.getCouponCategory()==1)
                 tv_type.setText("店铺券");
             else
-                tv_type.setText("商店券");
+                tv_type.setText("商品券");
 
             // The divider lines and background are set on every bind so that a recycled row never
             // keeps another coupon's settings.

@@ -1283,7 +1283,6 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                                 hideLoadingToast();
                                 int status = (int) obj;
                                 if (status == 0) {
-                                    productDes.setIsCollection(productDes.getIsCollection() == 0 ? 1 : 0);
                                     Toast.makeText(activity, "加入购物车成功", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -1335,7 +1334,6 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         }
                         cardShop.setCardGoodsList(cardGoodsList);
                         dao.addCard(cardShop);
-                        productDes.setIsCollection(productDes.getIsCollection() == 0 ? 1 : 0);
                         hideLoadingToast();
                         Toast.makeText(activity, "加入购物车成功", Toast.LENGTH_SHORT).show();
                     }

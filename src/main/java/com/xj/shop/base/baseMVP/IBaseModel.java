@@ -6,5 +6,5 @@ package com.xj.shop.base.baseMVP;
  */
 
 public interface IBaseModel {
-
+    void cancleTasks();
 }

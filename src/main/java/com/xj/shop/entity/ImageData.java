@@ -1,0 +1,34 @@
+package com.xj.shop.entity;
+
+/**
+ * An image URL with its size.
+ */
+public class ImageData {
+    private String url;
+    private double width;
+    private double height;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public void setWidth(double width) {
+        this.width = width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public void setHeight(double height) {
+        this.height = height;
+    }
+}

@@ -1,0 +1,102 @@
+package com.xj.shop;
+
+import static com.xj.shop.ShopServerRule.drag;
+import static com.xj.shop.ShopServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.xj.shop.Adapter.Adapter_Home;
+import com.xj.shop.Adapter.Adapter_Home_Other;
+import com.xj.shop.entity.AdProduct;
+import com.xj.shop.entity.HomePageInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private Main_XJ launch() {
+        Main_XJ main = Robolectric.buildActivity(Main_XJ.class).setup().get();
+        final ListView feed = (ListView) main.findViewById(R.id.lv_home);
+        waitUntil(() -> feed.getCount() > 0);
+        return main;
+    }
+
+    private static int products(List<HomePageInfo> data) {
+        int n = 0;
+        for (HomePageInfo info : data) {
+            if (info instanceof AdProduct) {
+                n += ((AdProduct) info).getGoodsInfoList().size();
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void homeFeedShowsTheBlocksAndLoadsMoreGoods() {
+        Main_XJ main = launch();
+        ListView feed = (ListView) main.findViewById(R.id.lv_home);
+        Adapter_Home adapter = (Adapter_Home) feed.getAdapter();
+        // The classify block becomes the tab strip; the others are rows.
+        assertEquals(HomePageInfo.HOMETYPE.AdBanner, adapter.getData().get(0).getHomeItemType());
+        assertEquals(4, ((GridView) main.findViewById(R.id.gv_home_class)).getCount());
+        assertEquals(4, products(adapter.getData()));
+
+        feed.setSelection(feed.getCount() - 1);
+        waitUntil(() -> feed.getLastVisiblePosition() == feed.getCount() - 1);
+        drag(main.findViewById(R.id.pcl_home), -400);
+        waitUntil(() -> products(adapter.getData()) == 8);
+    }
+
+    @Test
+    public void otherClassifyTabsShowBannerHotspotAndGoodsOnly() {
+        Main_XJ main = launch();
+        GridView tabs = (GridView) main.findViewById(R.id.gv_home_class);
+        tabs.performItemClick(null, 1, 0);
+        ListView feed = (ListView) main.findViewById(R.id.lv_home);
+        Adapter_Home_Other other = (Adapter_Home_Other) feed.getAdapter();
+        for (HomePageInfo info : other.getData()) {
+            assertTrue(info.getHomeItemType() == HomePageInfo.HOMETYPE.AdBanner
+                    || info.getHomeItemType() == HomePageInfo.HOMETYPE.AdHotspot
+                    || info.getHomeItemType() == HomePageInfo.HOMETYPE.product);
+        }
+        tabs.performItemClick(null, 0, 0);
+        assertTrue(feed.getAdapter() instanceof Adapter_Home);
+    }
+
+    @Test
+    public void bombBoxIsStoredAndShownThenLinksToItsCoupon() {
+        Main_XJ main = launch();
+        Intent pop = shadowOf(main).getNextStartedActivity();
+        assertEquals(Pop_XJ.class.getName(), pop.getComponent().getClassName());
+        assertTrue(main.getSharedPreferences("boxInfo", 0).getString("boxJson", "").contains("5001"));
+
+        Pop_XJ popup = Robolectric.buildActivity(Pop_XJ.class, pop).setup().get();
+        popup.findViewById(R.id.pop_photo).performClick();
+        Intent coupon = shadowOf(popup).getNextStartedActivity();
+        assertEquals(CouponGet.class.getName(), coupon.getComponent().getClassName());
+        assertEquals("5001", coupon.getExtras().getString("couponId"));
+    }
+
+    @Test
+    public void feedFailureIsToldAndLeavesTheScreenUsable() {
+        shop.server.stop();
+        Main_XJ main = Robolectric.buildActivity(Main_XJ.class).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_home)).getCount());
+    }
+}

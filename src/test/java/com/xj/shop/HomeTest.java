@@ -14,6 +14,10 @@ import com.xj.shop.Adapter.Adapter_Home;
 import com.xj.shop.Adapter.Adapter_Home_Other;
 import com.xj.shop.entity.AdProduct;
 import com.xj.shop.entity.HomePageInfo;
+import com.xj.shop.view.FrescoImageView;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.component.WXComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -90,6 +96,23 @@ public class HomeTest {
         Intent coupon = shadowOf(popup).getNextStartedActivity();
         assertEquals(CouponGet.class.getName(), coupon.getComponent().getClassName());
         assertEquals("5001", coupon.getExtras().getString("couponId"));
+    }
+
+    @Test
+    public void weexPageOpensNativeScreensAndShowsImagesThroughFresco() {
+        Main_XJ main = launch();
+        Map<String, String> link = new HashMap<>();
+        link.put("type", "2");
+        link.put("content", "100001");
+        WXSDKEngine.callModuleMethod("home", "handleLink", link);
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(GoodsInfoPage_XJ.class.getName()));
+        assertEquals("100001", started.getExtras().getString("productId"));
+
+        WXComponent<?> image = WXSDKEngine.createComponent("image", new WXSDKInstance(main), null, null);
+        assertTrue(image.getHostView() instanceof FrescoImageView);
     }
 
     @Test

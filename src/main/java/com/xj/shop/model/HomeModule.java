@@ -44,7 +44,7 @@ public class HomeModule extends WXModule {
         switch (type) {
             case "1":
                 // Every case starts its screen from the application context rather than the
-                // calling page.
+                // calling page, so in a new task.
                 intent = new Intent(Application_XJ.getInstance().getApplicationContext(), ClassGoods.class);
                 bundle = new Bundle();
                 // For category links content must parse as a long, for example "42".
@@ -52,6 +52,7 @@ public class HomeModule extends WXModule {
                 // A missing or empty name falls back to the default title.
                 bundle.putString("categoryName", categoryName == null || categoryName.isEmpty() ? "分类" : categoryName);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Application_XJ.getInstance().getApplicationContext().startActivity(intent);
                 break;
             case "2":
@@ -59,6 +60,7 @@ public class HomeModule extends WXModule {
                 bundle = new Bundle();
                 bundle.putString("productId", content);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Application_XJ.getInstance().getApplicationContext().startActivity(intent);
                 break;
             case "3":
@@ -66,6 +68,7 @@ public class HomeModule extends WXModule {
                 bundle = new Bundle();
                 bundle.putString("shopId", content);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Application_XJ.getInstance().getApplicationContext().startActivity(intent);
                 break;
             case "4":
@@ -74,6 +77,7 @@ public class HomeModule extends WXModule {
                 bundle = new Bundle();
                 bundle.putString("url", content);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Application_XJ.getInstance().getApplicationContext().startActivity(intent);
                 break;
             case "5":
@@ -81,6 +85,7 @@ public class HomeModule extends WXModule {
                 bundle = new Bundle();
                 bundle.putString("activityId", content);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Application_XJ.getInstance().getApplicationContext().startActivity(intent);
                 break;
             case "6":
@@ -89,6 +94,7 @@ public class HomeModule extends WXModule {
                 bundle = new Bundle();
                 bundle.putString("couponId", content);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Application_XJ.getInstance().getApplicationContext().startActivity(intent);
                 break;
         }

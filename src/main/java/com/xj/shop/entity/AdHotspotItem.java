@@ -18,4 +18,8 @@ public class AdHotspotItem extends HomeCommon {
     public int getIndex() {
         return index;
     }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 }

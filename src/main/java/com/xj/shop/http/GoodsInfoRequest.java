@@ -308,6 +308,7 @@ public class GoodsInfoRequest {
 												item.setContent(obj.optString("content"));
 												item.setImage(obj.optString("image"));
 												item.setTitle(obj.optString("title"));
+												item.setIndex(obj.optInt("index"));
 												AdHotspotItems.add(item);
 											}
 											ah.setAdHotspotList(AdHotspotItems);

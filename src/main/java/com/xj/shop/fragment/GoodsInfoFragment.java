@@ -1224,7 +1224,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     String proSpec = ";" + getSku() + ";";
                     String cardNum = num + "";
                     String proShopId = productDes.getSellerId();
-                    double price = getProductPrice(proId);
+                    double price = productDes.getSkuMap().get(proSpec).getPriceScale();
                     double totalPrice = num * price;
 
                     CardItems cardItems = new CardItems();

@@ -126,6 +126,7 @@ public class Trace_XJ extends Activity implements View.OnClickListener {
                 Application_XJ.addActivity(Trace_XJ.this);
             }
         });
+        ll_data.addView(holder);
 
         for (int j = 0; j < orderInfo.getOrderGoodsInfoList().size(); j++) {
             holder = LayoutInflater.from(this).inflate(R.layout.item_buy, null);

@@ -1,0 +1,283 @@
+package com.xj.shop;
+
+import static com.xj.shop.ShopServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.xj.shop.Adapter.Adapter_OrderList;
+import com.xj.shop.entity.OrderInfo;
+import com.xj.shop.entity.Trace;
+import com.xj.shop.entity.UserInfo;
+import com.xj.shop.http.FailuredListener;
+import com.xj.shop.http.SuccessListener;
+import com.xj.shop.http.UserRequest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Orders of user 9001 (seed: 6001 shipped, 6002 not shipped, 6003 received, 6004 closed). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    /** Logged in as the login screens leave it: the profile getUserInfo delivers for a session of 9001. */
+    @Before
+    public void login() {
+        String token = shop.server.issueToken(shop.server.data().find("users", "userbaseId", "9001"));
+        UserRequest.doUserInfo(token, new SuccessListener() {
+            @Override
+            public void onRespone(String msg, Object data) {
+                Application_XJ.USERINFO = (UserInfo) data;
+                Application_XJ.setLoginState(true);
+            }
+        }, new FailuredListener() {
+            @Override
+            public void onRespone(String msg, int code) {
+            }
+        });
+        waitUntil(Application_XJ::isLoginState);
+    }
+
+    private ActivityController<OrderActivity> orders(int orderType) {
+        ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("orderType", orderType)).setup();
+        waitUntil(() -> list(c.get()).getItemCount() > 0);
+        return c;
+    }
+
+    private static RecyclerView recycler(OrderActivity a) {
+        int tab = ((ViewPager) a.findViewById(R.id.vp_order)).getCurrentItem();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_order + ":" + tab);
+        return (RecyclerView) f.getView().findViewById(R.id.swipe_target);
+    }
+
+    private static Adapter_OrderList list(OrderActivity a) {
+        return (Adapter_OrderList) recycler(a).getAdapter();
+    }
+
+    private static List<String> ids(OrderActivity a) {
+        List<String> ids = new ArrayList<>();
+        for (Object row : list(a).getData()) {
+            if (row instanceof OrderInfo) {
+                ids.add(((OrderInfo) row).getOrderId());
+            }
+        }
+        return ids;
+    }
+
+    /** The card of the order, scrolled into view. */
+    private static View card(OrderActivity a, String orderId) {
+        int position = ids(a).indexOf(orderId);
+        RecyclerView rv = recycler(a);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView text(View parent, int id) {
+        return (TextView) parent.findViewById(id);
+    }
+
+    private static TextView text(Activity screen, int id) {
+        return (TextView) screen.findViewById(id);
+    }
+
+    private JsonObject order(String orderId) {
+        return shop.server.data().find("orders", "orderId", orderId);
+    }
+
+    /** The next screen the activity started, of that class, set up. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void userTabShortcutsOpenTheOrderListOnTheirTab() {
+        Main_XJ main = Robolectric.buildActivity(Main_XJ.class).setup().get();
+        main.findViewById(R.id.tab_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        ListView user = (ListView) main.findViewById(R.id.lv_user);
+        View menu = null;
+        for (int i = 0; i < user.getChildCount(); i++) {
+            TextView title = text(user.getChildAt(i), R.id.user_menu_name);
+            if (title != null && title.getText().toString().equals("我的订单")) {
+                menu = user.getChildAt(i);
+            }
+        }
+        menu.findViewById(R.id.user_menu_all).performClick();
+        assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("orderType", -1));
+        GridView grid = (GridView) menu.findViewById(R.id.gridView_menu);
+        Intent[] opened = new Intent[4];
+        for (int i = 0; i < 4; i++) {
+            grid.performItemClick(null, i, 0);
+            opened[i] = shadowOf(main).getNextStartedActivity();
+            assertEquals(i + 1, opened[i].getIntExtra("orderType", -1));
+        }
+        // 待发货 opens the list on its tab, with the order not yet shipped.
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, opened[0]).setup().get();
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.vp_order)).getCurrentItem());
+        waitUntil(() -> list(orders).getItemCount() > 0);
+        assertEquals(List.of("6002"), ids(orders));
+        assertEquals("未发货", text(card(orders, "6002"), R.id.item_order_state).getText().toString());
+    }
+
+    @Test
+    public void eachTabListsItsOrderStatus() {
+        OrderActivity orders = orders(0).get();
+        assertEquals(List.of("6002", "6001", "6003", "6004"), ids(orders));
+        int[] tabs = {R.id.tv_order_tab1, R.id.tv_order_tab2, R.id.tv_order_tab3, R.id.tv_order_tab4};
+        List<List<String>> expected = List.of(List.of("6002"), List.of("6001"), List.of("6003"), List.of());
+        for (int i = 0; i < tabs.length; i++) {
+            orders.findViewById(tabs[i]).performClick();
+            int tab = i + 1;
+            waitUntil(() -> ((ViewPager) orders.findViewById(R.id.vp_order)).getCurrentItem() == tab
+                    && list(orders).getItemCount() > 0);
+            assertEquals(expected.get(i), ids(orders));
+        }
+        // No returns yet: the 退货/售后 tab starts with the empty-order row.
+        assertEquals("您暂时没有订单呢", text(recycler(orders).findViewHolderForAdapterPosition(0).itemView, R.id.tv_null).getText().toString());
+    }
+
+    @Test
+    public void remindTheSellerOnceThenItShowsReminded() {
+        OrderActivity orders = orders(1).get();
+        TextView remind = text(card(orders, "6002"), R.id.item_order_btn2);
+        assertEquals("提醒卖家发货", remind.getText().toString());
+        remind.performClick();
+        waitUntil(() -> text(card(orders, "6002"), R.id.item_order_btn2).getText().toString().equals("已提醒"));
+        assertEquals(1, order("6002").get("isremind").getAsInt());
+        text(card(orders, "6002"), R.id.item_order_btn2).performClick();
+        assertEquals("已提醒", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyAClosedOrderCanBeDeleted() {
+        OrderActivity orders = orders(0).get();
+        for (String id : List.of("6002", "6001", "6003")) {
+            assertEquals(View.GONE, card(orders, id).findViewById(R.id.item_order_del).getVisibility());
+        }
+        View closed = card(orders, "6004");
+        assertEquals("交易关闭", text(closed, R.id.item_order_state).getText().toString());
+        closed.findViewById(R.id.item_order_del).performClick();
+        waitUntil(() -> !ids(orders).contains("6004"));
+        assertNull(order("6004"));
+    }
+
+    @Test
+    public void logisticsOfAShippedOrderShowNewestFirst() {
+        OrderActivity orders = orders(2).get();
+        TextView logistics = text(card(orders, "6001"), R.id.item_order_btn2);
+        assertEquals("查看物流", logistics.getText().toString());
+        logistics.performClick();
+        Trace_XJ trace = next(orders, Trace_XJ.class);
+        ListView steps = (ListView) trace.findViewById(R.id.lv_trace);
+        waitUntil(() -> steps.getAdapter() != null);
+        assertEquals("顺丰速运:SF1234567890", text(trace, R.id.trace_id).getText().toString());
+        assertEquals("[收货地址]北京市北京市东城区东华门街道东华门大街12号院3号楼502",
+                text(trace, R.id.tv_trace_address).getText().toString());
+        assertEquals(5, steps.getCount());
+        assertEquals("快件已到达【北京顺义集散中心】", ((Trace) steps.getItemAtPosition(0)).getTraceDesc());
+        assertEquals("您的订单已提交", ((Trace) steps.getItemAtPosition(4)).getTraceDesc());
+        // The shop's row above the goods opens the shop.
+        ((ViewGroup) trace.findViewById(R.id.ll_trace_goods)).getChildAt(0).performClick();
+        assertEquals("3001", shadowOf(trace).getNextStartedActivity().getStringExtra("shopId"));
+    }
+
+    @Test
+    public void detailOfAShippedOrderConfirmsReceipt() {
+        OrderActivity orders = orders(2).get();
+        card(orders, "6001").performClick();
+        OrderInfo_XJ detail = next(orders, OrderInfo_XJ.class);
+        TextView state = text(detail, R.id.tv_order_info_state);
+        waitUntil(() -> state.getText().length() > 0);
+        assertEquals("卖家已发货", state.getText().toString());
+        assertEquals("物流:顺丰速运 SF1234567890", text(detail, R.id.tv_order_info_logistics).getText().toString());
+        detail.findViewById(R.id.tv_order_info_confirm).performClick();
+        waitUntil(() -> "已确认收货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已签收", state.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_order_info_btn).getVisibility());
+        assertEquals(1, order("6001").get("orderStatus").getAsInt());
+    }
+
+    @Test
+    public void anOrderNotShippedHasNoLogisticsYet() {
+        OrderActivity orders = orders(1).get();
+        card(orders, "6002").performClick();
+        OrderInfo_XJ detail = next(orders, OrderInfo_XJ.class);
+        TextView state = text(detail, R.id.tv_order_info_state);
+        waitUntil(() -> state.getText().length() > 0);
+        assertEquals("未发货", state.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_order_info_logistics).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_order_info_btn).getVisibility());
+        // A logistics message names only the order (Adapter_Logistics): its goods show, the trace panel does not.
+        Trace_XJ trace = Robolectric.buildActivity(Trace_XJ.class, new Intent().putExtra("orderId", "6002")).setup().get();
+        waitUntil(() -> trace.findViewById(R.id.trace_load).getVisibility() == View.GONE);
+        assertEquals(3, ((ViewGroup) trace.findViewById(R.id.ll_trace_goods)).getChildCount());
+        assertEquals(View.GONE, trace.findViewById(R.id.ll_trace).getVisibility());
+        assertEquals(0, ((ListView) trace.findViewById(R.id.lv_trace)).getCount());
+    }
+
+    private OrderRefund_XJ applyForReturn(OrderActivity orders) {
+        TextView apply = text(card(orders, "6003"), R.id.item_order_btn1);
+        assertEquals("申请退货", apply.getText().toString());
+        apply.performClick();
+        return next(orders, OrderRefund_XJ.class);
+    }
+
+    @Test
+    public void aReturnIsRequestedThenItsDetailShows() {
+        ActivityController<OrderActivity> c = orders(3);
+        OrderRefund_XJ refund = applyForReturn(c.get());
+        assertEquals("13800000000", text(refund, R.id.et_refund_phone).getText().toString());
+        text(refund, R.id.et_refund_reasons).setText("尺码不合适");
+        refund.findViewById(R.id.tv_refund_submit).performClick();
+        waitUntil(refund::isFinishing);
+        assertEquals("退货申请已提交", ShadowToast.getTextOfLatestToast());
+        // Back on the list, it reloads: the order now offers its return's detail.
+        c.pause().resume();
+        waitUntil(() -> text(card(c.get(), "6003"), R.id.item_order_btn2).getText().toString().equals("查看详情"));
+        text(card(c.get(), "6003"), R.id.item_order_btn2).performClick();
+        OrderRefundInfo_XJ info = next(c.get(), OrderRefundInfo_XJ.class);
+        TextView reasons = text(info, R.id.tv_refund_info_reasons);
+        waitUntil(() -> reasons.getText().length() > 0);
+        assertEquals("退货原因:尺码不合适", reasons.getText().toString());
+        assertEquals("退货申请已提交，等待商家处理", text(info, R.id.tv_refund_info_state).getText().toString());
+    }
+
+    @Test
+    public void aReturnWithoutAReasonIsNotSent() {
+        OrderRefund_XJ refund = applyForReturn(orders(3).get());
+        refund.findViewById(R.id.tv_refund_submit).performClick();
+        assertEquals("请填写退货原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(refund.isFinishing());
+        assertEquals(0, order("6003").get("payStatus").getAsInt());
+    }
+}

@@ -1,0 +1,152 @@
+package com.xj.shop;
+
+import static com.xj.shop.FavouritesTest.login;
+import static com.xj.shop.FavouritesTest.openService;
+import static com.xj.shop.FavouritesTest.started;
+import static com.xj.shop.FavouritesTest.tapRow;
+import static com.xj.shop.FavouritesTest.waitToast;
+import static com.xj.shop.ShopServerRule.drag;
+import static com.xj.shop.ShopServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.xj.shop.entity.CouponUser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** My coupons (by kind, usage history, detail) from the user tab, and claiming one from its link. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** CouponGet as link code 6 opens it, with its header drawn. */
+    private static ActivityController<CouponGet> couponGet(String couponId) {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), CouponGet.class).putExtra("couponId", couponId);
+        ActivityController<CouponGet> controller = Robolectric.buildActivity(CouponGet.class, link).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.tv_coupon_state) != null);
+        return controller;
+    }
+
+    private long claims() {
+        return shop.server.data().filter("userCoupons", "userbaseId", "9001").size();
+    }
+
+    @Test
+    public void myCouponsByKindOpenTheDetailOfAValidOne() {
+        login();
+        Coupon screen = openService(4, Coupon.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv_coupon);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        // Shop coupons: the valid one first, then the expired one, which opens nothing.
+        assertEquals("5001", ((CouponUser) list.getAdapter().getItem(0)).getCouponId());
+        assertEquals("5003", ((CouponUser) list.getAdapter().getItem(1)).getCouponId());
+        assertEquals("店铺券", ((TextView) list.getChildAt(0).findViewById(R.id.tv_coupon_type)).getText().toString());
+        tapRow(list, 1);
+        tapRow(list, 0);
+        Intent detail = started(screen, CouponInfo.class);
+        assertEquals("5001", detail.getExtras().getString("couponId"));
+        CouponInfo info = Robolectric.buildActivity(CouponInfo.class, detail).setup().get();
+        ListView goods = (ListView) info.findViewById(R.id.lv_goods);
+        waitUntil(() -> goods.getAdapter() != null);
+        assertEquals("优品服饰旗舰店", text(info, R.id.tv_coupon_shop));
+        assertEquals("满199使用", text(info, R.id.tv_coupon_if));
+        assertEquals(4, goods.getAdapter().getCount());
+        info.findViewById(R.id.ll_shop).performClick();
+        assertEquals("3001", started(info, Shop_XJ.class).getExtras().getString("shopId"));
+
+        // Goods coupons: the only one was used, so none is left to show.
+        screen.findViewById(R.id.tv_coupon_tab_2).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void usageHistoryKeepsOneMonthAcrossPages() {
+        login();
+        // Ten more uses of the goods coupon in the month of the seeded use: two pages of history.
+        for (int i = 0; i < 10; i++) {
+            JsonObject used = new JsonObject();
+            used.addProperty("id", "72" + i);
+            used.addProperty("userbaseId", "9001");
+            used.addProperty("couponId", "5002");
+            used.addProperty("state", 2);
+            used.addProperty("createTime", 1714521600000L);
+            used.addProperty("useTime", 1715774400000L - i * 60000L);
+            shop.server.data().array("userCoupons").add(used);
+        }
+        Coupon coupons = openService(4, Coupon.class);
+        coupons.findViewById(R.id.tv_coupon_tab_2).performClick();
+        coupons.findViewById(R.id.ll_coupon_use).performClick();
+        Intent history = started(coupons, CouponUse.class);
+        assertEquals(2, history.getExtras().getInt("type"));
+        CouponUse screen = Robolectric.buildActivity(CouponUse.class, history).setup().get();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_coupon);
+        waitUntil(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 1);
+        ExpandableListAdapter months = list.getExpandableListAdapter();
+        assertEquals("2024年05月", months.getGroup(0));
+        assertEquals(10, months.getChildrenCount(0));
+        assertEquals("商品券", ((TextView) list.getChildAt(1).findViewById(R.id.tv_coupon_type)).getText().toString());
+
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        drag(screen.findViewById(R.id.pcl_coupon), -400);
+        waitUntil(() -> months.getChildrenCount(0) == 11);
+        assertEquals(1, months.getGroupCount());
+    }
+
+    @Test
+    public void claimingFromTheLinkUntilTheUsersLimit() {
+        login();
+        CouponGet screen = couponGet("5001").get();
+        assertEquals("立即领券", text(screen, R.id.tv_coupon_state));
+        assertEquals(5, ((ListView) screen.findViewById(R.id.lv_goods)).getAdapter().getCount());
+        screen.findViewById(R.id.ll_coupon_btn).performClick();
+        waitToast("领取成功");
+        // The user held one already and may hold two.
+        assertEquals("券已领取", text(screen, R.id.tv_coupon_state));
+        assertEquals(4, claims());
+    }
+
+    @Test
+    public void expiredGoneOrAlreadyClaimedCouponsAreRefused() {
+        login();
+        String[][] cases = {{"5003", "券已过期"}, {"5004", "券已领完"}, {"5002", "券已领取"}};
+        for (String[] c : cases) {
+            CouponGet screen = couponGet(c[0]).get();
+            screen.findViewById(R.id.ll_coupon_btn).performClick();
+            waitToast("领取失败：" + c[1]);
+            assertEquals(c[1], text(screen, R.id.tv_coupon_state));
+        }
+        assertEquals(3, claims());
+    }
+
+    @Test
+    public void claimingWhileLoggedOutLogsInThenClaims() {
+        ActivityController<CouponGet> controller = couponGet("5005");
+        controller.get().findViewById(R.id.ll_coupon_btn).performClick();
+        started(controller.get(), Login_XJ.class);
+        login();
+        controller.pause().resume();
+        waitToast("领取成功");
+        // Two more of this one may still be claimed.
+        assertEquals("立即领券", text(controller.get(), R.id.tv_coupon_state));
+        assertEquals(4, claims());
+    }
+}

@@ -23,6 +23,8 @@ import com.xj.shop.Adapter.Adapter_OrderList;
 import com.xj.shop.entity.OrderInfo;
 import com.xj.shop.entity.Trace;
 import com.xj.shop.entity.UserInfo;
+import com.xj.shop.json.CardItem;
+import com.xj.shop.json.CardItems;
 import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.SuccessListener;
 import com.xj.shop.http.UserRequest;
@@ -243,6 +245,22 @@ public class OrdersTest {
         assertEquals(3, ((ViewGroup) trace.findViewById(R.id.ll_trace_goods)).getChildCount());
         assertEquals(View.GONE, trace.findViewById(R.id.ll_trace).getVisibility());
         assertEquals(0, ((ListView) trace.findViewById(R.id.lv_trace)).getCount());
+    }
+
+    @Test
+    public void buyAgainSendsTheOrdersGoodsToCheckout() {
+        OrderActivity orders = orders(3).get();
+        TextView again = text(card(orders, "6003"), R.id.item_order_btn2);
+        assertEquals("再买一次", again.getText().toString());
+        again.performClick();
+        Intent intent = shadowOf(orders).getNextStartedActivity();
+        CardItem item = ((CardItems) intent.getSerializableExtra("cardItems")).getItems().get(0);
+        assertEquals("100008", item.getItemId());
+        assertEquals("200081", item.getSkuId());
+        assertEquals("1", item.getItemSum());
+        Buy_XJ buy = Robolectric.buildActivity(Buy_XJ.class, intent).setup().get();
+        waitUntil(() -> ((ViewGroup) buy.findViewById(R.id.ll_buy_list)).getChildCount() > 0);
+        assertEquals("立即下单(¥159.0)", text(buy, R.id.tv_buy_price2).getText().toString());
     }
 
     private OrderRefund_XJ applyForReturn(OrderActivity orders) {

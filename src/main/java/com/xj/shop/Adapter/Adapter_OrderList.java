@@ -554,7 +554,7 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
             holder.tv_btn2.setText("查看物流");
         }
 
-        // In status 1 both buttons are made visible, then tv_btn2 is hidden, so only "申请退货" shows.
+        // In status 1 both buttons show: "申请退货" and "再买一次".
         if (itemData.getOrderStatus() == 1) {
             holder.ll_del.setVisibility(View.GONE);
             holder.tv_state.setVisibility(View.GONE);
@@ -563,7 +563,6 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
             holder.tv_btn2.setVisibility(View.VISIBLE);
             holder.tv_btn1.setText("申请退货");
             holder.tv_btn2.setText("再买一次");
-            holder.tv_btn2.setVisibility(View.GONE);
         }
 
         // A pay status of 0 leaves whatever the order status set. Any other value shows only the

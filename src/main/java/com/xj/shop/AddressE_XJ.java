@@ -283,6 +283,11 @@ public class AddressE_XJ extends Activity implements OnClickListener {
             consignee.setCity(selectRegionConsignee.getCity());
             consignee.setArea(selectRegionConsignee.getArea());
 
+            // A street of another district is not sent with the new one.
+            if (!TextUtils.equals(consignee.getAreaid(), selectRegionConsignee.getAreaid())) {
+                consignee.setStreet(null);
+                consignee.setStreetid(null);
+            }
             consignee.setPrivinceid(selectRegionConsignee.getPrivinceid());
             consignee.setCityid(selectRegionConsignee.getCityid());
             consignee.setAreaid(selectRegionConsignee.getAreaid());

@@ -855,6 +855,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                 @Override
                 public void onRespone(String url, int retcode) {
                     hideLoadingToast();
+                    goods.setItemSum(showCountView.getTag().toString());
                     if (retcode == 82) {//登录失败
                         Application_XJ.setLoginState(false);
                         Intent intent = new Intent(Card_Activity.this, Login_XJ.class);

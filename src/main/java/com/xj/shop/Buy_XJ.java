@@ -964,8 +964,10 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
                 consignee.setPrivinceid(addressInfo.getPrivinceid());
                 consignee.setCityid(addressInfo.getCityid());
                 consignee.setAreaid(addressInfo.getAreaid());
-                // Changing the region resets the street label to the optional placeholder.
+                // Changing the region resets the street, whose label shows the optional placeholder.
                 tv_ba_street.setText("选填");
+                consignee.setStreet(null);
+                consignee.setStreetid(null);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.xj.shop;
 
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.xj.shop.dao.CardDao;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.entity.CardGoods;
@@ -373,6 +375,12 @@ public class CartTest {
         picker.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         assertEquals("东华门街道", text(buy, R.id.tv_ba_street));
+        // Another district: its street is still to be chosen, and the old one is not sent.
+        tap(buy, R.id.tv_ba_city);
+        region.setArea("西城区");
+        region.setAreaid("110102");
+        shadowOf(buy).receiveResult(started(buy, Address_City_XJ.class), 100, new Intent().putExtra("consignee", region));
+        assertEquals("选填", text(buy, R.id.tv_ba_street));
 
         tap(buy, R.id.btn_buy);
         assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
@@ -384,6 +392,9 @@ public class CartTest {
         started(buy, BuySuccess.class);
         waitUntil(Application_XJ::isLoginState);
         assertNotNull(shop.server.data().userByPhone("13700000000"));
+        JsonObject address = shop.server.data().find("orders", "buyerPhone", "13700000000").getAsJsonObject("address");
+        assertEquals("110102", address.get("areaid").getAsString());
+        assertFalse(address.has("streetid") && address.get("streetid").getAsString().length() > 0);
         assertEquals(0, new CardDao(host).selCard().size());
     }
 

@@ -3,6 +3,7 @@ package com.xj.shop;
 import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,14 @@ public class HomeTest {
         Intent coupon = shadowOf(popup).getNextStartedActivity();
         assertEquals(CouponGet.class.getName(), coupon.getComponent().getClassName());
         assertEquals("5001", coupon.getExtras().getString("couponId"));
+    }
+
+    @Test
+    public void withoutABombBoxNothingPopsUp() {
+        shop.server.data().root().remove("bombBox");
+        Main_XJ main = launch();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("", main.getSharedPreferences("boxInfo", 0).getString("boxJson", ""));
     }
 
     @Test

@@ -17,7 +17,16 @@ final class HomeApi {
     static void register(ShopServer s) {
         s.route("ad/v2/list", r -> feed(s.data(), r.intParam("page", 1)));
         s.route("ad/v2/recommended", r -> recommended(s.data(), r.intParam("page", 1)));
-        s.route("ad/bombbox", r -> s.data().root().get("bombBox"));
+        s.route("ad/bombbox", r -> bombBox(s.data()));
+    }
+
+    /** The pop-up box, or code 1 while none is set. */
+    static JsonElement bombBox(ShopData data) throws ApiException {
+        JsonElement box = data.root().get("bombBox");
+        if (box == null) {
+            throw new ApiException(1, "暂无弹窗");
+        }
+        return box;
     }
 
     /** Page 1: the blocks of homeFeed in order, its product block filled; page > 1: [{"product":[...]}]. */

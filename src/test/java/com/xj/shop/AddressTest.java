@@ -21,9 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xj.shop.entity.AddressInfo;
-import com.xj.shop.entity.UserInfo;
-import com.xj.shop.http.SuccessListener;
-import com.xj.shop.http.UserRequest;
 import com.xj.shop.json.CardItem;
 import com.xj.shop.json.CardItems;
 import com.xj.shop.server.ShopData;
@@ -43,19 +40,6 @@ import java.util.Collections;
 public class AddressTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** Logs in the seed user 9001 as the login screens leave it. */
-    private void logIn() {
-        String token = shop.server.issueToken(shop.server.data().user("9001"));
-        UserRequest.doUserInfo(token, new SuccessListener() {
-            @Override
-            public void onRespone(String msg, Object data) {
-                Application_XJ.USERINFO = (UserInfo) data;
-            }
-        }, null);
-        waitUntil(() -> Application_XJ.USERINFO != null);
-        Application_XJ.setLoginState(true);
-    }
 
     private static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.address_listv);
@@ -142,7 +126,7 @@ public class AddressTest {
 
     @Test
     public void userTabOpensTheAddressListWithTheDefaultFirst() {
-        logIn();
+        shop.login();
         Main_XJ main = Robolectric.buildActivity(Main_XJ.class).setup().get();
         main.findViewById(R.id.tab_user).performClick();
         ListView menu = (ListView) main.findViewById(R.id.lv_user);
@@ -165,7 +149,7 @@ public class AddressTest {
 
     @Test
     public void pullingUpLoadsTheNextPageOfAddresses() {
-        logIn();
+        shop.login();
         for (int i = 0; i < 9; i++) {
             JsonObject more = (JsonObject) ShopData.copy(shop.server.data().find("addresses", "addressId", "8002"));
             more.addProperty("addressId", "81" + i);
@@ -181,7 +165,7 @@ public class AddressTest {
 
     @Test
     public void settingAnotherDefaultMovesItFirst() {
-        logIn();
+        shop.login();
         Address_XJ addresses = openList(new Intent(), 2);
         row(list(addresses), 1).findViewById(R.id.address_default).performClick();
         waitUntil(() -> "李小红".equals(((AddressInfo) list(addresses).getItemAtPosition(0)).getAddressee()));
@@ -198,7 +182,7 @@ public class AddressTest {
 
     @Test
     public void deletingAsksFirstThenShowsTheRemainingAddresses() {
-        logIn();
+        shop.login();
         Address_XJ addresses = openList(new Intent(), 2);
         delete(addresses, 1, R.id.tv_confirm_cancel);
         shadowOf(getMainLooper()).idle();
@@ -211,7 +195,7 @@ public class AddressTest {
 
     @Test
     public void deletingTheDefaultPassesItToTheOtherAddress() {
-        logIn();
+        shop.login();
         Address_XJ addresses = openList(new Intent(), 2);
         delete(addresses, 0, R.id.tv_confirm_ok);
         loaded(addresses, 1);
@@ -222,7 +206,7 @@ public class AddressTest {
 
     @Test
     public void addingAnAddressWithAPickedRegionShowsItInTheList() {
-        logIn();
+        shop.login();
         Address_XJ addresses = openList(new Intent(), 2);
         addresses.findViewById(R.id.add_address_btn).performClick();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class, started(addresses, AddressE_XJ.class)).setup().get();
@@ -239,7 +223,7 @@ public class AddressTest {
 
     @Test
     public void editingAnAddressChangesItsRowInPlace() {
-        logIn();
+        shop.login();
         Address_XJ addresses = openList(new Intent(), 2);
         row(list(addresses), 1).findViewById(R.id.address_edit_btn).performClick();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class, started(addresses, AddressE_XJ.class)).setup().get();
@@ -256,7 +240,7 @@ public class AddressTest {
 
     @Test
     public void anEmptyNameOrPhoneIsNotSaved() {
-        logIn();
+        shop.login();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class).setup().get();
         pickRegion(edit, R.id.consignee_region_txtv, 0, 0, 0);
         fill(edit, "", "13700000000", "东华门大街1号").findViewById(R.id.submit_btn).performClick();
@@ -270,7 +254,7 @@ public class AddressTest {
 
     @Test
     public void aCityWithoutDistrictsIsConfirmedOnItsOwn() {
-        logIn();
+        shop.login();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class).setup().get();
         Address_City_XJ city = pickRegion(edit, R.id.consignee_region_txtv, 3); // 广东省
         city.findViewById(R.id.tv_top_right).performClick();
@@ -308,7 +292,7 @@ public class AddressTest {
 
     @Test
     public void checkoutPicksAnotherSavedAddress() {
-        logIn();
+        shop.login();
         ActivityController<Buy_XJ> controller = checkout();
         Buy_XJ buy = controller.get();
         assertEquals("张小明", text(buy.getWindow().getDecorView(), R.id.tv_buy_name));

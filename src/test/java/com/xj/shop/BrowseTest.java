@@ -127,10 +127,6 @@ public class BrowseTest {
         Application_XJ.setLoginState(true);
     }
 
-    private void loginAsXiaoming() {
-        login(shop.server.issueToken(shop.server.data().user("9001")));
-    }
-
     // ---- #13, #14: categories and their goods ----
 
     @Test
@@ -259,7 +255,7 @@ public class BrowseTest {
         waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(Login_XJ.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        loginAsXiaoming();
+        shop.login();
         controller.pause().resume();
         String js = web.getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:xjJSBridge.setCiphertext('"));
@@ -310,7 +306,7 @@ public class BrowseTest {
 
     @Test
     public void snackHotspotOpensTheShopWithItsTabsAndFollowCountsTheUser() {
-        loginAsXiaoming();
+        shop.login();
         Main_XJ main = launch();
         Intent intent = tapHotspot(main, 2);
         assertEquals("3003", extra(intent, Shop_XJ.class, "shopId"));

@@ -24,10 +24,6 @@ import com.xj.shop.dao.CardDao;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
-import com.xj.shop.entity.UserInfo;
-import com.xj.shop.http.FailuredListener;
-import com.xj.shop.http.SuccessListener;
-import com.xj.shop.http.UserRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,23 +47,6 @@ public class CartTest {
     private View cart;
     private ExpandableListView list;
     private ActivityController<Buy_XJ> order;
-
-    /** Logs user 9001 in as the login screens leave it: USERINFO from getUserInfo, then the state. */
-    private void login() {
-        String token = shop.server.issueToken(shop.server.data().user("9001"));
-        UserRequest.doUserInfo(token, new SuccessListener() {
-            @Override
-            public void onRespone(String msg, Object data) {
-                Application_XJ.USERINFO = (UserInfo) data;
-            }
-        }, new FailuredListener() {
-            @Override
-            public void onRespone(String msg, int code) {
-            }
-        });
-        waitUntil(() -> Application_XJ.USERINFO != null);
-        Application_XJ.setLoginState(true);
-    }
 
     /** A guest's cart line as the goods page keeps it. */
     private void guestLine(String shopId, String shopName, String itemId, String name, String skuId, String spec, String price, int sum) {
@@ -177,7 +156,7 @@ public class CartTest {
 
     @Test
     public void loggedInCartShowsShopsAndSelectAllTotals() {
-        login();
+        shop.login();
         openCart();
         assertEquals("购物车(2)", text(cart, R.id.tv_top_txtTitle));
         assertNotNull(row("优品服饰旗舰店"));
@@ -191,7 +170,7 @@ public class CartTest {
 
     @Test
     public void quantityGoesUpAndDownOnTheServerButNotBelowOne() {
-        login();
+        shop.login();
         openCart();
         View line = row("碎花雪纺连衣裙");
         tap(line, R.id.increase_goods_Num);
@@ -222,7 +201,7 @@ public class CartTest {
 
     @Test
     public void deletingAShopsLastLineDropsTheShopThenTheCartIsEmpty() {
-        login();
+        shop.login();
         openCart();
         tap(cart, R.id.tv_top_right);
         tap(row("手工黄油曲奇"), R.id.single_checkBox);
@@ -242,7 +221,7 @@ public class CartTest {
 
     @Test
     public void movingToFavouritesNeedsAnAccount() {
-        login();
+        shop.login();
         openCart();
         tap(cart, R.id.tv_top_right);
         tap(row("碎花雪纺连衣裙"), R.id.single_checkBox);
@@ -274,7 +253,7 @@ public class CartTest {
     public void emptyCartShowsThePlaceholderAndCannotCheckOut() {
         shop.server.data().array("carts").remove(1);
         shop.server.data().array("carts").remove(0);
-        login();
+        shop.login();
         openCart();
         assertNotNull(row("您购物车还空着呢"));
         assertEquals("购物车(0)", text(cart, R.id.tv_top_txtTitle));
@@ -285,7 +264,7 @@ public class CartTest {
     @Test
     public void checkoutPlacesOneOrderPerShopAndShowsThem() {
         int orders = shop.server.data().array("orders").size();
-        login();
+        shop.login();
         openCart();
         Buy_XJ buy = checkOut();
         assertEquals("张小明", text(buy, R.id.tv_buy_name));
@@ -318,7 +297,7 @@ public class CartTest {
     @Test
     public void aShopCouponIsPickedOnceItsThresholdIsReachedAndCanBeDropped() {
         shop.server.data().find("carts", "shoppingCartId", "7201").addProperty("itemSum", 2);
-        login();
+        shop.login();
         openCart();
         Buy_XJ buy = checkOut();
         waitUntil(() -> shopInfo(buy, "3001", R.id.tv_coupon_title).equals("满199减20元：店铺优惠券"));
@@ -339,7 +318,7 @@ public class CartTest {
 
     @Test
     public void aCouponBelowItsThresholdCannotBeChosen() {
-        login();
+        shop.login();
         openCart();
         Buy_XJ buy = checkOut();
         waitUntil(() -> shopInfo(buy, "3001", R.id.tv_coupon_title).equals("不使用优惠券"));
@@ -400,7 +379,7 @@ public class CartTest {
 
     @Test
     public void theGoodsPagesCartScreenShowsTheCartAndChecksOut() {
-        login();
+        shop.login();
         Card_Activity page = Robolectric.buildActivity(Card_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Card_Activity.class)).setup().get();
         cart = page.getWindow().getDecorView();

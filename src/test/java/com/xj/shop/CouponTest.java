@@ -1,6 +1,5 @@
 package com.xj.shop;
 
-import static com.xj.shop.FavouritesTest.login;
 import static com.xj.shop.FavouritesTest.openService;
 import static com.xj.shop.FavouritesTest.started;
 import static com.xj.shop.FavouritesTest.tapRow;
@@ -51,7 +50,7 @@ public class CouponTest {
 
     @Test
     public void myCouponsByKindOpenTheDetailOfAValidOne() {
-        login();
+        shop.login();
         Coupon screen = openService(4, Coupon.class);
         ListView list = (ListView) screen.findViewById(R.id.lv_coupon);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
@@ -79,7 +78,7 @@ public class CouponTest {
 
     @Test
     public void usageHistoryKeepsOneMonthAcrossPages() {
-        login();
+        shop.login();
         // Ten more uses of the goods coupon in the month of the seeded use: two pages of history.
         for (int i = 0; i < 10; i++) {
             JsonObject used = new JsonObject();
@@ -113,7 +112,7 @@ public class CouponTest {
 
     @Test
     public void claimingFromTheLinkUntilTheUsersLimit() {
-        login();
+        shop.login();
         CouponGet screen = couponGet("5001").get();
         assertEquals("立即领券", text(screen, R.id.tv_coupon_state));
         assertEquals(5, ((ListView) screen.findViewById(R.id.lv_goods)).getAdapter().getCount());
@@ -126,7 +125,7 @@ public class CouponTest {
 
     @Test
     public void expiredGoneOrAlreadyClaimedCouponsAreRefused() {
-        login();
+        shop.login();
         String[][] cases = {{"5003", "券已过期"}, {"5004", "券已领完"}, {"5002", "券已领取"}};
         for (String[] c : cases) {
             CouponGet screen = couponGet(c[0]).get();
@@ -142,7 +141,7 @@ public class CouponTest {
         ActivityController<CouponGet> controller = couponGet("5005");
         controller.get().findViewById(R.id.ll_coupon_btn).performClick();
         started(controller.get(), Login_XJ.class);
-        login();
+        shop.login();
         controller.pause().resume();
         waitToast("领取成功");
         // Two more of this one may still be claimed.

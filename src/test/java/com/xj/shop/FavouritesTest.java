@@ -15,12 +15,9 @@ import android.widget.TextView;
 import com.xj.shop.entity.CollectInfo;
 import com.xj.shop.entity.FootInfo;
 import com.xj.shop.entity.ShopInfo;
-import com.xj.shop.entity.UserInfo;
-import com.xj.shop.entity.UserToken;
 import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.GoodsInfoRequest;
 import com.xj.shop.http.SuccessListener;
-import com.xj.shop.http.UserRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,13 +35,6 @@ import java.util.function.BiConsumer;
 public class FavouritesTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** Logs user 9001 in as the login screen does: login, then the profile with the token. */
-    static void login() {
-        String token = ((UserToken) call((s, f) -> UserRequest.doLogin("13800000000", "123456", "", s, f))).getToken();
-        Application_XJ.USERINFO = (UserInfo) call((s, f) -> UserRequest.doUserInfo(token, s, f));
-        Application_XJ.setLoginState(true);
-    }
 
     static String token() {
         return Application_XJ.USERINFO.getToken();
@@ -129,7 +119,7 @@ public class FavouritesTest {
 
     @Test
     public void favouritesLoadTheLastShortPageThenRemoveTheSelected() {
-        login();
+        shop.login();
         collect("100001,100002,100003,100004,100005,100006,100007,100008,100009,100010,100011,100012");
         Collect screen = openService(0, Collect.class);
         ListView list = list(screen);
@@ -155,7 +145,7 @@ public class FavouritesTest {
 
     @Test
     public void followedShopsOpenAShopAndUnfollowTheSelected() {
-        login();
+        shop.login();
         follow("3001");
         follow("3002");
         ConcernShop screen = openService(1, ConcernShop.class);
@@ -179,7 +169,7 @@ public class FavouritesTest {
 
     @Test
     public void historyListsOpenedGoodsNewestFirstAndDeletesSomeThenAll() {
-        login();
+        shop.login();
         for (String id : new String[] {"100001", "100002", "100003", "100001"}) {
             visit(id);
         }
@@ -209,7 +199,7 @@ public class FavouritesTest {
 
     @Test
     public void removingNothingSelectedIsRefused() {
-        login();
+        shop.login();
         collect("100001");
         follow("3001");
         visit("100001");

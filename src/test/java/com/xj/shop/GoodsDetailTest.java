@@ -21,10 +21,6 @@ import com.google.gson.JsonObject;
 import com.xj.shop.dao.CardDao;
 import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
-import com.xj.shop.entity.UserInfo;
-import com.xj.shop.entity.UserToken;
-import com.xj.shop.http.SuccessListener;
-import com.xj.shop.http.UserRequest;
 import com.xj.shop.json.CardItem;
 import com.xj.shop.json.CardItems;
 import com.xj.shop.view.FlowTagLayout;
@@ -60,25 +56,6 @@ public class GoodsDetailTest {
         TextView title = (TextView) c.get().findViewById(R.id.tv_goods_title);
         waitUntil(() -> title.getText().length() > 0);
         return c;
-    }
-
-    /** Logs the seeded user in as UserLogin_XJ does: doLogin, then doUserInfo's UserInfo. */
-    private static void logIn() {
-        UserInfo[] user = new UserInfo[1];
-        UserRequest.doLogin("13800000000", "123456", "", new SuccessListener() {
-            @Override
-            public void onRespone(String msg, Object token) {
-                UserRequest.doUserInfo(((UserToken) token).getToken(), new SuccessListener() {
-                    @Override
-                    public void onRespone(String msg, Object info) {
-                        user[0] = (UserInfo) info;
-                    }
-                }, null);
-            }
-        }, null);
-        waitUntil(() -> user[0] != null);
-        Application_XJ.USERINFO = user[0];
-        Application_XJ.setLoginState(true);
     }
 
     /** The SKU tag showing this text. */
@@ -144,7 +121,7 @@ public class GoodsDetailTest {
 
     @Test
     public void loggedInUserAddsToTheServerCartAndTheHeartStays() {
-        logIn();
+        shop.login();
         GoodsInfoPage_XJ page = open("100001").get();
         tap(page, "蓝色", "S");
         tap(page, R.id.tv_good_detail_car);
@@ -243,7 +220,7 @@ public class GoodsDetailTest {
 
     @Test
     public void couponStripClaimsUpToTheLimit() {
-        logIn();
+        shop.login();
         GoodsInfoPage_XJ page = open("100001").get();
         GridView strip = (GridView) page.findViewById(R.id.gv_coupon);
         waitUntil(() -> strip.getAdapter() != null);
@@ -270,7 +247,7 @@ public class GoodsDetailTest {
         assertEquals(Login_XJ.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 
         ListAdapter before = strip.getAdapter();
-        logIn();
+        shop.login();
         c.pause().resume();
         waitUntil(() -> strip.getAdapter() != before);
         View first = strip.getAdapter().getView(0, null, strip);

@@ -22,10 +22,6 @@ import com.alibaba.sdk.android.utils.AlicloudTrackerManager;
 import com.tencent.imsdk.IMMemoryStore;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.ext.sns.TIMFutureFriendType;
-import com.xj.shop.entity.UserInfo;
-import com.xj.shop.entity.UserToken;
-import com.xj.shop.http.SuccessListener;
-import com.xj.shop.http.UserRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,23 +48,6 @@ public class MessagesTest {
     @Before
     public void freshIm() {
         IMMemoryStore.clear();
-    }
-
-    /** Logs user 9001 in as the login screen does: the token, then the user info it keeps. */
-    private static void login() {
-        UserRequest.doLogin("13800000000", "123456", "", new SuccessListener() {
-            @Override
-            public void onRespone(String msg, Object token) {
-                UserRequest.doUserInfo(((UserToken) token).getToken(), new SuccessListener() {
-                    @Override
-                    public void onRespone(String msg, Object info) {
-                        Application_XJ.USERINFO = (UserInfo) info;
-                        Application_XJ.setLoginState(true);
-                    }
-                }, null);
-            }
-        }, null);
-        waitUntil(Application_XJ::isLoginState);
     }
 
     /** Logs the user in to IM, so the test can deliver what the IM service would (there is no seller side). */
@@ -131,7 +110,7 @@ public class MessagesTest {
 
     @Test
     public void messageCentreShowsBannerUnreadCountsAndChats() {
-        login();
+        shop.login();
         imLogin();
         IMMemoryStore.addMessage(TIMConversationType.C2C, "cs3002", "cs3002", "您好，有什么可以帮您？");
         ListView lv = messages();
@@ -165,7 +144,7 @@ public class MessagesTest {
 
     @Test
     public void openingALogisticsMessageMarksItReadAndShowsTheTrace() {
-        login();
+        shop.login();
         ListView lv = messages();
         waitUntil(() -> text(lv, 2, R.id.tv_not_num).equals("1"));
         lv.performItemClick(null, 2, 2);
@@ -186,7 +165,7 @@ public class MessagesTest {
 
     @Test
     public void longPressDeletesALogisticsMessage() {
-        login();
+        shop.login();
         Logistics_XJ logistics = Robolectric.buildActivity(Logistics_XJ.class).setup().get();
         ExpandableListView elv = (ExpandableListView) logistics.findViewById(R.id.elv_logistics);
         waitUntil(() -> elv.getCount() == 4);
@@ -205,7 +184,7 @@ public class MessagesTest {
 
     @Test
     public void unreadCountsDropAfterOpeningNoticesOrAChat() {
-        login();
+        shop.login();
         imLogin();
         IMMemoryStore.addMessage(TIMConversationType.C2C, "cs3001", "cs3001", "亲，在的");
         ListView lv = messages();
@@ -227,7 +206,7 @@ public class MessagesTest {
 
     @Test
     public void contactingTheSellerFromGoodsDetailOpensTheChat() {
-        login();
+        shop.login();
         GoodsInfoPage_XJ page = goodsOfShop3002();
         page.findViewById(R.id.goods_ll_call).performClick();
         waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -268,7 +247,7 @@ public class MessagesTest {
 
     @Test
     public void acceptingAFriendRequest() {
-        login();
+        shop.login();
         imLogin();
         IMMemoryStore.addFriendRequest("u9002", "小红", "我是小红", TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE);
         ListView lv = messages();

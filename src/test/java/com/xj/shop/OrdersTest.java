@@ -22,12 +22,8 @@ import com.google.gson.JsonObject;
 import com.xj.shop.Adapter.Adapter_OrderList;
 import com.xj.shop.entity.OrderInfo;
 import com.xj.shop.entity.Trace;
-import com.xj.shop.entity.UserInfo;
 import com.xj.shop.json.CardItem;
 import com.xj.shop.json.CardItems;
-import com.xj.shop.http.FailuredListener;
-import com.xj.shop.http.SuccessListener;
-import com.xj.shop.http.UserRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,19 +46,7 @@ public class OrdersTest {
     /** Logged in as the login screens leave it: the profile getUserInfo delivers for a session of 9001. */
     @Before
     public void login() {
-        String token = shop.server.issueToken(shop.server.data().find("users", "userbaseId", "9001"));
-        UserRequest.doUserInfo(token, new SuccessListener() {
-            @Override
-            public void onRespone(String msg, Object data) {
-                Application_XJ.USERINFO = (UserInfo) data;
-                Application_XJ.setLoginState(true);
-            }
-        }, new FailuredListener() {
-            @Override
-            public void onRespone(String msg, int code) {
-            }
-        });
-        waitUntil(Application_XJ::isLoginState);
+        shop.login();
     }
 
     private ActivityController<OrderActivity> orders(int orderType) {

@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.xj.shop.Utils.MobileConstants;
+import com.xj.shop.entity.UserInfo;
+import com.xj.shop.http.SuccessListener;
+import com.xj.shop.http.UserRequest;
 import com.xj.shop.server.ShopServer;
 
 import org.junit.rules.ExternalResource;
@@ -31,6 +34,18 @@ public class ShopServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Logs the seeded user 9001 in as the login screens leave it: USERINFO from getUserInfo, then the state. */
+    public void login() {
+        UserRequest.doUserInfo(server.issueToken(server.data().user("9001")), new SuccessListener() {
+            @Override
+            public void onRespone(String msg, Object data) {
+                Application_XJ.USERINFO = (UserInfo) data;
+                Application_XJ.setLoginState(true);
+            }
+        }, null);
+        waitUntil(Application_XJ::isLoginState);
     }
 
     /**

@@ -13,7 +13,6 @@ import static com.xj.shop.AccountTest.userTab;
 import static com.xj.shop.AccountTest.waitForToast;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

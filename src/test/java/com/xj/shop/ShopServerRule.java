@@ -17,6 +17,8 @@ import com.xj.shop.server.ShopServer;
 import org.junit.rules.ExternalResource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,9 +33,48 @@ public class ShopServerRule extends ExternalResource {
         MobileConstants.URL = server.url();
     }
 
+    /**
+     * Lets the app's background work end inside this test, so none of it reaches the next one:
+     * pending requests answer, and the screens' SMS countdown threads are woken until they finish.
+     */
     @Override
     protected void after() {
+        long deadline = System.currentTimeMillis() + 10000;
+        List<Thread> busy;
+        while (!(busy = appThreads()).isEmpty() && System.currentTimeMillis() < deadline) {
+            for (Thread thread : busy) {
+                // A countdown sleeps a second a tick: it is woken tick by tick until it ends.
+                while (thread.isAlive() && !running(thread, "com.loopj.") && System.currentTimeMillis() < deadline) {
+                    thread.interrupt();
+                    SystemClock.sleep(1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** Threads running a request or the app's own code, but for this one and the server's. */
+    private static List<Thread> appThreads() {
+        List<Thread> busy = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && !running(thread, "com.xj.shop.server.")
+                    && (running(thread, "com.loopj.android.http.AsyncHttpRequest") || running(thread, "com.xj.shop."))) {
+                busy.add(thread);
+            }
+        }
+        return busy;
+    }
+
+    private static boolean running(Thread thread, String code) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs the seeded user 9001 in as the login screens leave it: USERINFO from getUserInfo, then the state. */

@@ -141,19 +141,7 @@ public class Footprint extends Activity implements View.OnClickListener{
 								ptrClassicFrameLayout.refreshComplete();
 							}
 						}
-					}, new FailuredListener() {
-
-						@Override
-						public void onRespone(String msg, int state) {
-							if (state==82) {
-								Application_XJ.setLoginState(false);
-								Intent intent = new Intent(Footprint.this, Login_XJ.class);
-								startActivity(intent);
-							}
-							frame.refreshComplete();
-							ptrClassicFrameLayout.refreshComplete();
-						}
-					});
+					}, listFailure(frame));
 				}else{
 					loadGoods();
 				}
@@ -189,19 +177,7 @@ public class Footprint extends Activity implements View.OnClickListener{
 									ptrClassicFrameLayout.refreshComplete();
 								}
 							}
-						}, new FailuredListener() {
-
-							@Override
-							public void onRespone(String msg, int state) {
-								if (state==82) {
-									Application_XJ.setLoginState(false);
-									Intent intent = new Intent(Footprint.this, Login_XJ.class);
-									startActivity(intent);
-								}
-								frame.refreshComplete();
-								ptrClassicFrameLayout.refreshComplete();
-							}
-						});
+						}, listFailure(frame));
 					}
 				}, 200);
 			}
@@ -306,6 +282,24 @@ public class Footprint extends Activity implements View.OnClickListener{
 			}
 		});
 	}
+	/**
+	 * A failed page ends the pull; an expired login (82) goes to Login_XJ first.
+	 */
+	private FailuredListener listFailure(final PtrFrameLayout frame) {
+		return new FailuredListener() {
+			@Override
+			public void onRespone(String msg, int state) {
+				if (state==82) {
+					Application_XJ.setLoginState(false);
+					Intent intent = new Intent(Footprint.this, Login_XJ.class);
+					startActivity(intent);
+				}
+				frame.refreshComplete();
+				ptrClassicFrameLayout.refreshComplete();
+			}
+		};
+	}
+
 	/**
 	 * 显示加载视图
 	 */

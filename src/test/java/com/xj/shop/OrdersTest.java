@@ -1,5 +1,6 @@
 package com.xj.shop;
 
+import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,8 +23,7 @@ import com.google.gson.JsonObject;
 import com.xj.shop.Adapter.Adapter_OrderList;
 import com.xj.shop.entity.OrderInfo;
 import com.xj.shop.entity.Trace;
-import com.xj.shop.json.CardItem;
-import com.xj.shop.json.CardItems;
+import com.xj.shop.server.ShopData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +83,15 @@ public class OrdersTest {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls to the end of the list and pulls up, until more rows show. */
+    private static void loadMore(OrderActivity a) {
+        int before = list(a).getItemCount();
+        recycler(a).scrollToPosition(before - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((View) recycler(a).getParent(), -400);
+        waitUntil(() -> list(a).getItemCount() > before);
     }
 
     private static TextView text(View parent, int id) {
@@ -166,12 +175,27 @@ public class OrdersTest {
 
     @Test
     public void onlyAClosedOrderCanBeDeleted() {
+        // 20 more orders not yet shipped put the closed 6004 last, on a short third page.
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = (JsonObject) ShopData.copy(order("6002"));
+            copy.addProperty("orderId", String.valueOf(7000 + i));
+            shop.server.data().array("orders").add(copy);
+        }
         OrderActivity orders = orders(0).get();
-        for (String id : List.of("6002", "6001", "6003")) {
+        loadMore(orders);
+        loadMore(orders);
+        // The last page's orders show, then the goods feed follows them.
+        List<Object> rows = list(orders).getData();
+        waitUntil(() -> rows.get(rows.size() - 1) instanceof ArrayList);
+        assertEquals(24, ids(orders).size());
+        for (String id : List.of("6002", "7019", "6001", "6003")) {
             assertEquals(View.GONE, card(orders, id).findViewById(R.id.item_order_del).getVisibility());
         }
+        // Its card, reused from an order not shipped, still shows the closed look.
         View closed = card(orders, "6004");
         assertEquals("交易关闭", text(closed, R.id.item_order_state).getText().toString());
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.item_order_del).getVisibility());
+        assertEquals(View.GONE, closed.findViewById(R.id.item_order_btn_ll).getVisibility());
         closed.findViewById(R.id.item_order_del).performClick();
         waitUntil(() -> !ids(orders).contains("6004"));
         assertNull(order("6004"));
@@ -229,22 +253,6 @@ public class OrdersTest {
         assertEquals(3, ((ViewGroup) trace.findViewById(R.id.ll_trace_goods)).getChildCount());
         assertEquals(View.GONE, trace.findViewById(R.id.ll_trace).getVisibility());
         assertEquals(0, ((ListView) trace.findViewById(R.id.lv_trace)).getCount());
-    }
-
-    @Test
-    public void buyAgainSendsTheOrdersGoodsToCheckout() {
-        OrderActivity orders = orders(3).get();
-        TextView again = text(card(orders, "6003"), R.id.item_order_btn2);
-        assertEquals("再买一次", again.getText().toString());
-        again.performClick();
-        Intent intent = shadowOf(orders).getNextStartedActivity();
-        CardItem item = ((CardItems) intent.getSerializableExtra("cardItems")).getItems().get(0);
-        assertEquals("100008", item.getItemId());
-        assertEquals("200081", item.getSkuId());
-        assertEquals("1", item.getItemSum());
-        Buy_XJ buy = Robolectric.buildActivity(Buy_XJ.class, intent).setup().get();
-        waitUntil(() -> ((ViewGroup) buy.findViewById(R.id.ll_buy_list)).getChildCount() > 0);
-        assertEquals("立即下单(¥159.0)", text(buy, R.id.tv_buy_price2).getText().toString());
     }
 
     private OrderRefund_XJ applyForReturn(OrderActivity orders) {

@@ -528,6 +528,12 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
      * only statuses 3 and 1 can then be overwritten by a non-zero pay status.
      */
     private void showButton(NewsListHolder holder,OrderInfo itemData) {
+        // Every card starts from the closed look of item_order.xml, so a reused holder keeps none
+        // of the last order's state; status 2 (closed) stays so.
+        holder.tv_state.setVisibility(View.VISIBLE);
+        holder.tv_state.setText("交易关闭");
+        holder.ll_del.setVisibility(View.VISIBLE);
+        holder.ll_btn.setVisibility(View.GONE);
         if (itemData.getOrderStatus() == 0) {
             holder.ll_del.setVisibility(View.GONE);
             holder.tv_state.setVisibility(View.VISIBLE);
@@ -554,7 +560,7 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
             holder.tv_btn2.setText("查看物流");
         }
 
-        // In status 1 both buttons show: "申请退货" and "再买一次".
+        // In status 1 both buttons are made visible, then tv_btn2 is hidden, so only "申请退货" shows.
         if (itemData.getOrderStatus() == 1) {
             holder.ll_del.setVisibility(View.GONE);
             holder.tv_state.setVisibility(View.GONE);
@@ -563,6 +569,7 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
             holder.tv_btn2.setVisibility(View.VISIBLE);
             holder.tv_btn1.setText("申请退货");
             holder.tv_btn2.setText("再买一次");
+            holder.tv_btn2.setVisibility(View.GONE);
         }
 
         // A pay status of 0 leaves whatever the order status set. Any other value shows only the

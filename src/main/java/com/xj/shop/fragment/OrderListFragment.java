@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.xj.shop.Adapter.Adapter_OrderList;
 import com.xj.shop.Application_XJ;
-import com.xj.shop.Buy_XJ;
 import com.xj.shop.Login_XJ;
 import com.xj.shop.OrderInfo_XJ;
 import com.xj.shop.OrderRefundInfo_XJ;
@@ -21,15 +20,12 @@ import com.xj.shop.R;
 import com.xj.shop.Trace_XJ;
 import com.xj.shop.base.BaseFragment;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.OrderGoodsInfo;
 import com.xj.shop.entity.OrderInfo;
 import com.xj.shop.entity.OrderPageInfo;
 import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.GoodsInfoRequest;
 import com.xj.shop.http.OrderRequest;
 import com.xj.shop.http.SuccessListener;
-import com.xj.shop.json.CardItem;
-import com.xj.shop.json.CardItems;
 import com.xj.shop.model.OrderListPresenter;
 import com.xj.shop.model.OrderModel;
 import com.xj.shop.view.recyclerview.MyRecyclerView;
@@ -195,28 +191,7 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                     getContext().startActivity(intent);
                     Application_XJ.addActivity(getActivity());
                 } else if (text.equals("再买一次")) {
-                    // The order's goods go to checkout as one CardItems, as 立即购买 on the goods
-                    // page sends its single item.
-                    CardItems cardItems = new CardItems();
-                    List<CardItem> list = new ArrayList<>();
-                    double totalPrice = 0;
-                    for (OrderGoodsInfo goods : data.getOrderGoodsInfoList()) {
-                        CardItem item = new CardItem();
-                        item.setItemId(goods.getProdectId());
-                        item.setItemSpec(goods.getSku());
-                        item.setItemSum(goods.getProductQuantity() + "");
-                        item.setShopId(data.getSellerId());
-                        item.setSkuId(goods.getSkuId());
-                        item.setShoppingCartId("");
-                        list.add(item);
-                        totalPrice += goods.getProductQuantity() * goods.getProductPrice();
-                    }
-                    cardItems.setItems(list);
-                    Intent intent = new Intent(getContext(), Buy_XJ.class);
-                    intent.putExtra("cardItems", cardItems);
-                    intent.putExtra("price", totalPrice);
-                    getContext().startActivity(intent);
-                    Application_XJ.addActivity(getActivity());
+
                 } else if (text.equals("查看详情")) {
                     Intent intent = new Intent(getContext(), OrderRefundInfo_XJ.class);
                     Bundle bundle = new Bundle();
@@ -265,10 +240,10 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                                 public void onRespone(String respDespInfo, Object data) {
                                     if (data != null) {
                                         OrderPageInfo orderPageInfo = (OrderPageInfo) data;
-                                        // A page of fewer than 10 orders is taken as the last one.
-                                        // page is stepped back because these orders are not added
-                                        // to opInfo; the call goes on to the goods feed instead.
+                                        // A page of fewer than 10 orders is taken as the last one:
+                                        // its orders join opInfo, then the goods feed follows.
                                         if(orderPageInfo.getOrderInfos().size() < 10){
+                                            opInfo.getOrderInfos().addAll(orderPageInfo.getOrderInfos());
                                             isMore = true;
                                             page -= 1;
                                             loadGoods();

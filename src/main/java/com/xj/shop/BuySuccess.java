@@ -325,7 +325,7 @@ public class BuySuccess extends Activity implements View.OnClickListener {
                             tv_buy_info_price.setText("¥" + buyInfo.getCardShops().get(i).getGoodsPrice());
                             // Example: goods price 100 with a selected coupon of 20 shows
                             // "¥80(已减免20)", while the first line keeps 100.
-                            tv_buy_info_price2.setText("¥" + (buyInfo.getCardShops().get(i).getGoodsPrice() - couponSels.get(i).get(j).getPrice()) + "(已减免" + couponSels.get(i).get(j).getPrice() + ")");
+                            tv_buy_info_price2.setText("¥" + BigDecimal.valueOf(buyInfo.getCardShops().get(i).getGoodsPrice()).subtract(BigDecimal.valueOf(couponSels.get(i).get(j).getPrice())) + "(已减免" + couponSels.get(i).get(j).getPrice() + ")");
                             // A threshold of 0 marks the "no coupon" option, so it is labelled as
                             // such instead of "满0减…".
                             if (couponSels.get(i).get(j).getIfprice() == 0){

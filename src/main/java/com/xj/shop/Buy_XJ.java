@@ -46,6 +46,7 @@ import com.xj.shop.json.CardItems;
 import com.xj.shop.json.OrderBuy;
 import com.xj.shop.view.CouponSelView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -588,7 +589,7 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
                             // The second price shows the goods price minus the selected coupon.
                             // For example, goods at 80 with a coupon of 10 display 70 with "已减免10"
                             // appended.
-                            tv_buy_info_price2.setText("¥" + (buyInfo.getCardShops().get(i).getGoodsPrice() - couponSels.get(i).get(j).getPrice()) + "(已减免" + couponSels.get(i).get(j).getPrice() + ")");
+                            tv_buy_info_price2.setText("¥" + BigDecimal.valueOf(buyInfo.getCardShops().get(i).getGoodsPrice()).subtract(BigDecimal.valueOf(couponSels.get(i).get(j).getPrice())) + "(已减免" + couponSels.get(i).get(j).getPrice() + ")");
                             // A threshold of 0 marks the "no coupon" entry, so it is labelled
                             // "不使用优惠券" instead of as a full-reduction coupon.
                             if (couponSels.get(i).get(j).getIfprice() == 0) {
@@ -618,7 +619,7 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
             }
             // The button total is the order amount minus the sum of the selected coupon prices.
             // For example, 100 with coupons of 10 and 5 shows 85.
-            tv_price2.setText("立即下单(¥" + (buyInfo.getAllmonery() - allPrice) + ")");
+            tv_price2.setText("立即下单(¥" + BigDecimal.valueOf(buyInfo.getAllmonery()).subtract(BigDecimal.valueOf(allPrice)) + ")");
         } else {
             couponItems = new ArrayList<>();
             String token = "";

@@ -371,7 +371,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 		} catch (Exception e) {
 		}
 		// doubleValue drops trailing zeros, so 59.70 is displayed as ¥59.7.
-		totalPice.setText("¥" + mtotalPrice.doubleValue());
+		totalPice.setText("" + mtotalPrice.doubleValue());
 		goPay.setText("结算(" + mtotalCount + ")");
 		// With nothing checked, setCartNum re-syncs shop checks and hides the footer if the cart
 		// is empty.
@@ -522,84 +522,12 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                List<CardShop> list=getDelete();
-								String cartItemIds="";
-								String cartShopIds="";
-								for (int i=0;i<list.size();i++){
-									for(int j=0;j<list.get(i).getCardGoodsList().size();j++){
-										// Cart ids and shop ids are joined in parallel, one shop
-										// id per item, so both strings have the same length in
-										// entries. Example: shop 1 with carts 10 and 11 gives
-										// "10,11" and "1,1".
-										if (i == list.size() - 1&&j==list.get(i).getCardGoodsList().size()-1) {
-											cartItemIds += list.get(i).getCardGoodsList().get(j).getShoppingCartId();
-											cartShopIds+=list.get(i).getShopId();
-										}else{
-											cartItemIds += list.get(i).getCardGoodsList().get(j).getShoppingCartId() + ",";
-											cartShopIds+=list.get(i).getShopId()+",";
-										}
-									}
-
-								}
-                                showLoadingToast();
-                                if (Application_XJ.isLoginState()) {
-                                    CardRequest.delCard(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), cartItemIds, cartShopIds, "", new SuccessListener() {
-                                        @Override
-                                        public void onRespone(String url, Object map) {
-                                            hideLoadingToast();
-                                            int code = (int) map;
-                                            // Local items are removed only when the server returns
-                                            // 0.
-                                            if (code == 0) {
-                                                doDelete();
-                                                calulate();
-                                                Toast.makeText(Card_Activity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                                            }
-                                            // An emptied cart gets the Integer 0 marker back at
-                                            // the front so the empty row reappears.
-                                            if (setCartSun() == 0) {
-                                                groups.add(0, 0);
-                                            }
-                                            if (adapter != null) {
-                                                adapter.notifyDataSetChanged();
-                                            }
-
-                                        }
-                                    }, new FailuredListener() {
-                                        @Override
-                                        public void onRespone(String url, int retcode) {
-                                            hideLoadingToast();
-                                            if (retcode == 82) {//登录失败
-                                                Application_XJ.setLoginState(false);
-                                                Intent intent = new Intent(Card_Activity.this, Login_XJ.class);
-                                                startActivity(intent);
-                                            }
-                                            Toast.makeText(Card_Activity.this, url, Toast.LENGTH_SHORT).show();
-                                        }
-                                    });
-                                }else{
-									// Offline, each selected item is removed from the local store
-									// by shop id, item id and spec.
-									CardDao cardDao = new CardDao(Card_Activity.this);
-									for (int i=0;i<list.size();i++){
-										for(int j=0;j<list.get(i).getCardGoodsList().size();j++) {
-											cardDao.deleteGoods(list.get(i).getShopId(),list.get(i).getCardGoodsList().get(j).getItemId(),
-                                                    list.get(i).getCardGoodsList().get(j).getItemSpec());
-
-										}
-									}
-									doDelete();
-									calulate();
-									hideLoadingToast();
-									Toast.makeText(Card_Activity.this, "删除成功", Toast.LENGTH_SHORT).show();
-									if (setCartSun() == 0) {
-										groups.add(0, 0);
-									}
-									if (adapter != null) {
-										adapter.notifyDataSetChanged();
-									}
-
-								}
+                                delete(getDelete(), new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        doDelete();
+                                    }
+                                });
                             }
                         });
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
@@ -881,16 +809,110 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
     }
 
     @Override
-    public void childDelete(int groupPosition, int childPosition) {
-        CardShop group = (CardShop) groups.get(groupPosition);
-        List<CardGoods> childs = group.getCardGoodsList();
-        childs.remove(childPosition);
-        // A shop with no items left is removed, which shifts later group positions.
-        if (childs.size() == 0) {
-            groups.remove(groupPosition);
-        }
-        adapter.notifyDataSetChanged();
-        calulate();
+    public void childDelete(final int groupPosition, final int childPosition) {
+        // The line is deleted where it is kept, as 管理 → 删除 deletes the checked ones.
+        CardShop line = new CardShop();
+        line.setShopId(((CardShop) groups.get(groupPosition)).getShopId());
+        line.setCardGoodsList(new ArrayList<>(((CardShop) groups.get(groupPosition)).getCardGoodsList().subList(childPosition, childPosition + 1)));
+        List<CardShop> list = new ArrayList<>();
+        list.add(line);
+        delete(list, new Runnable() {
+            @Override
+            public void run() {
+                CardShop group = (CardShop) groups.get(groupPosition);
+                List<CardGoods> childs = group.getCardGoodsList();
+                childs.remove(childPosition);
+                // A shop with no items left is removed, which shifts later group positions.
+                if (childs.size() == 0) {
+                    groups.remove(groupPosition);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Deletes the lines of list where the cart is kept (the server's cart when logged in, card.db
+     * for a guest); removeLines then takes them off the screen.
+     */
+    private void delete(List<CardShop> list, final Runnable removeLines) {
+		String cartItemIds="";
+		String cartShopIds="";
+		for (int i=0;i<list.size();i++){
+			for(int j=0;j<list.get(i).getCardGoodsList().size();j++){
+				// Cart ids and shop ids are joined in parallel, one shop
+				// id per item, so both strings have the same length in
+				// entries. Example: shop 1 with carts 10 and 11 gives
+				// "10,11" and "1,1".
+				if (i == list.size() - 1&&j==list.get(i).getCardGoodsList().size()-1) {
+					cartItemIds += list.get(i).getCardGoodsList().get(j).getShoppingCartId();
+					cartShopIds+=list.get(i).getShopId();
+				}else{
+					cartItemIds += list.get(i).getCardGoodsList().get(j).getShoppingCartId() + ",";
+					cartShopIds+=list.get(i).getShopId()+",";
+				}
+			}
+
+		}
+        showLoadingToast();
+        if (Application_XJ.isLoginState()) {
+            CardRequest.delCard(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), cartItemIds, cartShopIds, "", new SuccessListener() {
+                @Override
+                public void onRespone(String url, Object map) {
+                    hideLoadingToast();
+                    int code = (int) map;
+                    // Local items are removed only when the server returns
+                    // 0.
+                    if (code == 0) {
+                        removeLines.run();
+                        calulate();
+                        Toast.makeText(Card_Activity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    }
+                    // An emptied cart gets the Integer 0 marker back at
+                    // the front so the empty row reappears.
+                    if (setCartSun() == 0) {
+                        groups.add(0, 0);
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                }
+            }, new FailuredListener() {
+                @Override
+                public void onRespone(String url, int retcode) {
+                    hideLoadingToast();
+                    if (retcode == 82) {//登录失败
+                        Application_XJ.setLoginState(false);
+                        Intent intent = new Intent(Card_Activity.this, Login_XJ.class);
+                        startActivity(intent);
+                    }
+                    Toast.makeText(Card_Activity.this, url, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }else{
+			// Offline, each selected item is removed from the local store
+			// by shop id, item id and spec.
+			CardDao cardDao = new CardDao(Card_Activity.this);
+			for (int i=0;i<list.size();i++){
+				for(int j=0;j<list.get(i).getCardGoodsList().size();j++) {
+					cardDao.deleteGoods(list.get(i).getShopId(),list.get(i).getCardGoodsList().get(j).getItemId(),
+                            list.get(i).getCardGoodsList().get(j).getItemSpec());
+
+				}
+			}
+			removeLines.run();
+			calulate();
+			hideLoadingToast();
+			Toast.makeText(Card_Activity.this, "删除成功", Toast.LENGTH_SHORT).show();
+			if (setCartSun() == 0) {
+				groups.add(0, 0);
+			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+
+		}
     }
 
     @Override

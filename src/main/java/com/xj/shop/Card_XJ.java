@@ -534,74 +534,12 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
 
                         // Works on trimmed copies of the shops, so building the id strings never
                         // changes the list on screen.
-                        List<CardShop> deleteList = getDelete();
-                        String itemIds = "";
-                        String shopIds = "";
-                        for (int j = 0; j < deleteList.size(); j++) {
-                            for (int f = 0; f < deleteList.get(j).getCardGoodsList().size(); f++) {
-                                // Builds comma-separated lists with no trailing comma. A shop id
-                                // is appended once per goods line, so both lists have the same
-                                // number of entries. Example: shop A with carts 11 and 12 gives
-                                // itemIds "11,12" and shopIds "A,A".
-                                if (j == deleteList.size() - 1 && f == deleteList.get(j).getCardGoodsList().size() - 1) {
-                                    itemIds = itemIds + deleteList.get(j).getCardGoodsList().get(f).getShoppingCartId();
-                                    shopIds = shopIds + deleteList.get(j).getShopId();
-                                } else {
-                                    itemIds = itemIds + deleteList.get(j).getCardGoodsList().get(f).getShoppingCartId() + ",";
-                                    shopIds = shopIds + deleteList.get(j).getShopId() + ",";
-                                }
+                        delete(getDelete(), new Runnable() {
+                            @Override
+                            public void run() {
+                                doDelete();
                             }
-                        }
-                        showLoadingToast();
-                        if (Application_XJ.isLoginState()) {
-                            CardRequest.delCard(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), itemIds, shopIds, "", new SuccessListener() {
-                                @Override
-                                public void onRespone(String msg, Object object) {
-                                    hideLoadingToast();
-                                    Integer o = (Integer) object;
-                                    // A server result of 0 means the delete succeeded. Only then
-                                    // are the lines removed locally. Otherwise the list is left as
-                                    // it was.
-                                    if (o == 0) {
-                                        doDelete();
-                                        calulate();
-                                    }
-                                    // Once no goods lines remain, a 0 is put at the front of the
-                                    // list as the empty-cart placeholder, ahead of any suggested
-                                    // goods.
-                                    if (setCartSun() == 0) {
-                                        groups.add(0, 0);
-                                    }
-                                    if (adapter != null)
-                                        adapter.notifyDataSetChanged();
-                                }
-                            }, new FailuredListener() {
-                                @Override
-                                public void onRespone(String msg, int code) {
-                                    hideLoadingToast();
-                                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        } else {
-                            CardDao cardDao = new CardDao(getContext());
-                            // Local rows are keyed by shop id, item id and spec, not by a cart id,
-                            // because offline entries have no server cart id.
-                            for (int i = 0; i < deleteList.size(); i++) {
-                                for (int j = 0; j < deleteList.get(i).getCardGoodsList().size(); j++) {
-                                    cardDao.deleteGoods(deleteList.get(i).getShopId(),
-                                            deleteList.get(i).getCardGoodsList().get(j).getItemId(),
-                                            deleteList.get(i).getCardGoodsList().get(j).getItemSpec());
-                                }
-                            }
-                            doDelete();
-                            calulate();
-                            hideLoadingToast();
-                            Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
-                            if (setCartSun() == 0)
-                                groups.add(0, 0);
-                            if (adapter != null)
-                                adapter.notifyDataSetChanged();
-                        }
+                        });
                     }
                 });
                 dialog1.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
@@ -943,17 +881,105 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
     }
 
     @Override
-    public void childDelete(int groupPosition, int childPosition) {
-        // Removes the line by position. An emptied shop is dropped, which shifts the positions of
-        // every later group.
-        List<CardGoods> childItem = ((CardShop) groups.get(groupPosition)).getCardGoodsList();
-        childItem.remove(childPosition);
-        if (childItem.size() == 0) {
-            // A shop with no lines left must go, or it would render as an empty header.
-            groups.remove(groupPosition);
+    public void childDelete(final int groupPosition, final int childPosition) {
+        // The line is deleted where it is kept, as 管理 → 删除 deletes the checked ones.
+        CardShop line = new CardShop();
+        line.setShopId(((CardShop) groups.get(groupPosition)).getShopId());
+        line.setCardGoodsList(new ArrayList<>(((CardShop) groups.get(groupPosition)).getCardGoodsList().subList(childPosition, childPosition + 1)));
+        List<CardShop> deleteList = new ArrayList<>();
+        deleteList.add(line);
+        delete(deleteList, new Runnable() {
+            @Override
+            public void run() {
+                // Removes the line by position. An emptied shop is dropped, which shifts the
+                // positions of every later group.
+                List<CardGoods> childItem = ((CardShop) groups.get(groupPosition)).getCardGoodsList();
+                childItem.remove(childPosition);
+                if (childItem.size() == 0) {
+                    // A shop with no lines left must go, or it would render as an empty header.
+                    groups.remove(groupPosition);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Deletes the lines of deleteList where the cart is kept (the server's cart when logged in,
+     * card.db for a guest); removeLines then takes them off the screen.
+     */
+    private void delete(List<CardShop> deleteList, final Runnable removeLines) {
+        String itemIds = "";
+        String shopIds = "";
+        for (int j = 0; j < deleteList.size(); j++) {
+            for (int f = 0; f < deleteList.get(j).getCardGoodsList().size(); f++) {
+                // Builds comma-separated lists with no trailing comma. A shop id
+                // is appended once per goods line, so both lists have the same
+                // number of entries. Example: shop A with carts 11 and 12 gives
+                // itemIds "11,12" and shopIds "A,A".
+                if (j == deleteList.size() - 1 && f == deleteList.get(j).getCardGoodsList().size() - 1) {
+                    itemIds = itemIds + deleteList.get(j).getCardGoodsList().get(f).getShoppingCartId();
+                    shopIds = shopIds + deleteList.get(j).getShopId();
+                } else {
+                    itemIds = itemIds + deleteList.get(j).getCardGoodsList().get(f).getShoppingCartId() + ",";
+                    shopIds = shopIds + deleteList.get(j).getShopId() + ",";
+                }
+            }
         }
-        adapter.notifyDataSetChanged();
-        calulate();
+        showLoadingToast();
+        if (Application_XJ.isLoginState()) {
+            CardRequest.delCard(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), itemIds, shopIds, "", new SuccessListener() {
+                @Override
+                public void onRespone(String msg, Object object) {
+                    hideLoadingToast();
+                    Integer o = (Integer) object;
+                    // A server result of 0 means the delete succeeded. Only then
+                    // are the lines removed locally. Otherwise the list is left as
+                    // it was.
+                    if (o == 0) {
+                        removeLines.run();
+                        calulate();
+                    }
+                    // Once no goods lines remain, a 0 is put at the front of the
+                    // list as the empty-cart placeholder, ahead of any suggested
+                    // goods.
+                    if (setCartSun() == 0) {
+                        groups.add(0, 0);
+                    }
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                }
+            }, new FailuredListener() {
+                @Override
+                public void onRespone(String msg, int code) {
+                    hideLoadingToast();
+                    if (code == 82) {
+                        Application_XJ.setLoginState(false);
+                        startActivity(new Intent(getActivity(), Login_XJ.class));
+                    }
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            CardDao cardDao = new CardDao(getContext());
+            // Local rows are keyed by shop id, item id and spec, not by a cart id,
+            // because offline entries have no server cart id.
+            for (int i = 0; i < deleteList.size(); i++) {
+                for (int j = 0; j < deleteList.get(i).getCardGoodsList().size(); j++) {
+                    cardDao.deleteGoods(deleteList.get(i).getShopId(),
+                            deleteList.get(i).getCardGoodsList().get(j).getItemId(),
+                            deleteList.get(i).getCardGoodsList().get(j).getItemSpec());
+                }
+            }
+            removeLines.run();
+            calulate();
+            hideLoadingToast();
+            Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
+            if (setCartSun() == 0)
+                groups.add(0, 0);
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

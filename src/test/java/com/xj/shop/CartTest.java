@@ -139,7 +139,7 @@ public class CartTest {
         tap(cart, R.id.go_pay);
         confirm();
         Intent intent = started(host, Buy_XJ.class);
-        assertEquals(Double.parseDouble(text(cart, R.id.total_price).replace("¥", "")), intent.getDoubleExtra("price", -1), 0);
+        assertEquals(Double.parseDouble(text(cart, R.id.total_price)), intent.getDoubleExtra("price", -1), 0);
         order = Robolectric.buildActivity(Buy_XJ.class, intent).setup();
         Buy_XJ buy = order.get();
         waitUntil(() -> ((ViewGroup) buy.findViewById(R.id.ll_buy_list)).getChildCount() > 0);
@@ -203,14 +203,14 @@ public class CartTest {
     public void deletingAShopsLastLineDropsTheShopThenTheCartIsEmpty() {
         shop.login();
         openCart();
-        tap(cart, R.id.tv_top_right);
-        tap(row("手工黄油曲奇"), R.id.single_checkBox);
-        tap(cart.findViewById(R.id.share_info), R.id.del_goods);
+        // The line's own 删除 deletes it from the server's cart too.
+        tap(row("手工黄油曲奇"), R.id.del_goods);
         confirm();
         waitUntil(() -> row("山野食品专营店") == null);
         assertEquals(1, cartLines());
         assertEquals("购物车(1)", text(cart, R.id.tv_top_txtTitle));
 
+        tap(cart, R.id.tv_top_right);
         tap(cart, R.id.all_checkBox);
         tap(cart.findViewById(R.id.share_info), R.id.del_goods);
         confirm();
@@ -233,6 +233,7 @@ public class CartTest {
     @Test
     public void guestCartIsKeptOnTheDeviceAndAsksToLogInToCollect() {
         guestCart();
+        guestLine("3002", "数码生活馆", "100008", "负离子吹风机", "200081", ";1:16;", "159.0", 1);
         openCart();
         assertNotNull(row("优品服饰旗舰店"));
         tap(row("手工黄油曲奇"), R.id.increase_goods_Num);
@@ -246,7 +247,17 @@ public class CartTest {
         tap(cart.findViewById(R.id.share_info), R.id.del_goods);
         confirm();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new CardDao(host).selCard().size());
+        // A line's own 删除 deletes it on the device too, on the cart tab and on the goods page's cart.
+        tap(row("负离子吹风机"), R.id.del_goods);
+        confirm();
         assertEquals(1, new CardDao(host).selCard().size());
+        Card_Activity page = Robolectric.buildActivity(Card_Activity.class).setup().get();
+        cart = page.getWindow().getDecorView();
+        loaded(page);
+        tap(row("手工黄油曲奇"), R.id.del_goods);
+        confirm();
+        assertEquals(0, new CardDao(host).selCard().size());
     }
 
     @Test
@@ -296,23 +307,28 @@ public class CartTest {
 
     @Test
     public void aShopCouponIsPickedOnceItsThresholdIsReachedAndCanBeDropped() {
-        shop.server.data().find("carts", "shoppingCartId", "7201").addProperty("itemSum", 2);
+        // One line at 33.3, in a shop whose coupon takes 5 off from 30.
+        shop.server.data().array("carts").remove(1);
+        shop.server.data().goods("100001").getAsJsonObject("skuMap").getAsJsonObject(";1:11;2:22;").addProperty("priceScale", 33.3);
+        shop.server.data().coupon("5001").addProperty("couponPrice", 5);
+        shop.server.data().coupon("5001").addProperty("couponThreshold", 30);
         shop.login();
         openCart();
         Buy_XJ buy = checkOut();
-        waitUntil(() -> shopInfo(buy, "3001", R.id.tv_coupon_title).equals("满199减20元：店铺优惠券"));
-        assertEquals("立即下单(¥317.8)", text(buy, R.id.tv_buy_price2));
-        assertEquals("无可用优惠券", shopInfo(buy, "3003", R.id.tv_coupon_title));
+        waitUntil(() -> shopInfo(buy, "3001", R.id.tv_coupon_title).equals("满30减5元：店铺优惠券"));
+        assertEquals("¥28.3(已减免5)", shopInfo(buy, "3001", R.id.tv_buy_info_price2));
+        assertEquals("立即下单(¥28.3)", text(buy, R.id.tv_buy_price2));
 
         buy.findViewById(R.id.ll_buy_list).findViewWithTag("3001").findViewById(R.id.ll_coupon).performClick();
         ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_coupon);
         coupons.performItemClick(null, 1, 0);
         assertEquals("不使用优惠券", shopInfo(buy, "3001", R.id.tv_coupon_title));
-        assertEquals("立即下单(¥337.8)", text(buy, R.id.tv_buy_price2));
+        assertEquals("立即下单(¥33.3)", text(buy, R.id.tv_buy_price2));
         coupons.performItemClick(null, 0, 0);
         tap(buy, R.id.btn_buy);
         waitUntil(buy::isFinishing);
-        started(buy, BuySuccess.class);
+        BuySuccess success = Robolectric.buildActivity(BuySuccess.class, started(buy, BuySuccess.class)).setup().get();
+        assertEquals("¥28.3(已减免5)", shopInfo(success, "3001", R.id.tv_buy_info_price2));
         assertEquals(2, shop.server.data().find("userCoupons", "id", "7101").get("state").getAsInt());
     }
 
@@ -322,6 +338,7 @@ public class CartTest {
         openCart();
         Buy_XJ buy = checkOut();
         waitUntil(() -> shopInfo(buy, "3001", R.id.tv_coupon_title).equals("不使用优惠券"));
+        assertEquals("无可用优惠券", shopInfo(buy, "3003", R.id.tv_coupon_title));
         buy.findViewById(R.id.ll_buy_list).findViewWithTag("3001").findViewById(R.id.ll_coupon).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_coupon)).performItemClick(null, 0, 0);
         assertEquals("不使用优惠券", shopInfo(buy, "3001", R.id.tv_coupon_title));
@@ -386,5 +403,10 @@ public class CartTest {
         loaded(page);
         assertEquals("购物车(2)", text(cart, R.id.tv_top_txtTitle));
         assertEquals("立即下单(¥208.8)", text(checkOut(), R.id.tv_buy_price2));
+        // 合计：¥ is the label's; the total is the bare number.
+        assertEquals("208.8", text(cart, R.id.total_price));
+        tap(row("手工黄油曲奇"), R.id.del_goods);
+        confirm();
+        waitUntil(() -> cartLines() == 1 && row("手工黄油曲奇") == null);
     }
 }

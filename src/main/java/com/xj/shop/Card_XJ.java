@@ -169,6 +169,7 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
         ptrClassicFrameLayout = (PtrClassicFrameLayout) v.findViewById(R.id.card_list_pcl);
 
         shoppingcatNum = (TextView) v.findViewById(R.id.tv_top_txtTitle);
+        v.findViewById(R.id.ll_top_back).setVisibility(View.GONE);
         actionBarEdit = (TextView) v.findViewById(R.id.tv_top_right);
         actionBarEdit.setVisibility(View.GONE);
         actionBarEdit.setText("管理");

@@ -166,6 +166,7 @@ public class Class_XJ extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         titleTxtv = (TextView) view.findViewById(R.id.tv_top_txtTitle);
         titleTxtv.setText("分类");
+        view.findViewById(R.id.ll_top_back).setVisibility(View.GONE);
 
         rightText = (TextView) view.findViewById(R.id.tv_top_right);
 

@@ -309,6 +309,7 @@ public class Collect extends Activity implements View.OnClickListener{
 				tv_right.setVisibility(View.GONE);
 				tv_right.setText("编辑");
 				ll_del.setVisibility(View.GONE);
+				adapter.setEdit(false);
 			}
 		}
 	}

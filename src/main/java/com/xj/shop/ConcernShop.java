@@ -296,6 +296,7 @@ public class ConcernShop extends Activity implements View.OnClickListener{
                 tv_right.setVisibility(View.GONE);
                 tv_right.setText("编辑");
                 ll_del.setVisibility(View.GONE);
+                adapter.setEdit(false);
             } else {
                 tv_right.setVisibility(View.VISIBLE);
             }

@@ -133,6 +133,8 @@ public class BrowseTest {
     public void categoryTabShowsGroupsAndOpensAThirdLevelCategory() {
         Main_XJ main = launch();
         ViewGroup groups = classTab(main);
+        // A tab has nothing to go back to.
+        assertEquals(View.GONE, ((View) main.findViewById(R.id.list_c1).getParent().getParent()).findViewById(R.id.ll_top_back).getVisibility());
         ListView left = (ListView) main.findViewById(R.id.list_c1);
         assertEquals(4, left.getCount());
         assertEquals(Arrays.asList("女装", "男鞋"), groupNames(groups));
@@ -205,12 +207,18 @@ public class BrowseTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("7001", extra(intent, Activity_XJ.class, "activityId"));
 
+        // A third goods closes the page's last run.
+        JsonObject odd = new JsonObject();
+        odd.addProperty("type", 2);
+        odd.addProperty("spuId", "100005");
+        shop.server.data().find("landingPages", "landingPageId", "7001").getAsJsonArray("content").add(odd);
         Activity_XJ page = Robolectric.buildActivity(Activity_XJ.class, intent).setup().get();
         ListView list = (ListView) page.findViewById(R.id.lv_activity);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals("夏日焕新专场", ((TextView) page.findViewById(R.id.tv_top_txtTitle)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.activity_load).getVisibility());
-        assertEquals(6, list.getCount());  // head, 2 goods images, image, goods image, a pair of goods
+        assertEquals(7, list.getCount());  // head, 2 goods images, image, goods image, a pair of goods, the third
+        assertEquals(1, ((List<?>) list.getItemAtPosition(6)).size());
         list.setSelection(5);
         waitUntil(() -> list.findViewById(R.id.home_ll_goods2) != null);
         list.findViewById(R.id.home_ll_goods2).performClick();
@@ -313,11 +321,14 @@ public class BrowseTest {
         Shop_XJ screen = openShop(intent);
         assertEquals("山野食品专营店", shown(screen, R.id.tv_shop_name));
         assertEquals("在售商品4个", shown(screen, R.id.tv_goods_num));
-        Adapter_GridView_Shop rows = (Adapter_GridView_Shop) ((ListView) screen.findViewById(R.id.lv_shop)).getAdapter();
+        ListView list = (ListView) screen.findViewById(R.id.lv_shop);
+        Adapter_GridView_Shop rows = (Adapter_GridView_Shop) list.getAdapter();
         assertEquals(3, rows.getCount());  // header, two rows of two
 
-        screen.findViewById(R.id.lv_shop).findViewById(R.id.ll_tab3).performClick();  // by price
+        list.findViewById(R.id.ll_tab3).performClick();  // by price
         waitUntil(() -> "100010".equals(((GoodsInfo) ((List<?>) rows.getData().get(1)).get(0)).getProductId()));
+        // The struck-out old price is the market price.
+        assertEquals("¥58.0", ((TextView) rows.getView(1, null, list).findViewById(R.id.home_tv_goods_prices_old_1)).getText().toString());
 
         assertEquals("收藏89人", shown(screen, R.id.tv_shop_num));
         screen.findViewById(R.id.ll_shop_collect).performClick();

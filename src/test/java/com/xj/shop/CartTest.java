@@ -4,6 +4,7 @@ import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,6 +160,8 @@ public class CartTest {
         shop.login();
         openCart();
         assertEquals("购物车(2)", text(cart, R.id.tv_top_txtTitle));
+        // A tab has nothing to go back to.
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_top_back).getVisibility());
         assertNotNull(row("优品服饰旗舰店"));
         assertNotNull(row("手工黄油曲奇"));
         tap(cart, R.id.all_checkBox);
@@ -408,5 +411,7 @@ public class CartTest {
         tap(row("手工黄油曲奇"), R.id.del_goods);
         confirm();
         waitUntil(() -> cartLines() == 1 && row("手工黄油曲奇") == null);
+        tap(cart, R.id.ll_top_back);
+        assertTrue(page.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,6 +142,11 @@ public class FavouritesTest {
         assertEquals(0, rows(list, CollectInfo.class).size());
         assertEquals(0, list.getAdapter().getItem(0));
         assertEquals("您暂时没有收藏商品哦", ((TextView) list.getChildAt(0).findViewById(R.id.tv_null)).getText().toString());
+        // The emptied list left edit mode: the next favourite shows without its tick box.
+        collect("100001");
+        drag(screen.findViewById(R.id.pcl_collect), 400);
+        waitUntil(() -> rows(list, CollectInfo.class).size() == 1);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.cb_grid_collect_checkBox).getVisibility());
     }
 
     @Test
@@ -162,9 +168,15 @@ public class FavouritesTest {
         waitToast("删除成功");
         assertEquals(1, rows(list, ShopInfo.class).size());
         assertEquals("3002", rows(list, ShopInfo.class).get(0).getSellerid());
-        // The server forgot the shop too.
-        ConcernShop again = Robolectric.buildActivity(ConcernShop.class).setup().get();
-        waitUntil(() -> rows(list(again), ShopInfo.class).size() == 1);
+        // The emptied list leaves edit mode: the next shop followed shows without its tick box, alone, as
+        // the server forgot the others.
+        tapRow(list, 0);
+        screen.findViewById(R.id.tv_collect_del).performClick();
+        waitUntil(() -> rows(list, ShopInfo.class).isEmpty());
+        follow("3001");
+        drag(screen.findViewById(R.id.pcl_collect), 400);
+        waitUntil(() -> rows(list, ShopInfo.class).size() == 1);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.cb_list_shop_checkBox).getVisibility());
     }
 
     @Test

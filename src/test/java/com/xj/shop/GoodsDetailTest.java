@@ -216,6 +216,8 @@ public class GoodsDetailTest {
         assertEquals("100012", next.getStringExtra("productId"));
         assertEquals(text(other, R.id.tv_goods_title),
                 ((TextView) row.findViewById(R.id.home_tv_goods_name_2)).getText().toString());
+        // The struck-out old price is the market price.
+        assertEquals("¥69.0", ((TextView) row.findViewById(R.id.home_tv_goods_prices_old_2)).getText().toString());
     }
 
     @Test

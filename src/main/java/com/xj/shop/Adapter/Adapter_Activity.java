@@ -82,8 +82,11 @@ public class Adapter_Activity extends BaseAdapter {
 
 
         }
-        // A trailing single goods item still in list is never added, so an odd goods run at the
-        // end of the data drops its last item.
+        // A trailing single goods item still in list is added as a row of its own, so an odd
+        // goods run at the end of the data keeps its last item.
+        if (list.size() > 0) {
+            nowdata.add(list);
+        }
         notifyDataSetChanged();
     }
 

@@ -211,7 +211,7 @@ public class Adapter_Goods extends BaseAdapter {
                 if(url==null) url="";
                 FrescoUtil.setFrescoImage(img, Uri.parse(url), width, height);
                 tv_desc.setText(list.get(i).getTitleDesc());
-                tv_o_price.setText("¥" + list.get(i).getPriceScale());
+                tv_o_price.setText("¥" + list.get(i).getMarketPriceScale());
                 // Strikes through the old price. The flags are set on the widget's own paint and
                 // replace any flags it already had.
                 tv_o_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

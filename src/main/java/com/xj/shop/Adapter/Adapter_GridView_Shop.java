@@ -236,9 +236,8 @@ public class Adapter_GridView_Shop extends BaseAdapter {
                 FrescoUtil.setFrescoImage((SimpleDraweeView) img, Uri.parse(url), width, height);
                 title.setText(list.get(i).getTitle());
                 desc.setText(list.get(i).getTitleDesc());
-                // The struck-through old price and the current price both show getPriceScale(), so
-                // the two prices are always equal.
-                priceold.setText("\u00a5" + list.get(i).getPriceScale());
+                // The struck-through old price is the market price, beside the current price.
+                priceold.setText("\u00a5" + list.get(i).getMarketPriceScale());
                 // setFlags replaces all paint flags rather than adding to them, so anti-aliasing
                 // has to be named along with the strike-through.
                 priceold.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

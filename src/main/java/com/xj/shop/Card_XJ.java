@@ -850,7 +850,7 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                     Integer o = (Integer) object;
                     if (o == 0) {
                         // The quantity is rewritten on success to keep the model and the view text
-                        // in sync. On failure the quantity from before the edit is put back.
+                        // in sync.
                         childItem.setItemSum(currentCount + "");
                         // 数据源的数据也要改变
                         ((TextView) showCountView).setText(currentCount + "");
@@ -862,6 +862,7 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                 @Override
                 public void onRespone(String msg, int code) {
                     hideLoadingToast();
+                    // On failure the quantity from before the edit is put back.
                     childItem.setItemSum(showCountView.getTag().toString());
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }

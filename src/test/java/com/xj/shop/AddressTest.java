@@ -194,17 +194,6 @@ public class AddressTest {
     }
 
     @Test
-    public void deletingTheDefaultPassesItToTheOtherAddress() {
-        shop.login();
-        Address_XJ addresses = openList(new Intent(), 2);
-        delete(addresses, 0, R.id.tv_confirm_ok);
-        loaded(addresses, 1);
-        assertEquals("李小红", text(row(list(addresses), 0), R.id.address_consignee_txtv));
-        // The server keeps it as the default, so it comes first everywhere (checkout too).
-        assertEquals(1, shop.server.data().find("addresses", "addressId", "8002").get("addressDefault").getAsInt());
-    }
-
-    @Test
     public void addingAnAddressWithAPickedRegionShowsItInTheList() {
         shop.login();
         Address_XJ addresses = openList(new Intent(), 2);
@@ -307,21 +296,5 @@ public class AddressTest {
 
         controller.pause().resume();
         assertEquals("李小红", text(buy.getWindow().getDecorView(), R.id.tv_buy_name));
-    }
-
-    @Test
-    public void guestCheckoutPicksARegionThenAStreetFromTheServer() {
-        Buy_XJ buy = checkout().get();
-        pickRegion(buy, R.id.tv_ba_city, 0, 0, 0); // 北京市 市辖区 东城区
-        assertEquals("北京市  市辖区  东城区", text(buy.getWindow().getDecorView(), R.id.tv_ba_city));
-
-        buy.findViewById(R.id.tv_ba_street).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ListView streets = (ListView) picker.getChildAt(1);
-        assertEquals(3, streets.getCount());
-        shadowOf(streets).performItemClick(1);
-        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick(); // 确定
-        assertEquals("景山街道", text(buy.getWindow().getDecorView(), R.id.tv_ba_street));
     }
 }

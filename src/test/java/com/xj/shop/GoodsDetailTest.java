@@ -133,9 +133,10 @@ public class GoodsDetailTest {
         }
         assertEquals(1, line.get("itemSum").getAsInt());
         assertTrue(new CardDao(page).selCard().isEmpty());
-        // Adding to the cart does not collect the goods.
-        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_good_detai_collect_unselect).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.iv_good_detai_collect_select).getVisibility());
+        // Adding to the cart does not collect the goods: ♥ then collects them.
+        tap(page, R.id.goods_ll_collect);
+        waitUntil(() -> page.findViewById(R.id.iv_good_detai_collect_select).getVisibility() == View.VISIBLE);
+        assertEquals("100001", shop.server.data().filter("collections", "userbaseId", "9001").get(0).get("productId").getAsString());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class HomeTest {
         GridView tabs = (GridView) main.findViewById(R.id.gv_home_class);
         tabs.performItemClick(null, 1, 0);
         ListView feed = (ListView) main.findViewById(R.id.lv_home);
+        waitUntil(() -> feed.getAdapter() instanceof Adapter_Home_Other && !((Adapter_Home_Other) feed.getAdapter()).getData().isEmpty());
         Adapter_Home_Other other = (Adapter_Home_Other) feed.getAdapter();
         for (HomePageInfo info : other.getData()) {
             assertTrue(info.getHomeItemType() == HomePageInfo.HOMETYPE.AdBanner

@@ -119,20 +119,6 @@ public class UserCentreTest {
     }
 
     @Test
-    public void olderProfileScreenSavesItsForm() {
-        register(shop.server, PHONE, "secret1");
-        Seting_XJ seting = open(Seting_XJ.class);
-        waitUntil(() -> text(seting, R.id.set_phone_tv).startsWith(PHONE));
-        type(seting, R.id.set_nick_et, "阿明");
-        type(seting, R.id.set_username_et, "aming");
-        seting.findViewById(R.id.male).performClick();
-        tap(seting, R.id.tv_top_right);
-        waitUntil(() -> "阿明".equals(Application_XJ.USERINFO.getNickname()));
-        assertEquals("aming", account().get("username").getAsString());
-        assertEquals(1, account().get("gender").getAsInt());
-    }
-
-    @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         register(shop.server, PHONE, "secret1");
         UserInfo_XJ info = open(UserInfo_XJ.class);

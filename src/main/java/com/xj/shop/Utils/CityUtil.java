@@ -2,19 +2,15 @@ package com.xj.shop.Utils;
 
 import android.content.Context;
 import android.os.Handler;
-import android.widget.Toast;
 
 import com.xj.shop.dao.PersonDao;
 import com.xj.shop.entity.RegionModel;
-import com.xj.shop.http.AddressRequest;
-import com.xj.shop.http.FailuredListener;
-import com.xj.shop.http.SuccessListener;
 
 import java.util.List;
 
 /**
- * 省市区数据：省、市、区来自本地地区表（PersonDao），街道（4级）来自服务器 getAddressBase。
- * 结果发给 Handler：msg.what = 级别（1省 2市 3区 4街道），msg.obj = List<RegionModel>
+ * 省市区数据：省、市、区来自本地地区表（PersonDao）。
+ * 结果发给 Handler：msg.what = 级别（1省 2市 3区），msg.obj = List<RegionModel>
  */
 public class CityUtil {
 
@@ -37,34 +33,10 @@ public class CityUtil {
      * 下级地区列表
      *
      * @param regionId 上级地区id
-     * @param level    要取的级别：2市 3区 4街道
+     * @param level    要取的级别：2市 3区
      */
-    public void initChildrenRegion(final String regionId, final int level) {
-        if (level < 4) {
-            send(level, PersonDao.getInstance(context).queryRegions(regionId, level));
-            return;
-        }
-        AddressRequest.getStreet(regionId, String.valueOf(level), new SuccessListener() {
-            @Override
-            public void onRespone(String msg, Object obj) {
-                if (obj instanceof List) {
-                    List<RegionModel> streets = (List<RegionModel>) obj;
-                    // The server sends only id and areaname.
-                    for (RegionModel street : streets) {
-                        street.setParentID(regionId);
-                        street.setLevel(level);
-                    }
-                    send(level, streets);
-                } else {
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new FailuredListener() {
-            @Override
-            public void onRespone(String msg, int state) {
-                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void initChildrenRegion(String regionId, int level) {
+        send(level, PersonDao.getInstance(context).queryRegions(regionId, level));
     }
 
     private void send(int level, List<RegionModel> regions) {

@@ -22,10 +22,6 @@ public class Message {
         this.isSelf = self != null && self.equals(message.sender);
     }
 
-    public boolean isSelf() {
-        return isSelf;
-    }
-
     /**
      * The time is shown above the first message and above any sent five minutes or more after the one
      * before it.

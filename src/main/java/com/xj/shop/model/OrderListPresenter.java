@@ -6,7 +6,7 @@ import com.xj.shop.fragment.OrderListFragment;
 import java.util.List;
 
 /**
- * 订单列表: 保存加载到的列表并交给页面显示
+ * 订单列表: 把加载到的列表交给页面显示
  */
 public class OrderListPresenter implements IBasePresenter<OrderListFragment, OrderModel> {
 
@@ -23,7 +23,6 @@ public class OrderListPresenter implements IBasePresenter<OrderListFragment, Ord
      * 显示指定类型的列表(订单后面跟着推荐商品)
      */
     public void loadMore(int type, List<Object> data) {
-        OrderModel.refreshList(type, data);
         view.returnList(data);
     }
 

@@ -20,7 +20,7 @@ public class FriendshipManagerPresenter {
             @Override
             public void run() {
                 if (accepted) {
-                    callBack.onSuccess(new TIMFriendResult(identify));
+                    callBack.onSuccess(new TIMFriendResult());
                 } else {
                     callBack.onError(ERR_NO_PENDING_REQUEST, "no pending friend request from " + identify);
                 }

@@ -57,10 +57,6 @@ public class PtrFrameLayout extends FrameLayout {
         });
     }
 
-    public void autoRefresh() {
-        autoRefresh(true);
-    }
-
     /** Ends the refresh or load, so the next pull can start one. */
     public void refreshComplete() {
         state = IDLE;

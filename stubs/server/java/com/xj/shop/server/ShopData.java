@@ -145,11 +145,6 @@ public final class ShopData {
         return find("shops", "sellerId", sellerId);
     }
 
-    /** All levels, each with cid and parentId (0 for level 1). */
-    public JsonArray categories() {
-        return array("categories");
-    }
-
     public JsonObject category(String cid) {
         return find("categories", "cid", cid);
     }

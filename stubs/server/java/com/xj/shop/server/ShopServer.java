@@ -76,14 +76,9 @@ public final class ShopServer {
 
     /** Starts on 127.0.0.1 with an ephemeral port and fresh seed data. */
     public static ShopServer start() {
-        return start(0);
-    }
-
-    /** Starts on 127.0.0.1:port (0 = ephemeral) with fresh seed data. */
-    public static ShopServer start(int port) {
         ShopServer s = new ShopServer();
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             s.data = ShopData.load("http://127.0.0.1:" + s.http.getAddress().getPort() + "/");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -340,12 +335,5 @@ public final class ShopServer {
             return i;
         }
         return -1;
-    }
-
-    /** Starts on the port given as the first argument (default 0), prints the URL and keeps running. */
-    public static void main(String[] args) throws InterruptedException {
-        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.url());
-        Thread.currentThread().join();
     }
 }

@@ -38,22 +38,9 @@ public class PushServiceFactory {
         private String deviceId;
         private boolean channelOn = true;
 
-        /** Gives this install a device id; without a context registration fails and is reported as an init error. */
+        /** Gives this install a device id. */
         @Override
         public synchronized void register(Context context, final CommonCallback callback) {
-            if (context == null) {
-                ReportManager reportManager = ReportManager.getInstance();
-                if (reportManager != null) {
-                    reportManager.reportInitError("NULL_CONTEXT", "register needs a context", deviceId);
-                }
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailed("NULL_CONTEXT", "register needs a context");
-                    }
-                });
-                return;
-            }
             if (deviceId == null) {
                 deviceId = UUID.randomUUID().toString().replace("-", "");
             }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -191,6 +192,30 @@ public class AddressTest {
         delete(addresses, 1, R.id.tv_confirm_ok);
         loaded(addresses, 1);
         assertEquals("张小明", text(row(list(addresses), 0), R.id.address_consignee_txtv));
+    }
+
+    @Test
+    public void repliesWithoutTheirResultAreToldAsFailures() {
+        shop.login();
+        Address_XJ addresses = openList(new Intent(), 2);
+        AtomicBoolean asked = new AtomicBoolean();
+        shop.server.route("showaddresslist", r -> {
+            asked.set(true);
+            return null;
+        });
+        drag(addresses.findViewById(R.id.address_list_pcl), 400);
+        waitUntil(asked::get);
+        shop.server.route("delectAddress", r -> null);
+        delete(addresses, 1, R.id.tv_confirm_ok);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(2, list(addresses).getCount());
+
+        shop.server.route("saveorupdateaddress", r -> null);
+        AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class).setup().get();
+        pickRegion(edit, R.id.consignee_region_txtv, 0, 0, 0);
+        fill(edit, "王小华", "13700000000", "东华门大街1号").findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(edit.isFinishing());
     }
 
     @Test

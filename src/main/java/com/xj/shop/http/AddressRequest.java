@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Static helpers for the address endpoints. Each call posts asynchronously through
  * MobileHttptRequest and reports back through exactly one listener. A body with code 0 goes to
  * successListener. A nonzero code or any transport failure goes to failuredListener. A parse
- * exception also goes to successListener, with the exception message and -1.
+ * exception also goes to failuredListener, with the exception message and -1.
  */
 public class AddressRequest {
 
@@ -56,7 +56,7 @@ public class AddressRequest {
                     // together with the server's msg, is passed to failuredListener.
                     if (code == 0) {
                         // getJSONArray throws when "result" is missing or not an array. That lands
-                        // in the catch below rather than in failuredListener.
+                        // in the catch below, which reports it to failuredListener.
                         JSONArray jsonArray = response.getJSONArray("result");
                         Gson gson = new Gson();
                         List<AddressInfo> requestsData = new ArrayList<AddressInfo>();
@@ -74,7 +74,7 @@ public class AddressRequest {
                     }
                 } catch (Exception se) {
                     se.printStackTrace();
-                    successListener.onRespone(se.getMessage(), -1);
+                    failuredListener.onRespone(se.getMessage(), -1);
                 }
             }
 
@@ -158,9 +158,9 @@ public class AddressRequest {
                         failuredListener.onRespone(msg, code);
                     }
                 } catch (Exception se) {
-                    // A parse exception also reaches successListener, with the message and -1.
+                    // A parse exception reaches failuredListener, with the message and -1.
                     se.printStackTrace();
-                    successListener.onRespone(se.getMessage(), -1);
+                    failuredListener.onRespone(se.getMessage(), -1);
 
                 }
             }
@@ -216,10 +216,10 @@ public class AddressRequest {
                         failuredListener.onRespone(msg, code);
                     }
                 } catch (Exception se) {
-                    // A malformed response reaches successListener with -1, so callers that only
-                    // test for the success callback cannot tell it apart from 0.
+                    // A malformed response reaches failuredListener with -1, so the default is
+                    // not shown as set.
                     se.printStackTrace();
-                    successListener.onRespone(se.getMessage(), -1);
+                    failuredListener.onRespone(se.getMessage(), -1);
 
                 }
 
@@ -286,7 +286,7 @@ public class AddressRequest {
                     }
                 } catch (Exception se) {
                     se.printStackTrace();
-                    successListener.onRespone(se.getMessage(), -1);
+                    failuredListener.onRespone(se.getMessage(), -1);
 
                 }
             }
@@ -336,7 +336,7 @@ public class AddressRequest {
                     int code = response.getInt("code");
                     if (code == 0) {
                         // optJSONArray returns null when "result" is missing. array.length() then
-                        // throws, and the catch reports -1 through successListener.
+                        // throws, and the catch reports -1 through failuredListener.
                         JSONArray array = response.optJSONArray("result");
                         Gson gson = new Gson();
                         List<RegionModel> regionModels;
@@ -360,7 +360,7 @@ public class AddressRequest {
                     }
                 } catch (Exception se) {
                     se.printStackTrace();
-                    successListener.onRespone(se.getMessage(), -1);
+                    failuredListener.onRespone(se.getMessage(), -1);
 
                 }
             }

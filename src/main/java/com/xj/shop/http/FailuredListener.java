@@ -2,7 +2,8 @@ package com.xj.shop.http;
 
 /**
  * Receives either an HTTP failure (status code, 0 when there was no response) or a server business
- * code with its message.
+ * code with its message; for some requests also -1 with the exception message when the reply could
+ * not be parsed.
  */
 public abstract class FailuredListener {
 

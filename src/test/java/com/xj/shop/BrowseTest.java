@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Categories, category goods, activity page, web page and shop page, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,10 +181,34 @@ public class BrowseTest {
         assertEquals(0, groupsShown(main).getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.ll_class_right_load).getVisibility());
 
+        shop.server.route("Category/v2/getSubnodeAndCarouselFigure", r -> null);  // a reply that can't be read
+        left.performItemClick(null, 2, 0);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
         shop.server.stop();
         left.performItemClick(null, 1, 0);
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_class_right_load).getVisibility());
+    }
+
+    @Test
+    public void unreadableCategoryShopAndGoodsRepliesAreFailures() {
+        AtomicInteger asked = new AtomicInteger();
+        shop.server.route("product/v2/seller", r -> asked.incrementAndGet());  // no seller, no goods
+        Robolectric.buildActivity(Shop_XJ.class, new Intent().putExtra("shopId", "3003")).setup();
+        shop.server.route("Category/v2/getProductinfoList", r -> {
+            asked.incrementAndGet();
+            return new JsonParser().parse("{list: [{}]}");  // goods without images
+        });
+        Robolectric.buildActivity(ClassGoods.class, new Intent().putExtra("categoryId", 101L)).setup();
+        waitUntil(() -> asked.get() == 2);
+
+        shop.server.route("ad/v2/recommended", r -> asked.incrementAndGet());  // the cart's goods feed
+        shop.server.route("Category/v2/getProductCategoryList", r -> null);
+        Main_XJ main = launch();
+        main.findViewById(R.id.tab_card).performClick();
+        waitUntil(() -> asked.get() == 3);
+        main.findViewById(R.id.tab_class).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

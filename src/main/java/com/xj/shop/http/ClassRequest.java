@@ -73,10 +73,9 @@ public class ClassRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A parse error after a success response is reported through successListener,
-                    // not failuredListener, with -1 as the payload in place of a List. Callers
-                    // must check the payload type before casting it.
-                    successListener.onRespone(e.getMessage(),-1);
+                    // A parse error after a success response is reported through failuredListener,
+                    // with -1 as the code, so the success callback only ever gets a List.
+                    failuredListener.onRespone(e.getMessage(),-1);
                 }
 
 
@@ -206,9 +205,9 @@ public class ClassRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On a parse error the success listener gets the exception message with a null
-                    // payload, so its callback has to handle null.
-                    successListener.onRespone(e.getMessage(), null);
+                    // On a parse error the failure listener gets the exception message with -1,
+                    // as in getClass1.
+                    failuredListener.onRespone(e.getMessage(), -1);
                 }
 
 
@@ -342,9 +341,9 @@ public class ClassRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Same as in getClass1: a parse exception arrives at successListener with -1
-                    // as the payload, not a GoodsPageInfo.
-                    successListener.onRespone(e.getMessage(),-1);
+                    // Same as in getClass1: a parse exception arrives at failuredListener with -1,
+                    // not at successListener.
+                    failuredListener.onRespone(e.getMessage(),-1);
                 }
 
 

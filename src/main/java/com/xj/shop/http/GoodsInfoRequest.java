@@ -171,7 +171,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});
@@ -492,7 +492,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});
@@ -613,7 +613,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.xj.shop.Adapter.Adapter_Home;
 import com.xj.shop.Adapter.Adapter_Home_Other;
 import com.xj.shop.Adapter.Adapter_GridView_Shop2;
 import com.xj.shop.Utils.UrlTask;
+import com.xj.shop.dao.CategoryDao;
+import com.xj.shop.entity.CategoryInfo;
 import com.xj.shop.entity.GoodsInfo;
 import com.xj.shop.entity.HomePageInfo;
 import com.xj.shop.entity.UserInfo;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -209,6 +213,16 @@ public class BrowseTest {
         waitUntil(() -> asked.get() == 3);
         main.findViewById(R.id.tab_class).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void categoriesAreStoredInPlaceOfTheOldOnes() {
+        CategoryInfo info = new CategoryInfo();
+        info.setName("女装");
+        CategoryDao.getInstance(RuntimeEnvironment.getApplication()).insertCategoryList(Arrays.asList(info, info));
+        CategoryDao.getInstance(RuntimeEnvironment.getApplication()).insertCategoryList(Collections.singletonList(info));
+        assertEquals(1, DatabaseUtils.queryNumEntries(
+                RuntimeEnvironment.getApplication().openOrCreateDatabase("category.db", 0, null), "tp_goods_category"));
     }
 
     @Test

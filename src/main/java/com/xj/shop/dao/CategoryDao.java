@@ -26,11 +26,14 @@ public class CategoryDao {
     private final String TAG="SPCategoryDao";
 
     /**
-     * Single shared instance; the context passed in is not kept.
+     * Single shared instance; it keeps the application context of the first call to open its database.
      */
     private static CategoryDao instance;
 
+    private final Context context;
+
     private CategoryDao(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -53,8 +56,9 @@ public class CategoryDao {
         if (null == categorylist) {
             return;
         }
-        SQLiteDatabase db = null;
+        SQLiteDatabase db = context.openOrCreateDatabase("category.db", Context.MODE_PRIVATE, null);
         try {
+            db.execSQL(CREATE_TABLE_CATEGORY);
             // The table is emptied first, so the list replaces its whole content rather than
             // merging into it.
             db.execSQL("delete from "+TABLE_NAME_CATEGORY);

@@ -273,6 +273,9 @@ public class Web_XJ extends Activity implements View.OnClickListener {
 							tv_title.setText(view.getTitle());
 						}
 					});
+				} else {
+					loadView.setVisibility(View.GONE);
+					tv_title.setText("加载失败");
 				}
 			}
 		}
@@ -300,9 +303,11 @@ public class Web_XJ extends Activity implements View.OnClickListener {
 				String line = "";
 				// 循环读取数据
 				while ((line = reader.readLine()) != null) {
-					sbHTML.append(line);
+					sbHTML.append(line).append('\n');
 				}
 			} catch (IOException e) {
+				// 请求失败：不显示读到一半的页面
+				sbHTML = null;
 			}
 			Message msg= Message.obtain();
 			msg.obj=sbHTML;

@@ -271,6 +271,7 @@ public class BrowseTest {
         waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("window.xjJSBridge") && !html.contains("xj_bridge.js"));
+        assertTrue(html.contains("</title>\n"));  // the page keeps its line breaks
         assertEquals(View.GONE, screen.findViewById(R.id.load_view).getVisibility());
         return web;
     }
@@ -324,6 +325,18 @@ public class BrowseTest {
         ShadowWebView web = loaded(page);
         ((UrlTask.XjInterFace) web.getJavascriptInterface("xj")).ToGoodsInfo("100002");
         assertEquals("100002", extra(shadowOf(page).getNextStartedActivity(), GoodsInfoPage_XJ.class, "productId"));
+        shop.login();
+        ((UrlTask.XjInterFace) web.getJavascriptInterface("xj")).touchCip("qrBrowse1");
+        waitUntil(() -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:xjJSBridge.setCiphertext('"));
+    }
+
+    @Test
+    public void aWebPageThatCannotBeFetchedStopsLoadingAndSaysSo() {
+        Intent intent = new Intent().putExtra("url", shop.server.data().absoluteUrl("web/guide.html"));
+        shop.server.stop();
+        Web_XJ page = Robolectric.buildActivity(Web_XJ.class, intent).setup().get();
+        waitUntil(() -> page.findViewById(R.id.load_view).getVisibility() == View.GONE);
+        assertEquals("加载失败", ((TextView) page.findViewById(R.id.tv_top_txtTitle)).getText().toString());
     }
 
     private static JsonObject post(String url, String form) throws Exception {

@@ -11,7 +11,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xj.shop.Application_XJ;
 import com.xj.shop.GoodsInfoPage_XJ;
+import com.xj.shop.entity.MobileConfirmAuthorizationForm;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class UrlTask extends AsyncTask<String, Integer, StringBuffer> {
             String result = "";
             sbHTML = new StringBuffer();
             while (null != (result = reader.readLine())) {
-                sbHTML.append(result);
+                sbHTML.append(result).append('\n');
             }
             return sbHTML;
         } catch (IOException e) {
@@ -166,6 +168,23 @@ public class UrlTask extends AsyncTask<String, Integer, StringBuffer> {
             bundle.putString("productId", proId);
             intent.putExtras(bundle);
             mContext.startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void touchCip(final String qrCodeId) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    //兑换码的标志不为空，且APP登录了
+                    if (null != qrCodeId && !qrCodeId.isEmpty() && Application_XJ.isLoginState()) {
+                        MobileConfirmAuthorizationForm mObject = new MobileConfirmAuthorizationForm();
+                        mObject.setQrCodeId(qrCodeId);
+                        mObject.setUserId(Application_XJ.USERINFO.getUserbaseId());
+                        mObject.setToken(Application_XJ.USERINFO.getToken());
+                        webView.loadUrl("javascript:xjJSBridge.setCiphertext('" + AESUtils.getAESString(mObject) + "')");
+                    }
+                }
+            });
         }
     }
 }

@@ -285,7 +285,6 @@ final class BrowseApi {
     /**
      * The page, with the bridge tag Web_XJ swaps for its inline xjJSBridge (bridge=task: the tag UrlTask swaps).
      * auth.html is the authorisation page of a QR code a web login shows: qrCodeId names it (a new one when absent).
-     * WorkThread joins the lines without line breaks, so the scripts have no line comments.
      */
     static Object webPage(ShopServer s, String name, String qrCodeId, boolean taskBridge) throws ApiException {
         String title;

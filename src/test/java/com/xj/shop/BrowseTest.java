@@ -213,6 +213,10 @@ public class BrowseTest {
         waitUntil(() -> asked.get() == 3);
         main.findViewById(R.id.tab_class).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        shop.server.route("landingPage/desc/{activityId}", r -> null);
+        Activity_XJ page = Robolectric.buildActivity(Activity_XJ.class, new Intent().putExtra("activityId", "7001")).setup().get();
+        waitUntil(() -> page.findViewById(R.id.activity_load).getVisibility() == View.GONE);
     }
 
     @Test
@@ -389,6 +393,11 @@ public class BrowseTest {
         screen.findViewById(R.id.ll_shop_collect).performClick();
         waitUntil(() -> "收藏89人".equals(shown(screen, R.id.tv_shop_num)));
         assertEquals(0, shop.server.data().filter("concerns", "shopId", "3003").size());
+
+        shop.server.route("saveConcernShop", r -> null);  // a reply without the new count
+        screen.findViewById(R.id.ll_shop_collect).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("收藏89人", shown(screen, R.id.tv_shop_num));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 
 /** Favourite goods, followed shops and browsing history, opened from 我的服务 on the user tab. */
@@ -207,6 +208,17 @@ public class FavouritesTest {
         assertEquals(0, rows(list, FootInfo.class).size());
         Footprint again = Robolectric.buildActivity(Footprint.class).setup().get();
         waitUntil(() -> list(again).getAdapter() != null && list(again).getAdapter().getItem(0).equals(0));
+    }
+
+    @Test
+    public void unreadableFavouritesAndFollowedShopsAreFailures() {
+        shop.login();
+        AtomicInteger asked = new AtomicInteger();
+        shop.server.route("showItemCollection", r -> asked.incrementAndGet());  // no page object
+        shop.server.route("getConcernShoplist", r -> asked.incrementAndGet());
+        Robolectric.buildActivity(Collect.class).setup();
+        Robolectric.buildActivity(ConcernShop.class).setup();
+        waitUntil(() -> asked.get() == 2);
     }
 
     @Test

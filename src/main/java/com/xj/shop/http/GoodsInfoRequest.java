@@ -683,7 +683,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});
@@ -814,7 +814,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});
@@ -1114,7 +1114,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});
@@ -1165,7 +1165,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});
@@ -1352,7 +1352,7 @@ public class GoodsInfoRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s.onRespone(e.getMessage(), -1);
+					f.onRespone(e.getMessage(), -1);
 				}
 			}
 		});

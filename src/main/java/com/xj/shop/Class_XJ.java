@@ -62,8 +62,14 @@ public class Class_XJ extends Fragment implements View.OnClickListener {
     private int nowIndex = 0;
 
     /**
-     * A non-default constructor; nowIndex is the left category to select first. If the system
-     * recreates the fragment through a no-arg constructor, this value is not restored.
+     * The system re-creates the fragment (rotation, process death) through this constructor; it
+     * starts at the first left category.
+     */
+    public Class_XJ() {
+    }
+
+    /**
+     * A non-default constructor; nowIndex is the left category to select first.
      */
     @SuppressLint("ValidFragment")
     public Class_XJ(int index) {

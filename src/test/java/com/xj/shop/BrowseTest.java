@@ -187,6 +187,14 @@ public class BrowseTest {
     }
 
     @Test
+    public void categoryTabIsRestoredAfterRotation() {
+        ActivityController<Main_XJ> c = Robolectric.buildActivity(Main_XJ.class).setup();
+        classTab(c.get());
+        c.recreate();
+        assertEquals(Arrays.asList("女装", "男鞋"), groupNames(groupsShown(c.get())));
+    }
+
+    @Test
     public void moreHotspotAndWeexOpenClassJumpToThatCategory() {
         Main_XJ main = launch();
         assertNull(tapHotspot(main, 5));  // the first tab's feed takes its code 0 as no link

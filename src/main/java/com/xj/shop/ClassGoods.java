@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.xj.shop.Adapter.Adapter_GridView_Shop2;
@@ -166,7 +167,7 @@ public class ClassGoods extends Activity implements View.OnClickListener{
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Incremented before the request so the call fetches the next page. Both
+                        // Incremented before the request so the call fetches the next page. The
                         // rollbacks below undo this when no data is appended.
                         page++;
                         ClassRequest.getGoodsList(getIntent().getExtras().getLong("categoryId"), page, new SuccessListener() {
@@ -174,16 +175,14 @@ public class ClassGoods extends Activity implements View.OnClickListener{
                             public void onRespone(String result, Object list) {
                                 if (list != null) {
                                     GoodsPageInfo goodsPageInfoNew = (GoodsPageInfo) list;
-                                    if(goodsPageInfoNew.getList().size() > 0) {
+                                    if(goodsPageInfo != null && goodsPageInfoNew.getList().size() > 0) {
                                         for (int i = 0; i < goodsPageInfoNew.getList().size(); i++) {
-                                            // Appends into the existing list. This assumes a
-                                            // refresh has already set goodsPageInfo; a load-more
-                                            // that finishes before any refresh would hit a null
-                                            // goodsPageInfo here.
+                                            // Appends into the list of the last refresh.
                                             goodsPageInfo.getList().add(goodsPageInfoNew.getList().get(i));
                                         }
                                     } else {
-                                        // An empty page means the end of the data. Rolling back
+                                        // An empty page means the end of the data; a page with no
+                                        // refreshed list to join yet is dropped. Rolling back
                                         // keeps page pointing at the last non-empty page, so
                                         // repeated pulls keep asking for page+1 instead of moving
                                         // past it.
@@ -194,15 +193,16 @@ public class ClassGoods extends Activity implements View.OnClickListener{
                                 } else {
                                     page--;
                                 }
-                                // Both frame and the layout are completed. On failure neither is
-                                // called, so the loading indicator stays up until the next
-                                // successful pull.
+                                // Both frame and the layout are completed, here and on failure.
                                 frame.refreshComplete();
                                 ptrClassicFrameLayout.refreshComplete();
                             }
                         }, new FailuredListener() {
                             @Override
                             public void onRespone(String result, int code) {
+                                page--;
+                                frame.refreshComplete();
+                                ptrClassicFrameLayout.refreshComplete();
                             }
                         });
                     }
@@ -230,6 +230,9 @@ public class ClassGoods extends Activity implements View.OnClickListener{
                         }, new FailuredListener() {
                             @Override
                             public void onRespone(String result, int code) {
+                                Toast.makeText(ClassGoods.this, result, Toast.LENGTH_SHORT).show();
+                                frame.refreshComplete();
+                                ptrClassicFrameLayout.refreshComplete();
                             }
                         });
                     }

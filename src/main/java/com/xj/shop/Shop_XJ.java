@@ -115,7 +115,8 @@ public class Shop_XJ extends Activity implements View.OnClickListener{
              @Override
              public void onLoadMoreBegin(final PtrFrameLayout frame) {
                  // The page number is raised before the request and lowered again if that page
-                 // comes back empty, so the next pull asks for the same page.
+                 // comes back empty, fails, or has no refreshed list to join, so the next pull asks
+                 // for the same page.
                  page ++;
                  String token = Application_XJ.USERINFO!=null?Application_XJ.USERINFO.getToken().toString():"";
                  String shopeId = getIntent().getExtras().getString("shopId");
@@ -124,10 +125,10 @@ public class Shop_XJ extends Activity implements View.OnClickListener{
                      public void onRespone(String failuredMsg, Object successInfo) {
                          if (successInfo!=null) {
                             // Only a ShopPageInfo result is merged; its goods are appended to the
-                            // list from the last refresh, which must already be loaded.
+                            // list from the last refresh, and dropped while none has loaded yet.
                             if(successInfo.getClass() == ShopPageInfo.class){
                                 ShopPageInfo x = (ShopPageInfo)successInfo;
-                                if(x.getProdductlist().getList().size()==0) {
+                                if(pageInfo == null || x.getProdductlist().getList().size()==0) {
                                     page --;
                                 } else {
                                     for  (GoodsInfo goods : x.getProdductlist().getList()) {
@@ -143,6 +144,7 @@ public class Shop_XJ extends Activity implements View.OnClickListener{
                  }, new FailuredListener() {
                      @Override
                      public void onRespone(String s, int statusCode) {
+                         page --;
                          if (statusCode == 82) {
                              Application_XJ.setLoginState(false);
                              Intent i = new Intent(Shop_XJ.this, Login_XJ.class);

@@ -1,5 +1,6 @@
 package com.xj.shop;
 
+import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import com.xj.shop.Utils.UrlTask;
 import com.xj.shop.entity.GoodsInfo;
 import com.xj.shop.entity.HomePageInfo;
 import com.xj.shop.entity.UserInfo;
+import com.xj.shop.server.ApiException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Categories, category goods, activity page, web page and shop page, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,44 @@ public class BrowseTest {
         classTab(c.get());
         c.recreate();
         assertEquals(Arrays.asList("女装", "男鞋"), groupNames(groupsShown(c.get())));
+    }
+
+    /**
+     * Replaces the route with one that records the page asked for and fails but for the answer at
+     * index ok, a page of one goods.
+     */
+    private List<String> pagesAsked(String path, String page, int ok) {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        shop.server.route(path, r -> {
+            pages.add(r.param("page"));
+            if (pages.size() - 1 != ok) {
+                throw new ApiException(500, "系统繁忙");
+            }
+            return new JsonParser().parse(page);
+        });
+        return pages;
+    }
+
+    /** Pulls up until the server has been asked n times. */
+    private static void loadMoreUntil(View frame, List<String> pages, int n) {
+        waitUntil(() -> {
+            if (pages.size() == n) {
+                return true;
+            }
+            drag(frame, -400);
+            return false;
+        });
+    }
+
+    @Test
+    public void failedCategoryGoodsAreToldAndTheFailedPageIsAskedForAgain() {
+        // The refresh fails, a page then comes before any list, a load fails: each pull asks for page 2.
+        List<String> pages = pagesAsked("Category/v2/getProductinfoList", "{list:[{mainUrl:[],mainBannerUrl:[]}]}", 1);
+        Intent intent = new Intent().putExtra("categoryId", 101L).putExtra("categoryName", "女装");
+        ClassGoods screen = Robolectric.buildActivity(ClassGoods.class, intent).setup().get();
+        waitUntil(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        loadMoreUntil(screen.findViewById(R.id.pcl_cg), pages, 4);
+        assertEquals(Arrays.asList("1", "2", "2", "2"), pages);
     }
 
     @Test
@@ -362,6 +403,16 @@ public class BrowseTest {
         assertFalse(Application_XJ.isLoginState());
         assertEquals("收藏89人", shown(screen, R.id.tv_shop_num));
         assertEquals(0, shop.server.data().array("concerns").size());
+    }
+
+    @Test
+    public void aFailedShopPageIsAskedForAgain() {
+        // As for category goods: the refresh fails, a page comes before any list, a load fails.
+        List<String> pages = pagesAsked("product/v2/seller", "{productlist:{list:[{mainUrl:[],mainBannerUrl:[]}]},seller:{}}", 1);
+        Shop_XJ screen = Robolectric.buildActivity(Shop_XJ.class, new Intent().putExtra("shopId", "3003")).setup().get();
+        waitUntil(() -> pages.size() == 1);
+        loadMoreUntil(screen.findViewById(R.id.pcl_shop), pages, 4);
+        assertEquals(Arrays.asList("1", "2", "2", "2"), pages);
     }
 
 }

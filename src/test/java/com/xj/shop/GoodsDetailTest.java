@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xj.shop.dao.CardDao;
+import com.xj.shop.fragment.GoodsDetailFragment;
+import com.xj.shop.fragment.GoodsInfoFragment;
 import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
 import com.xj.shop.json.CardItem;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -255,5 +259,29 @@ public class GoodsDetailTest {
         waitUntil(() -> strip.getAdapter() != before);
         View first = strip.getAdapter().getView(0, null, strip);
         assertEquals("已领券", ((TextView) first.findViewById(R.id.coupon_item_state)).getText().toString());
+    }
+
+    /** The detail images the page (GoodsInfoFragment: 商品, GoodsDetailFragment: 详情) of this type shows. */
+    private static ViewGroup images(GoodsInfoPage_XJ page, Class<?> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (ViewGroup) f.getView().findViewById(R.id.ll_goods_imglist);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void detailImagesSpanTheScreenAndStayAfterRotation() {
+        ActivityController<GoodsInfoPage_XJ> c = open("100001");
+        ViewGroup detail = images(c.get(), GoodsDetailFragment.class);
+        waitUntil(() -> detail.getChildCount() == 2);
+        int screen = c.get().getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen, detail.getChildAt(0).findViewById(R.id.goods_info_image_fresco).getLayoutParams().width);
+
+        c.recreate();
+        assertEquals(2, images(c.get(), GoodsInfoFragment.class).getChildCount());
+        assertEquals(2, images(c.get(), GoodsDetailFragment.class).getChildCount());
     }
 }

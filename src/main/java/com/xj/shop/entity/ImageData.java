@@ -1,9 +1,11 @@
 package com.xj.shop.entity;
 
+import java.io.Serializable;
+
 /**
  * An image URL with its size.
  */
-public class ImageData {
+public class ImageData implements Serializable {
     private String url;
     private double width;
     private double height;

@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,9 +39,17 @@ public class GoodsDetailWebFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.inflater = inflater;
+		imgUrl_list = getArguments().getStringArrayList("imgUrl_list");
 		View mainView = inflater.inflate(R.layout.fragment_item_detail_web, null);
 		initView(mainView);
 		return mainView;
+	}
+
+	/**
+	 * The system re-creates the fragment (rotation, process death) through this constructor, with
+	 * the arguments the other one set.
+	 */
+	public GoodsDetailWebFragment() {
 	}
 
 	/**
@@ -49,9 +58,11 @@ public class GoodsDetailWebFragment extends Fragment {
 	 */
 	@SuppressLint("ValidFragment")
 	public GoodsDetailWebFragment(List<String> imgUrl_list) {
-		// Kept only in a field, not in arguments, so a system-recreated instance has no list; this
-		// is why ValidFragment lint is suppressed.
+		// Kept in the arguments too, so a system-recreated instance has the same list.
 		this.imgUrl_list = imgUrl_list;
+		Bundle args = new Bundle();
+		args.putStringArrayList("imgUrl_list", new ArrayList<>(imgUrl_list));
+		setArguments(args);
 	}
 
 	/**
@@ -74,10 +85,8 @@ public class GoodsDetailWebFragment extends Fragment {
 			// Raw pixel width of the default display; getWidth is deprecated but still returns
 			// pixels.
 			int width = wm.getDefaultDisplay().getWidth();   // 屏幕宽
-			// The pixel width is treated as dp and converted again, so on a density-2 screen 1080
-			// px becomes 2160 px, wider than the screen.
-			linearParams.width = dip2px(getActivity(), width);// 控件的宽强制设成屏幕宽度
-			linearParams.height = dip2px(getActivity(), width);// 控件的高强制设置屏幕宽度
+			linearParams.width = width;// 控件的宽强制设成屏幕宽度
+			linearParams.height = width;// 控件的高强制设置屏幕宽度
 			goods_info_image_fresco.setLayoutParams(linearParams);// 使设置好的布局参数应用到控件
 			FrescoUtil.setFrescoImage(goods_info_image_fresco, uri);
 			ll_goods_imglist.addView(convertView, i);

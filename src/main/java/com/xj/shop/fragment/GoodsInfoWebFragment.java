@@ -17,6 +17,7 @@ import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.ImageData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,9 +36,17 @@ public class GoodsInfoWebFragment extends Fragment   {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.inflater = inflater;
+		imgUrl_list = (List<ImageData>) getArguments().getSerializable("imgUrl_list");
 		View mainView = inflater.inflate(R.layout.fragment_item_info_web, null);
 		initView(mainView);
 		return mainView;
+	}
+
+	/**
+	 * The system re-creates the fragment (rotation, process death) through this constructor, with
+	 * the arguments the other one set.
+	 */
+	public GoodsInfoWebFragment() {
 	}
 
 	/**
@@ -47,6 +56,9 @@ public class GoodsInfoWebFragment extends Fragment   {
 	@SuppressLint("ValidFragment")
 	public GoodsInfoWebFragment(List<ImageData> imgUrl_list) {
 		this.imgUrl_list = imgUrl_list;
+		Bundle args = new Bundle();
+		args.putSerializable("imgUrl_list", new ArrayList<>(imgUrl_list));
+		setArguments(args);
 	}
 
 	/**

@@ -38,11 +38,11 @@ public class Collect extends Activity implements View.OnClickListener{
 	private LinearLayout load_view;
 	private CheckBox allSelect;
 	private LinearLayout ll_del;
-	private ArrayList<Object> data;   //暂时只放分页
+	private ArrayList<Object> data=new ArrayList<Object>();   //暂时只放分页
 
 	/**
-	 * page counts favourite pages, morePage counts shop recommendation pages; both reset on
-	 * refresh.
+	 * page counts favourite pages, morePage counts shop recommendation pages; both reset when a
+	 * refresh succeeds.
 	 */
 	int page=0,morePage=0;//page：记录页码 morePage:记商店推荐得页码 
 	boolean isMore=false;//是否已转为加载商店推荐
@@ -154,7 +154,9 @@ public class Collect extends Activity implements View.OnClickListener{
 						@Override
 						public void onRespone(String msg, int state) {
 							// State 82 marks the user as logged out and opens the login screen;
-							// the pull indicator is still closed afterwards.
+							// the pull indicator is still closed afterwards, and the failed page is
+							// asked for again on the next pull.
+							page--;
 							if (state==82) {
 								Application_XJ.setLoginState(false);
                                 Intent intent = new Intent(Collect.this, Login_XJ.class);
@@ -171,20 +173,21 @@ public class Collect extends Activity implements View.OnClickListener{
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				myframe = frame;
-				// The request is held back by 200 ms; page resets to 1 and morePage to 0 inside
-				// that callback, so both counters restart together.
+				// The request is held back by 200 ms; page resets to 1 and morePage to 0 when
+				// it succeeds, so both counters restart together and a failed refresh keeps
+				// those of the rows still shown.
 				frame.postDelayed(new Runnable() {
 					public void run() {
-						isMore=false;
-						page=1;
-						morePage=0;//商店推荐栏目页码清空
 						
-						GoodsInfoRequest.getCollect(Application_XJ.USERINFO==null?"":Application_XJ.USERINFO.getToken(), page, new SuccessListener() {
+						GoodsInfoRequest.getCollect(Application_XJ.USERINFO==null?"":Application_XJ.USERINFO.getToken(), 1, new SuccessListener() {
 							
 							@SuppressWarnings("unchecked")
 							@Override
 							public void onRespone(String msg, Object obj) {
 								if(obj!=null){
+									isMore=false;
+									page=1;
+									morePage=0;//商店推荐栏目页码清空
 									// The response list replaces data outright, so a refresh drops
 									// both old favourites and any recommendation rows appended by
 									// loadGoods.
@@ -322,8 +325,8 @@ public class Collect extends Activity implements View.OnClickListener{
 		isMore = true;
 		String userToken = Application_XJ.USERINFO==null?"":
                                 Application_XJ.USERINFO.getToken();
-		// morePage is raised before the request and lowered again on an empty reply, so an empty
-		// page is asked for again on the next pull.
+		// morePage is raised before the request and lowered again on an empty reply or a failure,
+		// so that page is asked for again on the next pull.
 		morePage++;
 		GoodsInfoRequest.getGoodsList(userToken, morePage, new SuccessListener() {
             @SuppressWarnings("unchecked")
@@ -355,7 +358,10 @@ public class Collect extends Activity implements View.OnClickListener{
         }, new FailuredListener() {
             @Override
             public void onRespone(String msg, int state) {
-               
+                morePage--;
+                upDataView();
+                myframe.refreshComplete();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
 	}

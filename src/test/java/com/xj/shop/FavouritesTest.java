@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.xj.shop.Utils.MobileConstants;
 import com.xj.shop.entity.CollectInfo;
 import com.xj.shop.entity.FootInfo;
 import com.xj.shop.entity.ShopInfo;
 import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.GoodsInfoRequest;
 import com.xj.shop.http.SuccessListener;
+import com.xj.shop.server.ApiException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
+import java.util.function.BooleanSupplier;
 
 /** Favourite goods, followed shops and browsing history, opened from 我的服务 on the user tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,34 @@ public class FavouritesTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }
 
+    /** Takes the server out of reach: the requests the app sends until online() fail. */
+    static void offline(ShopServerRule shop) {
+        MobileConstants.URL = shop.server.url() + "down/";
+    }
+
+    /** Lets the requests started offline (some after a 200 ms delay) go out and fail, then brings the server back. */
+    static void online(ShopServerRule shop) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MobileConstants.URL = shop.server.url();
+    }
+
+    /** Scrolls the list to its end and pulls up once. */
+    static void pullUp(ListView list, View frame) {
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        drag(frame, -400);
+    }
+
+    /** Pulls up until done holds, as a user pulls again while nothing more shows. */
+    static void pullUpUntil(ListView list, View frame, BooleanSupplier done) {
+        waitUntil(() -> {
+            if (!done.getAsBoolean()) {
+                pullUp(list, frame);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
     private ListView list(Activity screen) {
         return (ListView) screen.findViewById(R.id.lv_collect);
     }
@@ -147,6 +180,51 @@ public class FavouritesTest {
         drag(screen.findViewById(R.id.pcl_collect), 400);
         waitUntil(() -> rows(list, CollectInfo.class).size() == 1);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.cb_grid_collect_checkBox).getVisibility());
+    }
+
+    @Test
+    public void favouritesShowWhenTheRecommendationsFail() {
+        shop.login();
+        collect("100001");
+        shop.server.route("ad/v2/recommended", r -> {
+            throw new ApiException(1, "系统繁忙");
+        });
+        Collect screen = Robolectric.buildActivity(Collect.class).setup().get();
+        ListView list = list(screen);
+        waitUntil(() -> rows(list, CollectInfo.class).size() == 1);
+        // The pull ended: the next one shows the favourite added since.
+        collect("100002");
+        drag(screen.findViewById(R.id.pcl_collect), 400);
+        waitUntil(() -> rows(list, CollectInfo.class).size() == 2);
+    }
+
+    @Test
+    public void favouritesPullAgainAfterFailedLoads() {
+        shop.login();
+        collect("100001,100002,100003,100004,100005,100006,100007,100008,100009,100010,100011,100012");
+        offline(shop);
+        Collect screen = Robolectric.buildActivity(Collect.class).setup().get();
+        online(shop);
+        ListView list = list(screen);
+        View frame = screen.findViewById(R.id.pcl_collect);
+        // The first load failed: pulling up loads the first page.
+        pullUpUntil(list, frame, () -> rows(list, CollectInfo.class).size() > 0);
+        assertEquals("100012", rows(list, CollectInfo.class).get(0).getProductId());
+        // A next page that failed is asked for again.
+        offline(shop);
+        pullUp(list, frame);
+        online(shop);
+        pullUpUntil(list, frame, () -> rows(list, CollectInfo.class).size() == 12 && rows(list, ArrayList.class).size() > 0);
+        // A failed refresh keeps the pages shown: the next pull brings recommendations, not favourites again.
+        int recommended = rows(list, ArrayList.class).size();
+        list.setSelection(0);
+        waitUntil(() -> list.getFirstVisiblePosition() == 0);
+        offline(shop);
+        drag(frame, 400);
+        online(shop);
+        pullUpUntil(list, frame, () -> rows(list, ArrayList.class).size() > recommended);
+        assertEquals(12, rows(list, CollectInfo.class).size());
+        assertEquals(recommended + 1, rows(list, ArrayList.class).size());
     }
 
     @Test

@@ -128,14 +128,15 @@ public class ConcernShop extends Activity implements View.OnClickListener{
                     public void run() {
 
                         // A pull-down always restarts from page 1 and replaces csInfo with the
-                        // fresh result; page begins at 0 only until this first refresh runs.
-                        page = 1;
+                        // fresh result; page begins at 0 only until a refresh succeeds, and a
+                        // failed one keeps the page the shown list reaches.
 
-                        GoodsInfoRequest.getShop(Application_XJ.USERINFO.getToken(), page,
+                        GoodsInfoRequest.getShop(Application_XJ.USERINFO.getToken(), 1,
                                 new SuccessListener() {
                                     @Override
                                     public void onRespone(String msg, Object result) {
                                         if (result != null) {
+                                            page = 1;
                                             csInfo = (ConcernShopPageInfo) result;
                                             upDataView();
                                         }
@@ -167,8 +168,8 @@ public class ConcernShop extends Activity implements View.OnClickListener{
             @Override
             public void onLoadMoreBegin(final PtrFrameLayout frame) {
                 // The page is advanced before the request is sent. If the server returns an empty
-                // page it is stepped back, so the next pull asks for the same page again instead
-                // of skipping past the end.
+                // page, or the request fails, it is stepped back, so the next pull asks for the
+                // same page again instead of skipping it.
                 page++;
 
                 GoodsInfoRequest.getShop(Application_XJ.USERINFO.getToken(), page,
@@ -177,7 +178,10 @@ public class ConcernShop extends Activity implements View.OnClickListener{
                             public void onRespone(String msg, Object result) {
                                 if (result != null) {
                                     ConcernShopPageInfo add = (ConcernShopPageInfo) result;
-                                    if (add.getList().size() == 0) {
+                                    if (csInfo == null) {
+                                        // No refresh has succeeded yet: this page starts the list.
+                                        csInfo = add;
+                                    } else if (add.getList().size() == 0) {
                                         page--;
                                     } else {
                                         // New shops are appended to the existing list, so earlier
@@ -199,6 +203,7 @@ public class ConcernShop extends Activity implements View.OnClickListener{
 
                             @Override
                             public void onRespone(String msg, int status) {
+                                page--;
                                 frame.refreshComplete();
                                 if (status == 82) {
                                     Application_XJ.setLoginState(false);

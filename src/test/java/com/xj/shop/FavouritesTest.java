@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.xj.shop.Utils.MobileConstants;
 import com.xj.shop.entity.CollectInfo;
 import com.xj.shop.entity.FootInfo;
@@ -22,6 +23,7 @@ import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.GoodsInfoRequest;
 import com.xj.shop.http.SuccessListener;
 import com.xj.shop.server.ApiException;
+import com.xj.shop.server.ShopData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -225,6 +227,32 @@ public class FavouritesTest {
         pullUpUntil(list, frame, () -> rows(list, ArrayList.class).size() > recommended);
         assertEquals(12, rows(list, CollectInfo.class).size());
         assertEquals(recommended + 1, rows(list, ArrayList.class).size());
+    }
+
+    @Test
+    public void followedShopsPullAgainAfterFailedLoads() {
+        shop.login();
+        // Eleven shops followed: a full page and one more.
+        for (int i = 0; i < 11; i++) {
+            JsonObject copy = (JsonObject) ShopData.copy(shop.server.data().shop("3001"));
+            copy.addProperty("sellerId", String.valueOf(4000 + i));
+            shop.server.data().shops().add(copy);
+            follow(String.valueOf(4000 + i));
+        }
+        offline(shop);
+        ConcernShop screen = Robolectric.buildActivity(ConcernShop.class).setup().get();
+        online(shop);
+        ListView list = list(screen);
+        View frame = screen.findViewById(R.id.pcl_collect);
+        // The first load failed: pulling up loads the first page.
+        pullUpUntil(list, frame, () -> rows(list, ShopInfo.class).size() > 0);
+        assertEquals("4010", rows(list, ShopInfo.class).get(0).getSellerid());
+        assertEquals(10, rows(list, ShopInfo.class).size());
+        // A next page that failed is asked for again.
+        offline(shop);
+        pullUp(list, frame);
+        online(shop);
+        pullUpUntil(list, frame, () -> rows(list, ShopInfo.class).size() == 11);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.xj.shop;
 
+import static com.xj.shop.FavouritesTest.offline;
+import static com.xj.shop.FavouritesTest.online;
 import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.xj.shop.Adapter.Adapter_OrderList;
 import com.xj.shop.entity.OrderInfo;
 import com.xj.shop.entity.Trace;
+import com.xj.shop.server.ApiException;
 import com.xj.shop.server.ShopData;
 
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Orders of user 9001 (seed: 6001 shipped, 6002 not shipped, 6003 received, 6004 closed). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,32 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
         drag((View) recycler(a).getParent(), -400);
         waitUntil(() -> list(a).getItemCount() > before);
+    }
+
+    /** Scrolls to the end of the list and pulls up once. */
+    private static void pullUp(OrderActivity a) {
+        recycler(a).scrollToPosition(Math.max(0, list(a).getItemCount() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((View) recycler(a).getParent(), -400);
+    }
+
+    /** Pulls up until done holds, as a user pulls again while nothing more shows. */
+    private static void pullUpUntil(OrderActivity a, BooleanSupplier done) {
+        waitUntil(() -> {
+            if (!done.getAsBoolean()) {
+                pullUp(a);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Twenty more orders not yet shipped: 24 orders, on pages of 10, 10 and 4. */
+    private void twentyMoreOrders() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = (JsonObject) ShopData.copy(order("6002"));
+            copy.addProperty("orderId", String.valueOf(7000 + i));
+            shop.server.data().array("orders").add(copy);
+        }
     }
 
     private static TextView text(View parent, int id) {
@@ -176,11 +206,7 @@ public class OrdersTest {
     @Test
     public void onlyAClosedOrderCanBeDeleted() {
         // 20 more orders not yet shipped put the closed 6004 last, on a short third page.
-        for (int i = 0; i < 20; i++) {
-            JsonObject copy = (JsonObject) ShopData.copy(order("6002"));
-            copy.addProperty("orderId", String.valueOf(7000 + i));
-            shop.server.data().array("orders").add(copy);
-        }
+        twentyMoreOrders();
         OrderActivity orders = orders(0).get();
         loadMore(orders);
         loadMore(orders);
@@ -199,6 +225,54 @@ public class OrdersTest {
         closed.findViewById(R.id.item_order_del).performClick();
         waitUntil(() -> !ids(orders).contains("6004"));
         assertNull(order("6004"));
+    }
+
+    @Test
+    public void ordersPullAgainAfterFailedLoads() {
+        twentyMoreOrders();
+        offline(shop);
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("orderType", 0)).setup().get();
+        online(shop);
+        // The first load failed: pulling up loads the first page.
+        pullUpUntil(orders, () -> ids(orders).size() > 0);
+        assertEquals("6002", ids(orders).get(0));
+        assertEquals(10, ids(orders).size());
+        // A next page that failed is asked for again.
+        offline(shop);
+        pullUp(orders);
+        online(shop);
+        pullUpUntil(orders, () -> ids(orders).size() > 10);
+        assertEquals(20, ids(orders).size());
+    }
+
+    @Test
+    public void ordersShowWhenTheGoodsFeedFails() {
+        shop.server.route("ad/v2/recommended", r -> {
+            throw new ApiException(1, "系统繁忙");
+        });
+        OrderActivity orders = orders(0).get();
+        assertEquals(List.of("6002", "6001", "6003", "6004"), ids(orders));
+        // The pull ended: the next one drops the order deleted meanwhile.
+        shop.server.data().array("orders").remove(order("6004"));
+        drag((View) recycler(orders).getParent(), 400);
+        waitUntil(() -> !ids(orders).contains("6004"));
+    }
+
+    @Test
+    public void returnsLoadTheirNextPageWithTheFirstPagesFilter() {
+        // Eleven orders with a return being handled (payStatus 3): a full page and one more.
+        for (int i = 0; i < 11; i++) {
+            JsonObject copy = (JsonObject) ShopData.copy(order("6003"));
+            copy.addProperty("orderId", String.valueOf(7000 + i));
+            copy.addProperty("payStatus", 3);
+            shop.server.data().array("orders").add(copy);
+        }
+        OrderActivity orders = orders(4).get();
+        assertEquals(10, ids(orders).size());
+        loadMore(orders);
+        List<Object> rows = list(orders).getData();
+        waitUntil(() -> rows.get(rows.size() - 1) instanceof ArrayList);
+        assertEquals(11, ids(orders).size());
     }
 
     @Test

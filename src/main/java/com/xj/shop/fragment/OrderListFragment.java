@@ -229,17 +229,21 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                             page += 1;
                             String paistatus = getNowType();
                             String seastatus = "";
-                            // Type 4 sends "1,2,4" as seastatus here, while a refresh for the same
-                            // type sends "1,2,3,4,5,6", so later pages may use a different filter
-                            // than the first.
+                            // Type 4 sends "1,2,3,4,5,6" as seastatus, as a refresh for the same type
+                            // does, so later pages use the first page's filter.
                             if(getType() == 4){
-                                seastatus = "1,2,4";
+                                seastatus = "1,2,3,4,5,6";
                             }
                             OrderRequest.getOrderList(Application_XJ.USERINFO.getToken(), page, paistatus, seastatus, new SuccessListener() {
                                 @Override
                                 public void onRespone(String respDespInfo, Object data) {
                                     if (data != null) {
                                         OrderPageInfo orderPageInfo = (OrderPageInfo) data;
+                                        if (opInfo == null) {
+                                            // No refresh has succeeded yet: this page starts the list.
+                                            opInfo = new OrderPageInfo();
+                                            opInfo.setOrderInfos(new ArrayList<Object>());
+                                        }
                                         // A page of fewer than 10 orders is taken as the last one:
                                         // its orders join opInfo, then the goods feed follows.
                                         if(orderPageInfo.getOrderInfos().size() < 10){
@@ -248,9 +252,8 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                                             page -= 1;
                                             loadGoods();
                                         }else {
-                                            // Appends to the list built by the last refresh, so
-                                            // opInfo must already be set; a load-more before any
-                                            // successful refresh would throw.
+                                            // Appends to the list built by the last refresh and
+                                            // the pages loaded since.
                                             for (Object order : orderPageInfo.getOrderInfos()) {
                                                 opInfo.getOrderInfos().add(order);
                                             }
@@ -266,6 +269,8 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                             }, new FailuredListener() {
                                 @Override
                                 public void onRespone(String respDespInfo, int intFlag) {
+                                    // The failed page is asked for again on the next pull.
+                                    page -= 1;
                                     frame.refreshComplete();
                                     ptrClassicFrameLayout.refreshComplete();
                                 }
@@ -283,12 +288,9 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                     @Override
                     public void run() {
                         myframe = frame;
-                        // A refresh resets every paging counter: orders start again from page 1,
-                        // and morePage goes back to 0 so the goods feed restarts from page 1 as
-                        // well.
-                        isMore = false;
-                        page = 1;
-                        morePage = 0;
+                        // A refresh that succeeds resets every paging counter: orders start again
+                        // from page 1, and morePage goes back to 0 so the goods feed restarts from
+                        // page 1 as well. A failed one keeps those of the rows still shown.
                         String paistatus = getNowType();
                         String seastatus = "";
                         if(getType() == 4){
@@ -296,10 +298,13 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                         }
                         // With no logged-in user an empty token is sent rather than dereferencing
                         // null. The load-more path above reads USERINFO without this check.
-                        OrderRequest.getOrderList(Application_XJ.USERINFO == null ? "":Application_XJ.USERINFO.getToken(), page, paistatus, seastatus, new SuccessListener() {
+                        OrderRequest.getOrderList(Application_XJ.USERINFO == null ? "":Application_XJ.USERINFO.getToken(), 1, paistatus, seastatus, new SuccessListener() {
                             @Override
                             public void onRespone(String respDespInfo, Object data) {
                                 if (data != null) {
+                                    isMore = false;
+                                    page = 1;
+                                    morePage = 0;
                                     opInfo = (OrderPageInfo) data;
                                     if(opInfo.getOrderInfos().size() < 10){
                                         // An empty first page gets the Integer 0 added as a
@@ -449,16 +454,19 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                     }
                     mPresenter.loadMore(getType(), (ArrayList) opInfo.getOrderInfos());
                 }
-                // Uses the frame stored by the last refresh or load-more. The failure listener
-                // below never calls refreshComplete, so a failed goods request leaves the
-                // indicator running.
+                // Uses the frame stored by the last refresh or load-more.
                 myframe.refreshComplete();
                 ptrClassicFrameLayout.refreshComplete();
             }
         }, new FailuredListener() {
             @Override
             public void onRespone(String respDespInfo, int intFlag) {
-
+                // A failed goods page still shows the orders, ends the pull and is asked for
+                // again on the next one.
+                morePage -= 1;
+                mPresenter.loadMore(getType(), (ArrayList) opInfo.getOrderInfos());
+                myframe.refreshComplete();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }

@@ -153,6 +153,7 @@ public class User_XJ extends Fragment implements View.OnClickListener{
                                 ptrClassicFrameLayout.refreshComplete();
                             }
                         }else{
+                            page--;
                             frame.refreshComplete();
                             ptrClassicFrameLayout.refreshComplete();
                         }
@@ -160,6 +161,7 @@ public class User_XJ extends Fragment implements View.OnClickListener{
                 }, new FailuredListener() {
                     @Override
                     public void onRespone(String msg, int errorCode) {
+                        page--;
                         frame.refreshComplete();
                         ptrClassicFrameLayout.refreshComplete();
                     }
@@ -173,15 +175,15 @@ public class User_XJ extends Fragment implements View.OnClickListener{
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A refresh restarts at page 1 and builds a new list. Paging counts upward
-                        // from here.
-                        page = 1;
-                        GoodsInfoRequest.getGoodsList((Application_XJ.USERINFO==null?"":Application_XJ.USERINFO.getToken()), page, new SuccessListener() {
+                        // A refresh asks for page 1 and builds a new list. Paging counts upward
+                        // from there.
+                        GoodsInfoRequest.getGoodsList((Application_XJ.USERINFO==null?"":Application_XJ.USERINFO.getToken()), 1, new SuccessListener() {
                             @Override
                             public void onRespone(String msg, Object obj) {
                                 if (obj != null){
-                                    // The list is replaced only on success, so a failed refresh
-                                    // keeps the old rows.
+                                    // The list and its page are replaced only on success, so a
+                                    // failed refresh keeps the old rows and the page they reach.
+                                    page = 1;
                                     data = new ArrayList();
                                     data.add(null);
                                     data.add(null);

@@ -11,6 +11,11 @@ import static com.xj.shop.AccountTest.text;
 import static com.xj.shop.AccountTest.type;
 import static com.xj.shop.AccountTest.userTab;
 import static com.xj.shop.AccountTest.waitForToast;
+import static com.xj.shop.FavouritesTest.offline;
+import static com.xj.shop.FavouritesTest.online;
+import static com.xj.shop.FavouritesTest.pullUp;
+import static com.xj.shop.FavouritesTest.pullUpUntil;
+import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +40,7 @@ import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.xj.shop.entity.GoodsInfo;
+import com.xj.shop.server.ShopData;
 import com.xj.shop.view.SwitchButtonView;
 
 import org.junit.Before;
@@ -92,6 +98,34 @@ public class UserCentreTest {
         List<?> goods = (List<?>) list.getAdapter().getItem(3);
         list.getAdapter().getView(3, null, list).findViewById(R.id.home_ll_goods1).performClick();
         assertEquals(((GoodsInfo) goods.get(0)).getProductId(), started(GoodsInfoPage_XJ.class).getStringExtra("productId"));
+    }
+
+    @Test
+    public void userTabGoodsPullAgainAfterFailedLoads() {
+        // Ten goods more: 22 recommended, on pages of 10, 10 and 2 (rows of two).
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = (JsonObject) ShopData.copy(shop.server.data().goods("100001"));
+            copy.addProperty("spuId", String.valueOf(200000 + i));
+            shop.server.data().goodsList().add(copy);
+        }
+        Main_XJ main = userTab();
+        ListView list = (ListView) main.findViewById(R.id.lv_user);
+        View frame = main.findViewById(R.id.user_list_pcl);
+        assertEquals(3 + 5, list.getCount());
+        // A next page that failed is asked for again.
+        offline(shop);
+        pullUp(list, frame);
+        online(shop);
+        pullUpUntil(list, frame, () -> list.getCount() > 3 + 5);
+        assertEquals(3 + 10, list.getCount());
+        // A failed refresh keeps the pages shown: the next pull brings the third page, not the second again.
+        list.setSelection(0);
+        waitUntil(() -> list.getFirstVisiblePosition() == 0);
+        offline(shop);
+        drag(frame, 400);
+        online(shop);
+        pullUpUntil(list, frame, () -> list.getCount() > 3 + 10);
+        assertEquals(3 + 11, list.getCount());
     }
 
     @Test

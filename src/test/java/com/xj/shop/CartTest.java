@@ -20,7 +20,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xj.shop.dao.CardDBHelper;
 import com.xj.shop.dao.CardDao;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.entity.CardGoods;
@@ -184,6 +187,9 @@ public class CartTest {
         tap(row("碎花雪纺连衣裙"), R.id.reduce_goodsNum);
         assertEquals("1", text(row("碎花雪纺连衣裙"), R.id.goods_Num));
         assertEquals(1, shop.server.data().find("carts", "shoppingCartId", "7201").get("itemSum").getAsInt());
+        // An emptied count changes nothing.
+        typeQuantity("");
+        assertEquals("1", text(row("碎花雪纺连衣裙"), R.id.goods_Num));
 
         typeQuantity("36");
         waitUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -192,6 +198,20 @@ public class CartTest {
         assertEquals(3, shop.server.data().find("carts", "shoppingCartId", "7201").get("itemSum").getAsInt());
         tap(cart, R.id.all_checkBox);
         assertEquals("466.8", text(cart, R.id.total_price));
+    }
+
+    @Test
+    public void aQuantitySentAsADecimalIsTypedOverAsAWholeNumber() {
+        // The dress's line as a server may send it, its quantity "1.0".
+        JsonElement cart = new JsonParser().parse("[{shopId: '3001', shopName: '优品服饰旗舰店', shopImg: '', shoplist: [{shoppingCartId: '7201',"
+                + " itemId: '100001', itemName: '碎花雪纺连衣裙', itemSpec: ';1:11;2:22;', itemSpecStr: '', itemSum: '1.0', itemPrice: '129.0',"
+                + " itemImg: '', userbaseid: '9001', skuId: '200012'}]}]");
+        shop.server.route("getShoppingCartlist", r -> cart);
+        shop.login();
+        openCart();
+        typeQuantity("3");
+        waitUntil(() -> "3".equals(text(row("碎花雪纺连衣裙"), R.id.goods_Num)));
+        assertEquals(3, shop.server.data().find("carts", "shoppingCartId", "7201").get("itemSum").getAsInt());
     }
 
     /** Types a quantity for the dress in the count dialog and confirms. */
@@ -237,6 +257,8 @@ public class CartTest {
     public void guestCartIsKeptOnTheDeviceAndAsksToLogInToCollect() {
         guestCart();
         guestLine("3002", "数码生活馆", "100008", "负离子吹风机", "200081", ";1:16;", "159.0", 1);
+        // A shop kept without an image.
+        new CardDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("update shoptable set shopImg = null where shopId = '3002'");
         openCart();
         assertNotNull(row("优品服饰旗舰店"));
         tap(row("手工黄油曲奇"), R.id.increase_goods_Num);

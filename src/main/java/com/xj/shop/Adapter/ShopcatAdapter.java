@@ -153,9 +153,8 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
                     checkInterface.checkGroup(groupPosition, ((CheckBox) v).isChecked());
                 }
             });
-            // Unlike child images, the shop image URL is not turned into an empty string first, so
-            // a null value reaches Uri.parse directly.
-            String imgurl = group.getShopImg();
+            // As for child images, a missing shop image URL becomes an empty string.
+            String imgurl = group.getShopImg() == null ? "" : group.getShopImg();
             FrescoUtil.setFrescoImage(holder.storeIcon, Uri.parse(imgurl), FrescoUtil.dip2px(mcontext, 70), FrescoUtil.dip2px(mcontext, 70));
             holder.storeCheckBox.setChecked(group.isChoosed());
             // When the whole page is in edit mode, per-shop edit mode is turned off so the button
@@ -328,9 +327,8 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
         View dialogLayout = inflater.inflate(R.layout.dialog_change_num, null);  //动态获取布局文件的view
         final AlertDialog dialog = builder.create();
         dialog.setView(dialogLayout);  //添加需要的布局效果
-        // Integer.valueOf needs a whole number here, so a decimal quantity string such as "2.0"
-        // throws, unlike the display path.
-        count = Integer.valueOf(child.getItemSum());
+        // Read as the display path reads it, so a decimal quantity string such as "2.0" gives 2.
+        count = Double.valueOf(child.getItemSum()).intValue();
         final EditText num = (EditText) dialogLayout.findViewById(R.id.dialog_num);
         num.setText("" + count);
         // The keyboard is shown only once the dialog is visible.
@@ -353,8 +351,9 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
         pwdview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the typed text; an empty or non-numeric entry makes Long.valueOf throw.
-                long s = Long.valueOf(num.getText().toString().trim());
+                // Reads the typed text (digits only); an empty field counts as 0.
+                String text = num.getText().toString().trim();
+                long s = text.length() == 0 ? 0 : Long.valueOf(text);
                 // Over 100 resets the field to 100 and keeps the dialog open so the user can
                 // confirm again.
                 if (s > 100) {
@@ -365,9 +364,9 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
                 } else {
                     UtilsLog.i("数量=" + s);
                     num.setText(String.valueOf(s));
-                    // The old quantity is saved as the view's tag before the new one is written,
-                    // so doUpdate can compare the two.
-                    showCountView.setTag(child.getItemSum());
+                    // The old quantity, as a whole number, is saved as the view's tag before the
+                    // new one is written, so doUpdate can compare the two.
+                    showCountView.setTag("" + Double.valueOf(child.getItemSum()).intValue());
                     child.setItemSum("" + s);
                     modifyCountInterface.doUpdate(groupPosition, childPosition, showCountView, isChecked);
                     dialog.dismiss();

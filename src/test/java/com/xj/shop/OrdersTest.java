@@ -181,6 +181,10 @@ public class OrdersTest {
             copy.addProperty("orderId", String.valueOf(7000 + i));
             shop.server.data().array("orders").add(copy);
         }
+        // A 13th goods leaves the feed's second page a row of one.
+        JsonObject odd = (JsonObject) ShopData.copy(shop.server.data().goods("100012"));
+        odd.addProperty("spuId", "100013");
+        shop.server.data().goodsList().add(odd);
         OrderActivity orders = orders(0).get();
         loadMore(orders);
         loadMore(orders);
@@ -199,6 +203,13 @@ public class OrdersTest {
         closed.findViewById(R.id.item_order_del).performClick();
         waitUntil(() -> !ids(orders).contains("6004"));
         assertNull(order("6004"));
+
+        // The row of one, in a row reused from one of two, shows no second goods.
+        loadMore(orders);
+        int last = rows.size() - 1;
+        recycler(orders).scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, recycler(orders).findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.home_ll_goods2).getVisibility());
     }
 
     @Test

@@ -165,7 +165,8 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
             // Holders are reused, so the goods rows from an earlier order are cleared before new
             // ones are added.
             holder.ll_list.removeAllViews();
-            for (int i = 0; i < itemData.getOrderGoodsInfoList().size(); i++) {
+            // A null goods list adds no rows, as showNum allows.
+            for (int i = 0; itemData.getOrderGoodsInfoList() != null && i < itemData.getOrderGoodsInfoList().size(); i++) {
                 final View item = LayoutInflater.from(mContext).inflate(R.layout.item_item_order, null);
                 OrderListItem itemChild = new OrderListItem(item);
                 itemChild.tv_name.setText(itemData.getOrderGoodsInfoList().get(i).getProductName());
@@ -201,9 +202,12 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
                 holder.first.setVisibility(View.GONE);
             }
 
+            // Slots past the end of the list are hidden again, as in a new holder, so a reused
+            // holder shows no goods of an earlier row.
+            for (int i = list.size(); i < holder.ll_lists.size(); i++) {
+                holder.ll_lists.get(i).setVisibility(View.INVISIBLE);
+            }
             for (int i = 0; i <list.size(); i++) {
-                // Slots start INVISIBLE in the holder and are only ever made visible here, so a
-                // reused holder keeps a slot visible even if the new list is shorter.
                 holder.ll_lists.get(i).setVisibility(View.VISIBLE);
 
                 SimpleDraweeView img = holder.img_list.get(i);

@@ -2,6 +2,7 @@ package com.xj.shop;
 
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import com.alibaba.sdk.android.beacon.Beacon;
 import com.alibaba.sdk.android.push.beacon.BeaconConfigHandler;
 import com.alibaba.sdk.android.utils.AlicloudTracker;
 import com.alibaba.sdk.android.utils.AlicloudTrackerManager;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.IMMemoryStore;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.ext.sns.TIMFutureFriendType;
+import com.xj.shop.server.ShopData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,11 +131,16 @@ public class MessagesTest {
 
     @Test
     public void noticesAreListedByDateAndOpenTheirLinks() {
+        // A notice of small items only, without a banner item.
+        JsonObject plain = (JsonObject) ShopData.copy(shop.server.data().array("notices").get(0).getAsJsonObject().getAsJsonArray("list").get(0));
+        plain.addProperty("id", "6303");
+        plain.getAsJsonArray("content").remove(0);
+        shop.server.data().array("notices").get(1).getAsJsonObject().getAsJsonArray("list").add(plain);
         ListView lv = messages();
         lv.performItemClick(null, 1, 1);
         Notice_XJ notices = follow(main.get(), Notice_XJ.class);
         ExpandableListView elv = (ExpandableListView) notices.findViewById(R.id.elv_notice);
-        waitUntil(() -> elv.getCount() == 4);
+        waitUntil(() -> elv.getCount() == 5);
         assertEquals("5月22日", ((TextView) row(elv, 0).findViewById(R.id.not_group_time)).getText().toString());
         View first = row(elv, 1);
         assertEquals("夏日焕新专场开启", ((TextView) first.findViewById(R.id.tv_not_title)).getText().toString());
@@ -140,6 +148,12 @@ public class MessagesTest {
         assertEquals("7001", started(notices, Activity_XJ.class).getStringExtra("activityId"));
         first.findViewById(R.id.ll_nc_item).performClick();
         assertEquals("5001", started(notices, CouponGet.class).getStringExtra("couponId"));
+        // Drawn in that row as a scrolled list reuses it, it shows no banner of the other.
+        View reused = elv.getExpandableListAdapter().getChildView(1, 1, true, first, elv);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_not_title)).getText().toString());
+        shadowOf(notices).clearNextStartedActivities();
+        reused.findViewById(R.id.ll_jump).performClick();
+        assertNull(shadowOf(notices).getNextStartedActivity());
     }
 
     @Test
@@ -165,14 +179,21 @@ public class MessagesTest {
 
     @Test
     public void longPressDeletesALogisticsMessage() {
+        JsonObject newest = (JsonObject) ShopData.copy(shop.server.data().find("logisticsMessages", "id", "6202"));
+        newest.addProperty("id", "6203");
+        newest.addProperty("label", "5月23日");
+        shop.server.data().array("logisticsMessages").add(newest);
         shop.login();
         Logistics_XJ logistics = Robolectric.buildActivity(Logistics_XJ.class).setup().get();
         ExpandableListView elv = (ExpandableListView) logistics.findViewById(R.id.elv_logistics);
-        waitUntil(() -> elv.getCount() == 4);
-        row(elv, 1).findViewById(R.id.ll_log_item).performLongClick();
-        View del = row(elv, 1).findViewById(R.id.ll_log_del);
-        assertEquals(View.VISIBLE, del.getVisibility());
-        del.performClick();
+        waitUntil(() -> elv.getCount() == 6);
+        // Two deleted in quick succession, the second before the first's reply.
+        for (int flat : new int[] {1, 3}) {
+            row(elv, flat).findViewById(R.id.ll_log_item).performLongClick();
+            View del = row(elv, flat).findViewById(R.id.ll_log_del);
+            assertEquals(View.VISIBLE, del.getVisibility());
+            del.performClick();
+        }
         // The only message of its day goes with its date.
         waitUntil(() -> elv.getCount() == 2);
         assertEquals("5月21日", ((TextView) row(elv, 0).findViewById(R.id.not_group_time)).getText().toString());

@@ -261,15 +261,20 @@ public class Adapter_Logistics extends BaseExpandableListAdapter {
                                 @Override
                                 public void onRespone(String message, Object result) {
                                     if ((Integer) result == 0){
-                                        // groupPosition and childPosition were captured at bind
-                                        // time; if the lists changed before the reply arrives they
-                                        // may point at a different item.
-                                        if (children.get(groupPosition).size() == 1){
-                                            //最后一条消息被删除时连同分组一起移除
-                                            groups.remove(groupPosition);
-                                            children.remove(groupPosition);
-                                        }else {
-                                            children.get(groupPosition).remove(childPosition);
+                                        // The message is looked up now, not at its bind-time
+                                        // positions: another delete may have moved it since.
+                                        for (int group = 0; group < children.size(); group++) {
+                                            if (!children.get(group).contains(data)) {
+                                                continue;
+                                            }
+                                            if (children.get(group).size() == 1){
+                                                //最后一条消息被删除时连同分组一起移除
+                                                groups.remove(group);
+                                                children.remove(group);
+                                            }else {
+                                                children.get(group).remove(data);
+                                            }
+                                            break;
                                         }
                                         notifyDataSetChanged();
                                     }

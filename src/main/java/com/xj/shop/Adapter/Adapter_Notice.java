@@ -201,12 +201,17 @@ public class Adapter_Notice extends BaseExpandableListAdapter {
 
         public void LoadData(final NoticeInfo data){
 
-            // Clears small rows left from the notice this recycled view last showed.
+            // Clears the small rows and the banner left from the notice this recycled view last
+            // showed.
             ll_add.removeAllViews();
+            FrescoUtil.setFrescoImage(iv_icon, Uri.parse(""), width, height);
+            tv_title.setText("");
+            tv_info.setText("");
+            ll_jump.setOnClickListener(null);
 
             for (int i=0;i<data.getContent().size();i++){
                 // Items with mostly equal to 1 fill the banner; if several do, the last one wins,
-                // and if none do, the banner keeps whatever the recycled view last showed.
+                // and if none do, the banner stays empty.
                 if (data.getContent().get(i).getMostly() == 1){
                     String noticeInfo = data.getContent().get(i).getImage_big();
                     if (noticeInfo==null){

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.xj.shop.Adapter.Adapter_Home;
 import com.xj.shop.Adapter.Adapter_Home_Other;
 import com.xj.shop.entity.AdProduct;
 import com.xj.shop.entity.HomePageInfo;
+import com.xj.shop.server.ShopData;
 import com.xj.shop.view.FrescoImageView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -55,6 +59,11 @@ public class HomeTest {
 
     @Test
     public void homeFeedShowsTheBlocksAndLoadsMoreGoods() {
+        // A third thematic block, of one tile.
+        JsonArray thematics = shop.server.data().array("homeFeed").get(2).getAsJsonObject().getAsJsonArray("AdThematicActivity");
+        JsonObject one = (JsonObject) ShopData.copy(thematics.get(1));
+        one.getAsJsonArray("adThematicActivityDescDOList").remove(1);
+        thematics.add(one);
         Main_XJ main = launch();
         ListView feed = (ListView) main.findViewById(R.id.lv_home);
         Adapter_Home adapter = (Adapter_Home) feed.getAdapter();
@@ -62,6 +71,14 @@ public class HomeTest {
         assertEquals(HomePageInfo.HOMETYPE.AdBanner, adapter.getData().get(0).getHomeItemType());
         assertEquals(4, ((GridView) main.findViewById(R.id.gv_home_class)).getCount());
         assertEquals(4, products(adapter.getData()));
+        // Thematic rows 1-3 (3, 2 and 1 tiles) drawn in one row, as a scrolled list reuses it.
+        assertEquals(HomePageInfo.HOMETYPE.AdThematicActivity, adapter.getData().get(3).getHomeItemType());
+        View row = adapter.getView(1, null, feed);
+        adapter.getView(2, row, feed);
+        assertEquals(View.GONE, row.findViewById(R.id.home_thematic_ll_3).getVisibility());
+        adapter.getView(3, row, feed);
+        adapter.getView(2, row, feed);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.home_thematic_ll_only).getVisibility());
 
         feed.setSelection(feed.getCount() - 1);
         waitUntil(() -> feed.getLastVisiblePosition() == feed.getCount() - 1);

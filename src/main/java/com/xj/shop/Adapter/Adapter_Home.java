@@ -446,10 +446,12 @@ public class Adapter_Home extends BaseAdapter {
 
         public void loadData(final AdThematic adThematic) {
             final List<AdThematicDescItem> descList = adThematic.getAdThematicActivityDescDOList();
-            // With only one item, ll_only is hidden. Nothing here shows it again for other counts,
-            // so when this holder is recycled it stays hidden.
+            // With only one item, ll_only is hidden; other counts show it again, so a recycled
+            // holder does not keep it hidden.
             if (descList.size() == 1) {
                 ll_only.setVisibility(View.GONE);
+            } else {
+                ll_only.setVisibility(View.VISIBLE);
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) home_thematic_ll_bg.getLayoutParams();
             WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -471,6 +473,10 @@ public class Adapter_Home extends BaseAdapter {
                 url = "";
             }
             FrescoUtil.setFrescoImage(home_thematic_ll_bg, Uri.parse(url), width, height);
+            // Tiles past the end of the list are hidden again, as in a new holder.
+            for (int i = descList.size(); i < ll_list.size(); i++) {
+                ll_list.get(i).setVisibility(View.GONE);
+            }
             for (int i = 0; i < descList.size(); i++) {
                 ll_list.get(i).setVisibility(View.VISIBLE);
                 SimpleDraweeView img = img_list.get(i);

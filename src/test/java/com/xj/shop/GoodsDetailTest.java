@@ -23,6 +23,7 @@ import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
 import com.xj.shop.json.CardItem;
 import com.xj.shop.json.CardItems;
+import com.xj.shop.server.ShopData;
 import com.xj.shop.view.FlowTagLayout;
 
 import org.junit.Rule;
@@ -202,11 +203,15 @@ public class GoodsDetailTest {
 
     @Test
     public void recommendedGoodsLoadMoreAndOpenTheirDetail() {
+        // A 13th goods leaves the second page a row of one.
+        JsonObject odd = (JsonObject) ShopData.copy(shop.server.data().goods("100012"));
+        odd.addProperty("spuId", "100013");
+        shop.server.data().goodsList().add(odd);
         GoodsInfoPage_XJ page = open("100001").get();
         ListView goods = (ListView) page.findViewById(R.id.lv_goods);
         waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 5);
         tap(page, R.id.ll_more);
-        waitUntil(() -> goods.getAdapter().getCount() == 6);
+        waitUntil(() -> goods.getAdapter().getCount() == 7);
         tap(page, R.id.ll_more);
         waitUntil(() -> text(page, R.id.tv_more).equals("再点也没有了@v@"));
 
@@ -219,6 +224,9 @@ public class GoodsDetailTest {
                 ((TextView) row.findViewById(R.id.home_tv_goods_name_2)).getText().toString());
         // The struck-out old price is the market price.
         assertEquals("¥69.0", ((TextView) row.findViewById(R.id.home_tv_goods_prices_old_2)).getText().toString());
+        // The row of one, drawn in that row as a scrolled list reuses it, shows no second goods.
+        goods.getAdapter().getView(6, row, goods);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.home_ll_goods2).getVisibility());
     }
 
     @Test

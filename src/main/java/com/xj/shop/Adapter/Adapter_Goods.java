@@ -189,13 +189,14 @@ public class Adapter_Goods extends BaseAdapter {
             // The first block is hidden on every bind.
             first.setVisibility(View.GONE);
 
-            // An empty list removes both slots from the layout.
+            // An empty list removes both slots from the layout; a single item hides the second
+            // slot, as in a new row, so a recycled row shows no old second goods.
             if(list.size()==0){
                 ll_list.get(0).setVisibility(View.GONE);
                 ll_list.get(1).setVisibility(View.GONE);
+            }else if(list.size()==1){
+                ll_list.get(1).setVisibility(View.INVISIBLE);
             }
-            // Slots at or beyond the size of the list keep whatever visibility they had before. A
-            // recycled row bound to a single item therefore still shows its old second slot.
             for (int i = 0; i < list.size(); i++) {
                 ll_list.get(i).setVisibility(View.VISIBLE);
                 SimpleDraweeView img = img_list.get(i);

@@ -40,11 +40,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
     @Override
     public long getItemId(int position){
-        // The id comes from whichever row was last bound, not from the given position, so it falls
-        // back to the position only before any row has been built.
-        if(view!=null){
-            return view.getId();
-        }
+        // Each message's own id is its position: messages are only ever added after the last.
         return position;
     }
     

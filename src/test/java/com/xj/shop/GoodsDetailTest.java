@@ -103,6 +103,10 @@ public class GoodsDetailTest {
         assertEquals("碎花雪纺连衣裙", text(page, R.id.tv_goods_title));
         assertEquals("¥129.0-¥139.0", text(page, R.id.tv_shop_price));
         assertEquals("产品规格", text(page, R.id.tv_current_goods));
+        // Before a SKU is chosen the price is a range: each end counts the quantity.
+        tap(page, R.id.btn_shop_add);
+        assertEquals("¥258.0-¥278.0", text(page, R.id.tv_shop_price));
+        tap(page, R.id.btn_shop_cut);
 
         tap(page, "白色", "M");
         tap(page, R.id.btn_shop_add);

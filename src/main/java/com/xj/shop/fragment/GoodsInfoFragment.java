@@ -1147,10 +1147,15 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 num = shopNum;
                 tv_current_goods.setText(typeStr);
                 // The leading "¥" is stripped before parsing. The unit price is multiplied by
-                // shopNum with BigDecimal, so for example 12.5 × 3 shows "¥37.5".
+                // shopNum with BigDecimal, so for example 12.5 × 3 shows "¥37.5"; a price range has
+                // each end multiplied, so 12.5-20.0 × 3 shows "¥37.5-¥60.0".
                 String price1 = getPrice(getProductSpecList()).toString();
-                BigDecimal bd = new BigDecimal(price1.substring(1, price1.length()));
-                tvPrice.setText("¥" + bd.multiply(new BigDecimal(shopNum + "")).doubleValue());
+                String total1 = "";
+                for (String end : price1.substring(1, price1.length()).split("-¥")) {
+                    BigDecimal bd = new BigDecimal(end);
+                    total1 += (total1.isEmpty() ? "¥" : "-¥") + bd.multiply(new BigDecimal(shopNum + "")).doubleValue();
+                }
+                tvPrice.setText(total1);
                 break;
             }
             case R.id.btn_shop_add: {
@@ -1166,9 +1171,12 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 num = shopNum;
                 tv_current_goods.setText(typeStr);
                 String price = getPrice(getProductSpecList()).toString();
-                BigDecimal bd1 = new BigDecimal(price.substring(1, price.length()));
-
-                tvPrice.setText("¥" + bd1.multiply(new BigDecimal(shopNum + "")).doubleValue());
+                String total = "";
+                for (String end : price.substring(1, price.length()).split("-¥")) {
+                    BigDecimal bd1 = new BigDecimal(end);
+                    total += (total.isEmpty() ? "¥" : "-¥") + bd1.multiply(new BigDecimal(shopNum + "")).doubleValue();
+                }
+                tvPrice.setText(total);
                 break;
             }
             case R.id.tv_tab1:

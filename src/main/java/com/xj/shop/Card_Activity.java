@@ -192,8 +192,10 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 	void loadGoods() {
 		String token = Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken();
 		// The page is incremented before the request and rolled back below when a page comes back
-		// empty, so the next load-more asks for the same page again.
+		// empty or fails, so the next load-more asks for the same page again.
 		morePage++;
+		// Page 1 comes with a reloaded cart, whose checks start cleared; a further page keeps them.
+		final boolean reload = morePage == 1;
 		GoodsInfoRequest.getGoodsList(token, morePage, new SuccessListener() {
 			@Override
 			public void onRespone(String url, Object map) {
@@ -215,8 +217,12 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                         }
 
 					}
-					setCartNum();
-					initEvents();
+					if (reload) {
+						setCartNum();
+						initEvents();
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				// myframe is the frame from the last refresh or load-more callback, so it is
 				// non-null once either has started.
@@ -226,7 +232,15 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 		}, new FailuredListener() {
 			@Override
 			public void onRespone(String url, int retcode) {
-
+				// A failed page is asked for again by the next load-more; the reloaded cart still
+				// shows, without goods below it.
+				morePage--;
+				if (reload) {
+					setCartNum();
+					initEvents();
+				}
+				myframe.refreshComplete();
+				ptrClassicFrameLayout.refreshComplete();
 			}
 		});
 	}

@@ -256,6 +256,8 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
         // The page number is advanced before the request is sent. A refresh that reset it to 0
         // therefore asks for page 1.
         morePage++;
+        // Page 1 comes with a reloaded cart, whose checks start cleared; a further page keeps them.
+        final boolean reload = morePage == 1;
         GoodsInfoRequest.getGoodsList(token, morePage, new SuccessListener() {
             @Override
             public void onRespone(String msg, Object object) {
@@ -276,18 +278,30 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                             groups.add(o);
                         }
                     }
-                    setCartNum();
-                    initEvents();
+                    if (reload) {
+                        setCartNum();
+                        initEvents();
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
-                // Both the frame passed to the handler and the field are completed. The failure
-                // listener below leaves them running.
+                // Both the frame passed to the handler and the field are completed, here and in
+                // the failure listener below.
                 myframe.refreshComplete();
                 ptrClassicFrameLayout.refreshComplete();
             }
         }, new FailuredListener() {
             @Override
             public void onRespone(String msg, int code) {
-
+                // A failed page is asked for again by the next load-more; the reloaded cart still
+                // shows, without goods below it.
+                morePage--;
+                if (reload) {
+                    setCartNum();
+                    initEvents();
+                }
+                myframe.refreshComplete();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }

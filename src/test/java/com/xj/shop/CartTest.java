@@ -1,5 +1,6 @@
 package com.xj.shop;
 
+import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +26,7 @@ import com.xj.shop.dao.CardDao;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
+import com.xj.shop.server.ApiException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -231,6 +235,52 @@ public class CartTest {
         tap(cart, R.id.collect_goods);
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100001", shop.server.data().filter("collections", "userbaseId", "9001").get(0).get("productId").getAsString());
+    }
+
+    /** The goods below the cart fail from now on; the pages asked for. */
+    private List<Integer> failGoodsPages() {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        shop.server.route("ad/v2/recommended", r -> {
+            pages.add(r.intParam("page", 0));
+            throw new ApiException(1, "服务器繁忙");
+        });
+        return pages;
+    }
+
+    /** Pulls up at the end of the list until two more pages are asked for: a failed page is asked for again. */
+    private void pullUpTwice(List<Integer> pages) {
+        int asked = pages.size();
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> {
+            drag(cart.findViewById(R.id.card_list_pcl), -400);
+            return pages.size() == asked + 2;
+        });
+        assertEquals(pages.get(asked), pages.get(asked + 1));
+    }
+
+    @Test
+    public void theGoodsPagesCartKeepsItsChecksWhileMoreGoodsLoad() {
+        shop.login();
+        Card_Activity page = Robolectric.buildActivity(Card_Activity.class).setup().get();
+        cart = page.getWindow().getDecorView();
+        loaded(page);
+        tap(row("碎花雪纺连衣裙"), R.id.single_checkBox);
+        int shown = list.getExpandableListAdapter().getGroupCount();
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        drag(cart.findViewById(R.id.card_list_pcl), -400);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > shown);
+        assertEquals("129.0", text(cart, R.id.total_price));
+        pullUpTwice(failGoodsPages());
+    }
+
+    @Test
+    public void theCartShowsWhenTheGoodsBelowItFail() {
+        List<Integer> pages = failGoodsPages();
+        shop.login();
+        openCart();
+        assertEquals("购物车(2)", text(cart, R.id.tv_top_txtTitle));
+        pullUpTwice(pages);
     }
 
     @Test

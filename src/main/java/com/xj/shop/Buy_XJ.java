@@ -193,6 +193,11 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.btn_buy:
+                // Without the order preview (still loading, or failed with its reason shown) there
+                // is nothing to order yet.
+                if (buyInfo == null) {
+                    return;
+                }
                 // The manual address form is validated only when it is shown. When a saved address
                 // is shown, nothing on that form is checked.
                 if (ll_unsel_address.getVisibility() == View.VISIBLE) {
@@ -359,7 +364,8 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
             case R.id.buy_sel_address:
                 Intent addressIntent = new Intent(Buy_XJ.this, Address_XJ.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("addressId", buyInfo.getAddressInfo().getAddressId());
+                // Without the order preview no address is marked as the chosen one.
+                bundle.putString("addressId", buyInfo == null ? "" : buyInfo.getAddressInfo().getAddressId());
                 addressIntent.putExtras(bundle);
                 startActivity(addressIntent);
                 break;

@@ -399,6 +399,28 @@ public class CartTest {
     }
 
     @Test
+    public void aFailedOrderPreviewShowsWhyAndOrdersNothing() {
+        shop.server.route("order/v2/saveOrderAgo", r -> {
+            throw new ApiException(1, "商品已下架");
+        });
+        int orders = shop.server.data().array("orders").size();
+        shop.login();
+        openCart();
+        tap(cart, R.id.all_checkBox);
+        tap(cart, R.id.go_pay);
+        confirm();
+        Buy_XJ buy = Robolectric.buildActivity(Buy_XJ.class, started(host, Buy_XJ.class)).setup().get();
+        waitUntil(() -> buy.findViewById(R.id.ll_order_error).getVisibility() == View.VISIBLE);
+        assertEquals("失败原因：商品已下架", text(buy, R.id.tv_order_error));
+        // The address row still opens the address list; 立即下单 orders nothing without the preview.
+        tap(buy, R.id.buy_sel_address);
+        started(buy, Address_XJ.class);
+        tap(buy, R.id.btn_buy);
+        assertFalse(buy.isFinishing());
+        assertEquals(orders, shop.server.data().array("orders").size());
+    }
+
+    @Test
     public void guestOrdersWithRegionStreetAndSmsCodeAndIsLoggedIn() {
         guestCart();
         openCart();

@@ -204,10 +204,13 @@ public class BuySuccess extends Activity implements View.OnClickListener {
                 rl_coupon_more.setVisibility(View.GONE);
                 tv_prices.add(tv_buy_info_price);
                 ll_buy_list.addView(allView);
-                // The shop id is kept as the tag, and each summary view is added to buyInfos in
-                // the same order as the shops drawn, so upDataCoupon can address it by index.
+                // The shop id is kept as the tag, and each summary view is added to buyInfos at
+                // its shop's index, so upDataCoupon can address it by index.
                 allView.setTag(buyInfo.getCardShops().get(i).getShopId());
                 buyInfos.add(allView);
+            } else {
+                // A shop not drawn keeps its place in buyInfos, without a view.
+                buyInfos.add(null);
             }
         }
         // sumPrice only grows inside the orderSuccess branch, so with no orderSuccess this always
@@ -287,9 +290,12 @@ public class BuySuccess extends Activity implements View.OnClickListener {
             TextView tv_coupon_title, tv_buy_info_price, tv_buy_info_price2;
             RelativeLayout rl_coupon_more;
             LinearLayout ll_coupon;
-            // Index i here counts only the shops drawn by upDataView, yet it is also used against
-            // cardShops and couponSels; the three line up only when every shop was drawn.
+            // Index i lines up buyInfos with cardShops and couponSels; a shop upDataView did not
+            // draw has no view and is skipped.
             for (int i = 0; i < buyInfos.size(); i++) {
+                if (buyInfos.get(i) == null) {
+                    continue;
+                }
                 ll_coupon = (LinearLayout) buyInfos.get(i).findViewById(R.id.ll_coupon);
                 tv_coupon_title = (TextView) buyInfos.get(i).findViewById(R.id.tv_coupon_title);
                 tv_buy_info_price = (TextView) buyInfos.get(i).findViewById(R.id.tv_buy_info_price);
@@ -342,6 +348,9 @@ public class BuySuccess extends Activity implements View.OnClickListener {
             RelativeLayout rl_coupon_more;
             LinearLayout ll_coupon;
             for (int i = 0; i < buyInfos.size(); i++) {
+                if (buyInfos.get(i) == null) {
+                    continue;
+                }
                 ll_coupon = (LinearLayout) buyInfos.get(i).findViewById(R.id.ll_coupon);
                 tv_coupon_title = (TextView) buyInfos.get(i).findViewById(R.id.tv_coupon_title);
                 tv_buy_info_price = (TextView) buyInfos.get(i).findViewById(R.id.tv_buy_info_price);

@@ -356,6 +356,10 @@ public class CartTest {
         assertEquals("周末送", shopInfo(success, "3003", R.id.edit_ba_remark));
         tap(success, R.id.success_order);
         assertEquals(1, started(success, OrderActivity.class).getIntExtra("orderType", 0));
+        // A shop whose order the reply does not mark placed is not shown; the next keeps its remark.
+        Application_XJ.orderSuccess.getOrderMasters().get(0).setCache(false);
+        BuySuccess partly = Robolectric.buildActivity(BuySuccess.class, done).setup().get();
+        assertEquals("周末送", shopInfo(partly, "3003", R.id.edit_ba_remark));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.xj.shop;
 
+import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import com.xj.shop.dao.CardDao;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
+import com.xj.shop.server.ApiException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -253,6 +257,52 @@ public class CartTest {
         assertEquals("100001", shop.server.data().filter("collections", "userbaseId", "9001").get(0).get("productId").getAsString());
     }
 
+    /** The goods below the cart fail from now on; the pages asked for. */
+    private List<Integer> failGoodsPages() {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        shop.server.route("ad/v2/recommended", r -> {
+            pages.add(r.intParam("page", 0));
+            throw new ApiException(1, "服务器繁忙");
+        });
+        return pages;
+    }
+
+    /** Pulls up at the end of the list until two more pages are asked for: a failed page is asked for again. */
+    private void pullUpTwice(List<Integer> pages) {
+        int asked = pages.size();
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> {
+            drag(cart.findViewById(R.id.card_list_pcl), -400);
+            return pages.size() == asked + 2;
+        });
+        assertEquals(pages.get(asked), pages.get(asked + 1));
+    }
+
+    @Test
+    public void theGoodsPagesCartKeepsItsChecksWhileMoreGoodsLoad() {
+        shop.login();
+        Card_Activity page = Robolectric.buildActivity(Card_Activity.class).setup().get();
+        cart = page.getWindow().getDecorView();
+        loaded(page);
+        tap(row("碎花雪纺连衣裙"), R.id.single_checkBox);
+        int shown = list.getExpandableListAdapter().getGroupCount();
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        drag(cart.findViewById(R.id.card_list_pcl), -400);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > shown);
+        assertEquals("129.0", text(cart, R.id.total_price));
+        pullUpTwice(failGoodsPages());
+    }
+
+    @Test
+    public void theCartShowsWhenTheGoodsBelowItFail() {
+        List<Integer> pages = failGoodsPages();
+        shop.login();
+        openCart();
+        assertEquals("购物车(2)", text(cart, R.id.tv_top_txtTitle));
+        pullUpTwice(pages);
+    }
+
     @Test
     public void guestCartIsKeptOnTheDeviceAndAsksToLogInToCollect() {
         guestCart();
@@ -328,6 +378,10 @@ public class CartTest {
         assertEquals("周末送", shopInfo(success, "3003", R.id.edit_ba_remark));
         tap(success, R.id.success_order);
         assertEquals(1, started(success, OrderActivity.class).getIntExtra("orderType", 0));
+        // A shop whose order the reply does not mark placed is not shown; the next keeps its remark.
+        Application_XJ.orderSuccess.getOrderMasters().get(0).setCache(false);
+        BuySuccess partly = Robolectric.buildActivity(BuySuccess.class, done).setup().get();
+        assertEquals("周末送", shopInfo(partly, "3003", R.id.edit_ba_remark));
     }
 
     @Test
@@ -368,6 +422,28 @@ public class CartTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_coupon)).performItemClick(null, 0, 0);
         assertEquals("不使用优惠券", shopInfo(buy, "3001", R.id.tv_coupon_title));
         assertEquals("立即下单(¥208.8)", text(buy, R.id.tv_buy_price2));
+    }
+
+    @Test
+    public void aFailedOrderPreviewShowsWhyAndOrdersNothing() {
+        shop.server.route("order/v2/saveOrderAgo", r -> {
+            throw new ApiException(1, "商品已下架");
+        });
+        int orders = shop.server.data().array("orders").size();
+        shop.login();
+        openCart();
+        tap(cart, R.id.all_checkBox);
+        tap(cart, R.id.go_pay);
+        confirm();
+        Buy_XJ buy = Robolectric.buildActivity(Buy_XJ.class, started(host, Buy_XJ.class)).setup().get();
+        waitUntil(() -> buy.findViewById(R.id.ll_order_error).getVisibility() == View.VISIBLE);
+        assertEquals("失败原因：商品已下架", text(buy, R.id.tv_order_error));
+        // The address row still opens the address list; 立即下单 orders nothing without the preview.
+        tap(buy, R.id.buy_sel_address);
+        started(buy, Address_XJ.class);
+        tap(buy, R.id.btn_buy);
+        assertFalse(buy.isFinishing());
+        assertEquals(orders, shop.server.data().array("orders").size());
     }
 
     @Test

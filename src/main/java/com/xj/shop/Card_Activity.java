@@ -988,8 +988,8 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 
 	/**
 	 * Builds the selection as clones of each CardShop so trimming a shop's goods list does not
-	 * touch the cart in groups. A shop whose own check is set and that also has checked goods is
-	 * added twice, so the id strings built from this list repeat that shop's items.
+	 * touch the cart in groups. The clones start unchecked, so a shop is added once, through its
+	 * checked goods.
 	 */
 	private List<CardShop> getDelete() {
 		List<CardShop> toBeDeleteShops = new ArrayList<CardShop>();

@@ -326,7 +326,14 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                             Uri.fromFile(new File(mTempPhotoPath)));
                     startActivityForResult(intentPhone, 2);
                 }
-                // Other request codes, such as the storage request (2), are not handled here.
+                return;
+            // Request code 2 is the storage permission asked after a capture; a grant crops the
+            // photo already saved.
+            case 2:
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
+                }
                 return;
         }
     }
@@ -653,16 +660,15 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                     }
 
                     Log.d("yx", "wait for PERMISSION_GRANTED");
-                    // Blocks the main thread until READ_EXTERNAL_STORAGE is granted; the crop only
-                    // starts once this loop exits, and the loop exits only after the permission is
-                    // granted.
-                    while (ContextCompat.checkSelfPermission(UserInfo_XJ.this,
-                            Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                    // Without READ_EXTERNAL_STORAGE the crop waits for onRequestPermissionsResult
+                    // with request code 2 instead of blocking the main thread.
+                    if (ContextCompat.checkSelfPermission(UserInfo_XJ.this,
+                            Manifest.permission.READ_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED) {
+                        Log.d("yx", "wait for PERMISSION_GRANTED finish");
+                        // 启动裁剪
+                        startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
                     }
-                    Log.d("yx", "wait for PERMISSION_GRANTED finish");
-                    // 启动裁剪
-                    startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
                 }
                 break;
             // 裁剪完成

@@ -18,17 +18,21 @@ import static com.xj.shop.FavouritesTest.pullUpUntil;
 import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** The 我的 tab, the profile with its avatar, settings and the push switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +182,32 @@ public class UserCentreTest {
         assertEquals("48x48", cropped.getWidth() + "x" + cropped.getHeight());
         waitUntil(() -> Application_XJ.USERINFO.getHeadImage().contains("img/head/"));
         assertEquals(Application_XJ.USERINFO.getHeadImage(), account().get("headImage").getAsString());
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedOnceStorageAccessIsGranted() throws Exception {
+        register(shop.server, PHONE, "secret1");
+        UserInfo_XJ info = open(UserInfo_XJ.class);
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(info, R.id.set_photo_ll);
+        sheet(R.id.select_item2).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        // The user answers the storage dialog a moment after the photo: the screen must not wait for it.
+        Thread user = new Thread(() -> {
+            LockSupport.parkNanos(2_000_000_000L);
+            shadowOf(info.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        });
+        user.start();
+        shadowOf(info).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(2, shadowOf(info).getLastRequestedPermission().requestCode);
+        for (Intent asked; (asked = shadowOf(info).getNextStartedActivity()) != null; ) {
+            assertNull(asked.getComponent()); // the permission dialog, no crop yet
+        }
+        user.join();
+        info.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        started(Crop_XJ.class);
     }
 
     @Test

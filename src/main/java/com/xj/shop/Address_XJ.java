@@ -122,7 +122,8 @@ public class Address_XJ extends Activity implements Adapter_AddressList.AddressL
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (isSelAddress) {
                     // Clicks only change the highlighted row in select mode; otherwise rows are
-                    // handled by the adapter callbacks.
+                    // handled by the adapter callbacks. A reload keeps the tapped address chosen.
+                    nowSelAddressId = consignees.get(i).getAddressId();
                     mAdapter.nowSelAddressId = consignees.get(i).getAddressId();
                     nowAddressInfo = consignees.get(i);
                     // The server list puts the default address first, so position 0 is tagged -1
@@ -164,9 +165,9 @@ public class Address_XJ extends Activity implements Adapter_AddressList.AddressL
                     @Override
                     public void run() {
                         // page is bumped before the request and stepped back when the page comes
-                        // back empty, so repeated pulls at the end keep asking for the same next
-                        // page. Example: page 1 loaded, pull up makes it 2, an empty reply sets it
-                        // back to 1.
+                        // back empty or the request fails, so repeated pulls at the end keep
+                        // asking for the same next page. Example: page 1 loaded, pull up makes it
+                        // 2, an empty reply sets it back to 1.
                         page++;
                         //获取数据
                         AddressRequest.doGetAddressList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(),
@@ -190,6 +191,7 @@ public class Address_XJ extends Activity implements Adapter_AddressList.AddressL
                                 }, new FailuredListener() {
                                     @Override
                                     public void onRespone(String msg, int state) {
+                                        page--;
                                         frame.refreshComplete();
                                         // State 82 is treated as a lost login: the login flag is
                                         // cleared, the login screen is opened and this page

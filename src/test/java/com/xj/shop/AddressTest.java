@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.json.CardItem;
 import com.xj.shop.json.CardItems;
+import com.xj.shop.server.ApiException;
 import com.xj.shop.server.ShopData;
 
 import org.junit.Rule;
@@ -34,7 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +166,20 @@ public class AddressTest {
         waitUntil(() -> list.getLastVisiblePosition() == 9);
         drag(addresses.findViewById(R.id.address_list_pcl), -400);
         waitUntil(() -> list.getCount() == 11);
+
+        // A next page that fails is asked for again, not skipped.
+        List<Integer> pages = new ArrayList<>();
+        shop.server.route("showaddresslist", r -> {
+            pages.add(r.intParam("page", 1));
+            throw new ApiException(500, "服务器繁忙");
+        });
+        list.setSelection(10);
+        waitUntil(() -> list.getLastVisiblePosition() == 10);
+        waitUntil(() -> {
+            if (pages.size() < 2) drag(addresses.findViewById(R.id.address_list_pcl), -400);
+            return pages.size() == 2;
+        });
+        assertEquals(Arrays.asList(3, 3), pages);
     }
 
     @Test
@@ -316,6 +334,10 @@ public class AddressTest {
         assertEquals("确定", text(addresses.getWindow().getDecorView(), R.id.tv_top_right));
         assertEquals(View.VISIBLE, row(list(addresses), 0).findViewById(R.id.view_address_sel).getVisibility());
         shadowOf(list(addresses)).performItemClick(1);
+        // A pull-down reload keeps the tapped address chosen.
+        Object before = list(addresses).getItemAtPosition(1);
+        drag(addresses.findViewById(R.id.address_list_pcl), 400);
+        waitUntil(() -> list(addresses).getItemAtPosition(1) != before);
         addresses.findViewById(R.id.tv_top_right).performClick();
         assertTrue(addresses.isFinishing());
 

@@ -165,7 +165,9 @@ public class Address_City_XJ extends Activity implements View.OnClickListener {
 					consignee.setPrivince(province);
 					consignee.setPrivinceid(regions.get(position).getRegionID());
 					consignee.setCity("");
+					consignee.setCityid("");
 					consignee.setArea("");
+					consignee.setAreaid("");
 					tvs[0].setText(regions.get(position).getAreaname());
 					tvs[1].setText("市");
 					tvs[2].setText("区");
@@ -183,6 +185,7 @@ public class Address_City_XJ extends Activity implements View.OnClickListener {
 					consignee.setCity(city);
 					consignee.setCityid(regions.get(position).getRegionID());
 					consignee.setArea("");
+					consignee.setAreaid("");
 
 					tvs[1].setText(regions.get(position).getAreaname());
 					tvs[2].setText("区");
@@ -380,10 +383,8 @@ public class Address_City_XJ extends Activity implements View.OnClickListener {
 		} else if (ids[2] == view.getId()) {
 			//区
 			if (StringUtils.isEmpty(consignee.getPrivince()) || StringUtils.isEmpty(consignee.getCity())) {
-				// current is set to 1 here without calling setTextViewSelect(), so the highlight
-				// and the list stay as they were while the next item click is treated as a city
-				// pick.
-				current = 1;
+				// current, the highlight and the list stay as they were, so the next item click is
+				// still a pick of the level shown.
 				Toast.makeText(this, "请选择上级地区", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -260,6 +260,11 @@ public class AddressTest {
         row(list(addresses), 1).findViewById(R.id.address_edit_btn).performClick();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class, started(addresses, AddressE_XJ.class)).setup().get();
         assertEquals("上海市 市辖区 黄浦区", text(edit.getWindow().getDecorView(), R.id.consignee_region_txtv));
+        // Another province alone is not a whole region: the old city and district do not go with it.
+        Address_City_XJ city = pickRegion(edit, R.id.consignee_region_txtv, 0); // 北京市
+        city.findViewById(R.id.tv_top_right).performClick();
+        assertEquals("地址信息不完整", ShadowToast.getTextOfLatestToast());
+        city.findViewById(R.id.ll_top_back).performClick();
         fill(edit, "李小红", "13900000001", "西单北大街1号");
         pickRegion(edit, R.id.consignee_region_txtv, 0, 0, 1); // 北京市 市辖区 西城区
 
@@ -288,10 +293,14 @@ public class AddressTest {
     public void aCityWithoutDistrictsIsConfirmedOnItsOwn() {
         shop.login();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class).setup().get();
-        Address_City_XJ city = pickRegion(edit, R.id.consignee_region_txtv, 3); // 广东省
+        Address_City_XJ city = pickRegion(edit, R.id.consignee_region_txtv);
+        city.findViewById(R.id.rb_district).performClick();
+        assertEquals("请选择上级地区", ShadowToast.getTextOfLatestToast());
+        ListView regions = (ListView) city.findViewById(R.id.lv_city);
+        shadowOf(regions).performItemClick(3); // 广东省, still a province pick
+        shadowOf(getMainLooper()).idle();
         city.findViewById(R.id.tv_top_right).performClick();
         assertEquals("地址信息不完整", ShadowToast.getTextOfLatestToast());
-        ListView regions = (ListView) city.findViewById(R.id.lv_city);
         shadowOf(regions).performItemClick(2); // 东莞市
         shadowOf(getMainLooper()).idle();
         assertEquals(0, regions.getCount());

@@ -160,13 +160,15 @@ public class Trace_XJ extends Activity implements View.OnClickListener {
             }.getType();
             // The SKU string is parsed as a JSON list of maps; every key and value pair is joined
             // as "key:value " into one line, e.g. [{"color":"red"},{"size":"L"}] gives "color:red
-            // size:L ".
+            // size:L ". A null or empty SKU string parses to null and gives an empty line.
             lm = gson.fromJson(orderInfo.getOrderGoodsInfoList().get(j).getSkustr(), type);
             String skustr = "";
-            for (Map<String, String> map : lm) {
-                Set<Map.Entry<String, String>> entrySet = map.entrySet();
-                for (Map.Entry<String, String> w : entrySet) {
-                    skustr = skustr + w.getKey() + ":" + w.getValue() + " ";
+            if (lm != null) {
+                for (Map<String, String> map : lm) {
+                    Set<Map.Entry<String, String>> entrySet = map.entrySet();
+                    for (Map.Entry<String, String> w : entrySet) {
+                        skustr = skustr + w.getKey() + ":" + w.getValue() + " ";
+                    }
                 }
             }
             adapter.tv_sku.setText(skustr);

@@ -291,6 +291,12 @@ public class OrdersTest {
         OrderActivity orders = orders(2).get();
         TextView logistics = text(card(orders, "6001"), R.id.item_order_btn2);
         assertEquals("查看物流", logistics.getText().toString());
+        // Its first line as goods without a spec come: with no SKU string.
+        for (Object row : list(orders).getData()) {
+            if (row instanceof OrderInfo && ((OrderInfo) row).getOrderId().equals("6001")) {
+                ((OrderInfo) row).getOrderGoodsInfoList().get(0).setSkustr(null);
+            }
+        }
         logistics.performClick();
         Trace_XJ trace = next(orders, Trace_XJ.class);
         ListView steps = (ListView) trace.findViewById(R.id.lv_trace);
@@ -301,8 +307,10 @@ public class OrdersTest {
         assertEquals(5, steps.getCount());
         assertEquals("快件已到达【北京顺义集散中心】", ((Trace) steps.getItemAtPosition(0)).getTraceDesc());
         assertEquals("您的订单已提交", ((Trace) steps.getItemAtPosition(4)).getTraceDesc());
+        ViewGroup goods = (ViewGroup) trace.findViewById(R.id.ll_trace_goods);
+        assertEquals("", text(goods.getChildAt(1), R.id.tv_item_buy_type).getText().toString());
         // The shop's row above the goods opens the shop.
-        ((ViewGroup) trace.findViewById(R.id.ll_trace_goods)).getChildAt(0).performClick();
+        goods.getChildAt(0).performClick();
         assertEquals("3001", shadowOf(trace).getNextStartedActivity().getStringExtra("shopId"));
     }
 

@@ -31,7 +31,7 @@ public class Coupon extends Activity implements View.OnClickListener {
 	private View view_tab1,view_tab2;
 	PtrClassicFrameLayout ptrClassicFrameLayout;
 	protected ImmersionBar mImmersionBar;
-	private ArrayList<CouponUser> couponUsers;
+	private ArrayList<CouponUser> couponUsers = new ArrayList<CouponUser>();
 	/**
 	 * Starts at 0 so the first clickTab(1) is not skipped by the repeat-click guard; afterwards it
 	 * holds 1 or 2 and is sent as the coupon type.
@@ -103,10 +103,9 @@ public class Coupon extends Activity implements View.OnClickListener {
 			@Override
 			public void onLoadMoreBegin(final PtrFrameLayout frame) {
 				// Incremented before the request so the next page is asked for; on failure it
-				// stays advanced, so a later load-more skips a page.
+				// steps back, so a later load-more asks for the same page again.
 				page++;
-				// Unlike refresh, this reads USERINFO without a null check.
-				CouponRequest.getUserCouponList(Application_XJ.USERINFO.getToken(), nowType, page, new SuccessListener() {					
+				CouponRequest.getUserCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), nowType, page, new SuccessListener() {					
 					@Override
 					public void onRespone(String msg, Object obj) {
 						if(obj!=null){
@@ -114,8 +113,8 @@ public class Coupon extends Activity implements View.OnClickListener {
 							if(coupons.size()==0){
 								page--;//没数据则不增加页数
 							}else{
-								// Appends to the list built by refresh; assumes a refresh has
-								// already set couponUsers.
+								// Appends to the list built by refresh, or to the empty one
+								// when no refresh has brought any.
 								for(CouponUser couponUser:coupons){
 									couponUsers.add(couponUser);
 								}
@@ -130,6 +129,7 @@ public class Coupon extends Activity implements View.OnClickListener {
 				}, new FailuredListener() {					
 					@Override
 					public void onRespone(String msg, int resultCode) {
+						page--;
 						// Result code 82 is treated as an expired login: the state is cleared and
 						// the login screen opened.
 						if (resultCode == 82) {
@@ -210,8 +210,7 @@ public class Coupon extends Activity implements View.OnClickListener {
 	//试图更新
 	Adapter_Coupon adapter;
 	/**
-	 * Creates the adapter on first data and afterwards only swaps its list; nothing happens while
-	 * couponUsers is null.
+	 * Creates the adapter on first data and afterwards only swaps its list.
 	 */
 	void upDataView(){
 		if(couponUsers!=null)

@@ -7,6 +7,7 @@ import static com.xj.shop.FavouritesTest.waitToast;
 import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xj.shop.entity.CouponUser;
+import com.xj.shop.server.ShopData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +76,32 @@ public class CouponTest {
         // Goods coupons: the only one was used, so none is left to show.
         screen.findViewById(R.id.tv_coupon_tab_2).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void myCouponsPulledUpAfterTheSessionEndedShowOnceLoggedInAgain() {
+        shop.login();
+        for (int i = 0; i < 10; i++) { // twelve shop coupons: two pages
+            JsonObject claimed = (JsonObject) ShopData.copy(shop.server.data().find("userCoupons", "couponId", "5001"));
+            claimed.addProperty("id", "73" + i);
+            shop.server.data().array("userCoupons").add(claimed);
+        }
+        Coupon screen = openService(4, Coupon.class);
+        shop.server.dropToken(Application_XJ.USERINFO.getToken());
+        waitUntil(() -> !Application_XJ.isLoginState());
+        started(screen, Login_XJ.class);
+        // Still logged out, with no user left (as after a password reset), the user pulls up.
+        Application_XJ.USERINFO = null;
+        drag(screen.findViewById(R.id.pcl_coupon), -400);
+        waitUntil(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(Login_XJ.class.getName());
+        });
+
+        shop.login();
+        drag(screen.findViewById(R.id.pcl_coupon), -400);
+        ListView list = (ListView) screen.findViewById(R.id.lv_coupon);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 
     @Test

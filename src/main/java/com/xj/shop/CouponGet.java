@@ -106,12 +106,14 @@ public class CouponGet extends Activity implements View.OnClickListener {
 						if(obj!=null){
 							CouponInfoData coupons=(CouponInfoData)obj;
 							ArrayList<GoodsInfo> goodsInfos=coupons.getProductInfos();
-							if(goodsInfos.size()==0){
+							// Before a first page has loaded, upDataView below asks for it
+							// instead of this one.
+							if(goodsInfos.size()==0||couponInfoData==null){
 								page--;//没数据则不增加页数
 							}else{
 								for(GoodsInfo goodsInfo:goodsInfos){
 									// Appends to the list held by couponInfoData, which the first
-									// load in upDataView must already have set.
+									// load in upDataView has set.
 									couponInfoData.getProductInfos().add(goodsInfo);
 								}
 							}						
@@ -123,6 +125,7 @@ public class CouponGet extends Activity implements View.OnClickListener {
 				}, new FailuredListener() {					
 					@Override
 					public void onRespone(String msg, int resultCode) {
+						page--;
 						frame.refreshComplete();
 						ptrClassicFrameLayout.refreshComplete();
 					}

@@ -188,10 +188,13 @@ public class CouponInfo extends Activity implements View.OnClickListener {
 			CouponInfo.this.finish();
 			break;
 		case R.id.ll_shop: {
+			// The shop is known only once the coupon data has loaded; before that the row opens
+			// nothing.
+			if (couponInfoData == null) {
+				break;
+			}
 			Intent intent = new Intent(this, Shop_XJ.class);
 			Bundle mBundle = new Bundle();
-			// Reads couponInfoData without a null check, so this click handler depends on the
-			// coupon data having loaded first.
 			mBundle.putString("shopId", couponInfoData.getCouponUser().getSellerId());
 			intent.putExtras(mBundle);
 			startActivity(intent);

@@ -7,17 +7,21 @@ import static com.xj.shop.FavouritesTest.waitToast;
 import static com.xj.shop.ShopServerRule.drag;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xj.shop.entity.CouponUser;
+import com.xj.shop.server.ApiException;
 import com.xj.shop.server.ShopData;
 
 import org.junit.Rule;
@@ -27,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** My coupons (by kind, usage history, detail) from the user tab, and claiming one from its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +144,39 @@ public class CouponTest {
         drag(screen.findViewById(R.id.pcl_coupon), -400);
         waitUntil(() -> months.getChildrenCount(0) == 11);
         assertEquals(1, months.getGroupCount());
+    }
+
+    @Test
+    public void couponPagesWhoseGoodsFailedToLoadRecover() {
+        shop.login();
+        // The server fails the coupon's goods three times, then answers with one.
+        List<Integer> pages = new ArrayList<>();
+        shop.server.route("coupon/v2/getbycouponid/{couponId}", r -> {
+            pages.add(r.intParam("page", 1));
+            if (pages.size() <= 3) {
+                throw new ApiException(500, "服务器繁忙");
+            }
+            JsonObject coupon = new JsonObject();
+            coupon.add("productInfosII", new JsonArray());
+            coupon.getAsJsonArray("productInfosII").add(shop.server.data().goodsJson(shop.server.data().goods("100001")));
+            return coupon;
+        });
+        Intent link = new Intent().putExtra("couponId", "5001");
+        CouponInfo info = Robolectric.buildActivity(CouponInfo.class, link).setup().get();
+        waitUntil(() -> info.findViewById(R.id.coupon_load).getVisibility() == View.GONE);
+        info.findViewById(R.id.ll_shop).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        CouponGet get = Robolectric.buildActivity(CouponGet.class, link).setup().get();
+        waitUntil(() -> get.findViewById(R.id.coupon_load).getVisibility() == View.GONE);
+        ListView list = (ListView) get.findViewById(R.id.lv_goods);
+        waitUntil(() -> {
+            if (pages.size() < 4) drag(get.findViewById(R.id.pcl_coupon), -400);
+            return list.getAdapter() != null;
+        });
+        // The failed next page is asked for again; once it answers, the first page is loaded first.
+        assertEquals(Arrays.asList(1, 1, 2, 2, 1), pages);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

@@ -92,9 +92,9 @@ public class CouponUse extends Activity implements View.OnClickListener {
 			@Override
 			public void onLoadMoreBegin(final PtrFrameLayout frame) {
 				page++;
-				// Load-more asks for the next page first; if that page comes back with no groups,
-				// the counter is moved back so the next pull asks for the same page again.
-				CouponRequest.getUseCouponList(Application_XJ.USERINFO.getToken(), CouponUse.this.getIntent().getExtras()
+				// Load-more asks for the next page first; if that page comes back with no groups or
+				// fails, the counter is moved back so the next pull asks for the same page again.
+				CouponRequest.getUseCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), CouponUse.this.getIntent().getExtras()
 						.getInt("type"), page, new SuccessListener() {
 
 					@Override
@@ -103,11 +103,13 @@ public class CouponUse extends Activity implements View.OnClickListener {
 							CouponUseData data2 = (CouponUseData) obj;
 							if (data2.getGroups().size() == 0) {
 								page--;
+							} else if (couponUseData == null) {
+								// No refresh has brought a page: this one starts the list.
+								couponUseData = data2;
 							} else {
 								// New groups are appended with their own child lists, so getChildren()
 								// keeps one inner list per group; a month continuing from the last
-								// group joins it. This relies on couponUseData already being set by a
-								// refresh.
+								// group joins it.
 								for (int i = 0; i < data2.getGroups().size(); i++) {
 									int last = couponUseData.getGroups().size() - 1;
 									if (last >= 0 && couponUseData.getGroups().get(last).equals(data2.getGroups().get(i))) {
@@ -127,6 +129,7 @@ public class CouponUse extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onRespone(String data, int obj) {
+						page--;
 						if (obj == 82) {
 							Application_XJ.setLoginState(false);
 							Intent intent = new Intent(CouponUse.this, Login_XJ.class);
@@ -148,7 +151,7 @@ public class CouponUse extends Activity implements View.OnClickListener {
 						// A pull-to-refresh resets to page 1 and replaces couponUseData
 						// completely, dropping every page loaded before.
 						page = 1;
-						CouponRequest.getUseCouponList(Application_XJ.USERINFO.getToken(), CouponUse.this.getIntent().getExtras()
+						CouponRequest.getUseCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), CouponUse.this.getIntent().getExtras()
 								.getInt("type"), page, new SuccessListener() {
 
 							@Override

@@ -86,30 +86,54 @@ public class CouponTest {
         waitUntil(() -> list.getAdapter().getCount() == 0);
     }
 
-    @Test
-    public void myCouponsPulledUpAfterTheSessionEndedShowOnceLoggedInAgain() {
-        shop.login();
-        for (int i = 0; i < 10; i++) { // twelve shop coupons: two pages
-            JsonObject claimed = (JsonObject) ShopData.copy(shop.server.data().find("userCoupons", "couponId", "5001"));
-            claimed.addProperty("id", "73" + i);
-            shop.server.data().array("userCoupons").add(claimed);
+    /** Ten more claims like the user's of this coupon: with it, two pages. */
+    private void tenMoreLike(String couponId) {
+        for (int i = 0; i < 10; i++) {
+            JsonObject claim = (JsonObject) ShopData.copy(shop.server.data().find("userCoupons", "couponId", couponId));
+            claim.addProperty("id", "73" + i);
+            shop.server.data().array("userCoupons").add(claim);
         }
-        Coupon screen = openService(4, Coupon.class);
+    }
+
+    /**
+     * The session ends as the screen opens; still logged out, with no user left (as after a password reset), the
+     * user pulls up; then logs in again and pulls up.
+     */
+    private void pullUpAcrossALogin(Activity screen, int pull) {
         shop.server.dropToken(Application_XJ.USERINFO.getToken());
-        waitUntil(() -> !Application_XJ.isLoginState());
-        started(screen, Login_XJ.class);
-        // Still logged out, with no user left (as after a password reset), the user pulls up.
+        loginOpened(screen);
         Application_XJ.USERINFO = null;
-        drag(screen.findViewById(R.id.pcl_coupon), -400);
+        drag(screen.findViewById(pull), -400);
+        loginOpened(screen);
+        shop.login();
+        drag(screen.findViewById(pull), -400);
+    }
+
+    private static void loginOpened(Activity screen) {
         waitUntil(() -> {
             Intent next = shadowOf(screen).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(Login_XJ.class.getName());
         });
+    }
 
+    @Test
+    public void myCouponsPulledUpAfterTheSessionEndedShowOnceLoggedInAgain() {
         shop.login();
-        drag(screen.findViewById(R.id.pcl_coupon), -400);
+        tenMoreLike("5001");
+        Coupon screen = openService(4, Coupon.class);
+        pullUpAcrossALogin(screen, R.id.pcl_coupon);
         ListView list = (ListView) screen.findViewById(R.id.lv_coupon);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void usageHistoryPulledUpAfterTheSessionEndedShowsOnceLoggedInAgain() {
+        shop.login();
+        tenMoreLike("5002");
+        CouponUse screen = Robolectric.buildActivity(CouponUse.class, new Intent().putExtra("type", 2)).setup().get();
+        pullUpAcrossALogin(screen, R.id.pcl_coupon);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_coupon);
+        waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
     }
 
     @Test

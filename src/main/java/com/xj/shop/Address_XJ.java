@@ -26,6 +26,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ import java.util.List;
 
 public class Address_XJ extends Activity implements Adapter_AddressList.AddressListListener, ConfirmDialog.ConfirmDialogListener, View.OnClickListener {
 
-    List<AddressInfo> consignees;
+    List<AddressInfo> consignees = new ArrayList<AddressInfo>();
 
     ListView addressLstv;
 

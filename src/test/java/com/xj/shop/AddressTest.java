@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xj.shop.entity.AddressInfo;
 import com.xj.shop.json.CardItem;
@@ -180,6 +181,27 @@ public class AddressTest {
             return pages.size() == 2;
         });
         assertEquals(Arrays.asList(3, 3), pages);
+    }
+
+    @Test
+    public void pullingUpAfterAFailedLoadAtCheckoutKeepsTheScreen() {
+        shop.login();
+        List<Integer> pages = new ArrayList<>();
+        shop.server.route("showaddresslist", r -> {
+            pages.add(r.intParam("page", 1));
+            if (pages.size() == 1) {
+                throw new ApiException(500, "服务器繁忙");
+            }
+            return new JsonArray();
+        });
+        Address_XJ addresses = Robolectric.buildActivity(Address_XJ.class, new Intent().putExtra("addressId", "8001")).setup().get();
+        waitUntil(() -> pages.size() == 1);
+        waitUntil(() -> {
+            if (pages.size() < 3) drag(addresses.findViewById(R.id.address_list_pcl), -400);
+            return pages.size() == 3;
+        });
+        assertEquals(Arrays.asList(1, 2, 2), pages);
+        assertEquals(0, list(addresses).getCount());
     }
 
     @Test

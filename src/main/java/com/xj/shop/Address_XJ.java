@@ -218,15 +218,15 @@ public class Address_XJ extends Activity implements Adapter_AddressList.AddressL
                     public void run() {
                         // A pull-down restarts paging at 1 and replaces consignees wholesale in
                         // the success callback, so items appended by earlier load-more calls are
-                        // dropped.
-                        page = 1;
+                        // dropped; a failed one keeps the page the shown list reaches.
                         // When not logged in no request is made, so the refresh header is never
                         // completed here and consignees stays as it was.
                         if (Application_XJ.isLoginState()) {
-                            AddressRequest.doGetAddressList(Application_XJ.USERINFO.getToken(), page,
+                            AddressRequest.doGetAddressList(Application_XJ.USERINFO.getToken(), 1,
                                     new SuccessListener() {
                                         @Override
                                         public void onRespone(String msg, Object obj) {
+                                            page = 1;
                                             consignees = (List<AddressInfo>) obj;
                                             refreshData();
                                             frame.refreshComplete();

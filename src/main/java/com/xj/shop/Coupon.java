@@ -150,11 +150,11 @@ public class Coupon extends Activity implements View.OnClickListener {
 				frame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						page=1;//页数重置为1
-						CouponRequest.getUserCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), nowType, page, new SuccessListener() {
+						CouponRequest.getUserCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), nowType, 1, new SuccessListener() {
 									@Override
 									public void onRespone(String msg, Object obj) {
 										if(obj!=null){
+											page=1;//页数重置为1
 											// A refresh replaces the whole list, so earlier pages
 											// are dropped and paging restarts from 1.
 											couponUsers=(ArrayList<CouponUser>)obj;

@@ -148,15 +148,15 @@ public class CouponUse extends Activity implements View.OnClickListener {
 				frame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// A pull-to-refresh resets to page 1 and replaces couponUseData
-						// completely, dropping every page loaded before.
-						page = 1;
+						// A pull-to-refresh asks for page 1; once it has come, page is reset to 1
+						// and couponUseData replaced completely, dropping every page loaded before.
 						CouponRequest.getUseCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), CouponUse.this.getIntent().getExtras()
-								.getInt("type"), page, new SuccessListener() {
+								.getInt("type"), 1, new SuccessListener() {
 
 							@Override
 							public void onRespone(String data, Object obj) {
 								if (obj != null) {
+									page = 1;
 									couponUseData = (CouponUseData) obj;
 									upDataView();
 								}

@@ -200,7 +200,8 @@ public class AddressTest {
             if (pages.size() < 3) drag(addresses.findViewById(R.id.address_list_pcl), -400);
             return pages.size() == 3;
         });
-        assertEquals(Arrays.asList(1, 2, 2), pages);
+        // The first page is asked for until it comes.
+        assertEquals(Arrays.asList(1, 1, 1), pages);
         assertEquals(0, list(addresses).getCount());
     }
 

@@ -123,7 +123,9 @@ public class CouponTest {
         Coupon screen = openService(4, Coupon.class);
         pullUpAcrossALogin(screen, R.id.pcl_coupon);
         ListView list = (ListView) screen.findViewById(R.id.lv_coupon);
+        // The first page, not the second.
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
@@ -134,6 +136,7 @@ public class CouponTest {
         pullUpAcrossALogin(screen, R.id.pcl_coupon);
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_coupon);
         waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(10, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test

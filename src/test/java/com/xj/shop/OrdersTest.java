@@ -297,6 +297,11 @@ public class OrdersTest {
                 ((OrderInfo) row).getOrderGoodsInfoList().get(0).setSkustr(null);
             }
         }
+        // Its card, drawn again, shows the line without a spec.
+        list(orders).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(((ViewGroup) card(orders, "6001").findViewById(R.id.ll_order_item_ll)).getChildAt(0), R.id.item_item_order_size).getText().toString());
+        logistics = text(card(orders, "6001"), R.id.item_order_btn2);
         logistics.performClick();
         Trace_XJ trace = next(orders, Trace_XJ.class);
         ListView steps = (ListView) trace.findViewById(R.id.lv_trace);

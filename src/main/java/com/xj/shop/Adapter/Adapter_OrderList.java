@@ -174,17 +174,20 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
                 itemChild.tv_price.setText("¥"+ itemData.getOrderGoodsInfoList().get(i).getProductPrice());
                 Gson gson = new Gson() ;
                 Type listType = new TypeToken<List<Map<String, String>>>(){}.getType();
-                // getSkustr is read as a JSON array of string maps, e.g. [{"颜色":"红"},{"尺码":"L"}].
+                // getSkustr is read as a JSON array of string maps, e.g. [{"颜色":"红"},{"尺码":"L"}];
+                // a null or empty one parses to null and gives an empty text.
                 List<Map<String,String>> list = gson.fromJson(itemData.getOrderGoodsInfoList().get(i).getSkustr(),listType);
                 String str = "";
-                for (Map<String,String> map:list) {
-                    Set set = map.entrySet() ;
-                    Iterator it = set.iterator() ;
-                    while (it.hasNext()) {
-                        Map.Entry entry = (Map.Entry) it.next() ;
-                        // Every key and value pair adds "key:value " to the text, so the example
-                        // gives "颜色:红 尺码:L ".
-                        str = str + entry.getKey() + ":" + entry.getValue()+" ";
+                if (list != null) {
+                    for (Map<String,String> map:list) {
+                        Set set = map.entrySet() ;
+                        Iterator it = set.iterator() ;
+                        while (it.hasNext()) {
+                            Map.Entry entry = (Map.Entry) it.next() ;
+                            // Every key and value pair adds "key:value " to the text, so the example
+                            // gives "颜色:红 尺码:L ".
+                            str = str + entry.getKey() + ":" + entry.getValue()+" ";
+                        }
                     }
                 }
                 itemChild.tv_size.setText(str);

@@ -353,12 +353,14 @@ public class Address_City_XJ extends Activity implements View.OnClickListener {
 				break;
 		}
 
-		// Choosing the province tab clears the city and district names but keeps their ids, so the
-		// confirm button can still pass with the earlier ids.
+		// Choosing the province tab clears the city and district, names and ids, so the confirm
+		// button asks for them again.
 		if (ids[0] == view.getId()) {
 			current = 0;
 			consignee.setCity("");
+			consignee.setCityid("");
 			consignee.setArea("");
+			consignee.setAreaid("");
 
 			tvs[1].setText("市");
 			tvs[2].setText("区");
@@ -373,6 +375,7 @@ public class Address_City_XJ extends Activity implements View.OnClickListener {
 				return;
 			}
 			consignee.setArea("");
+			consignee.setAreaid("");
 			consignee.setStreet("");
 
 			tvs[2].setText("区");

@@ -283,7 +283,15 @@ public class AddressTest {
         row(list(addresses), 1).findViewById(R.id.address_edit_btn).performClick();
         AddressE_XJ edit = Robolectric.buildActivity(AddressE_XJ.class, started(addresses, AddressE_XJ.class)).setup().get();
         assertEquals("上海市 市辖区 黄浦区", text(edit.getWindow().getDecorView(), R.id.consignee_region_txtv));
-        // Another province alone is not a whole region: the old city and district do not go with it.
+        // Another province alone is not a whole region: the old city and district do not go with it;
+        // nor do they when the province or city tab is opened again.
+        for (int tab : new int[]{R.id.rb_province, R.id.rb_city}) {
+            Address_City_XJ city = pickRegion(edit, R.id.consignee_region_txtv);
+            city.findViewById(tab).performClick();
+            city.findViewById(R.id.tv_top_right).performClick();
+            assertEquals("地址信息不完整", ShadowToast.getTextOfLatestToast());
+            city.findViewById(R.id.ll_top_back).performClick();
+        }
         Address_City_XJ city = pickRegion(edit, R.id.consignee_region_txtv, 0); // 北京市
         city.findViewById(R.id.tv_top_right).performClick();
         assertEquals("地址信息不完整", ShadowToast.getTextOfLatestToast());

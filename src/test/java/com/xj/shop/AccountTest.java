@@ -195,6 +195,11 @@ public class AccountTest {
         waitForToast("帐号或密码错误");
         assertFalse(Application_XJ.isLoginState());
         assertFalse(login.isFinishing());
+
+        shop.server.route("login", r -> null);  // a reply without its token
+        logIn(login, "13800000000", "654321");
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 消息: notices, logistics messages, the message centre's banners and unread counts, and the
  * seller's customer-service account. A body with code 0 goes to the success listener with the
  * parsed result; another code or a transport failure goes to the failure listener; a parse
- * exception goes to the success listener with the exception message and -1.
+ * exception goes to the failure listener with the exception message and -1.
  */
 public class NewsRequest {
 

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Reads msg and code: code 0 hands parse(response) (the code itself unless overridden) to the
- * success listener, another code or a transport failure goes to the failure listener, and a parse
- * exception goes to the success listener with the exception message and -1.
+ * success listener, another code or a transport failure goes to the failure listener, and so does a
+ * parse exception, with the exception message and -1.
  */
 class ResultHandler extends JsonHttpResponseHandler {
     private final SuccessListener s;
@@ -37,7 +37,7 @@ class ResultHandler extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            s.onRespone(e.getMessage(), -1);
+            f.onRespone(e.getMessage(), -1);
         }
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Static helpers for the account endpoints (login, register, password, profile, avatar, logout).
  * Same callback rules as the other request classes: code 0 goes to s with the parsed result, a
- * nonzero code or a transport error goes to f, a parse exception goes to s with -1.
+ * nonzero code or a transport error goes to f, a parse exception goes to f with -1.
  */
 public class UserRequest {
 

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** My coupons (by kind, usage history, detail) from the user tab, and claiming one from its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,19 @@ public class CouponTest {
         // The failed next page is asked for again; once it answers, the first page is loaded first.
         assertEquals(Arrays.asList(1, 1, 2, 2, 1), pages);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void unreadableCouponListsAndCouponGoodsAreFailures() {
+        shop.login();
+        AtomicInteger asked = new AtomicInteger();
+        shop.server.route("coupon/user/getMyCouponByExpiredAndNoOverdue", r -> asked.incrementAndGet());  // no list
+        shop.server.route("coupon/user/myCoupon", r -> asked.incrementAndGet());
+        shop.server.route("coupon/v2/getbycouponid/{couponId}", r -> asked.incrementAndGet());
+        Robolectric.buildActivity(Coupon.class).setup();
+        Robolectric.buildActivity(CouponUse.class, new Intent().putExtra("type", 2)).setup();
+        CouponInfo info = Robolectric.buildActivity(CouponInfo.class, new Intent().putExtra("couponId", "5001")).setup().get();
+        waitUntil(() -> asked.get() == 3 && info.findViewById(R.id.coupon_load).getVisibility() == View.GONE);
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Goods detail: SKU choice, add to cart, buy now, share, recommended goods and the coupon strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +256,14 @@ public class GoodsDetailTest {
         strip.performItemClick(null, 0, 0);
         assertEquals("领取超过上限", ShadowToast.getTextOfLatestToast());
         assertEquals(2, claimed("5001"));
+
+        AtomicBoolean asked = new AtomicBoolean();
+        shop.server.route("coupon/list", r -> {
+            asked.set(true);
+            return null;  // no coupon list
+        });
+        open("100001");
+        waitUntil(asked::get);
     }
 
     @Test

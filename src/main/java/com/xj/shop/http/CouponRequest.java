@@ -30,8 +30,8 @@ import org.json.JSONObject;
 /**
  * Static wrappers around the coupon endpoints. Each call posts asynchronously and reports back
  * through exactly one of the two listeners. A business error (code != 0) goes to the failure
- * listener. Any exception while parsing goes to the success listener, with the exception message
- * and -1.
+ * listener. Any exception while parsing goes to the failure listener, with the exception message
+ * and -1, except in getCouponUser and getCoupon, where it goes to the success listener with -1.
  */
 public class CouponRequest {
     /**
@@ -57,8 +57,7 @@ public class CouponRequest {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // getInt and getString throw when "code" or "msg" is absent. The catch below
-                    // then routes the request to successListener with -1 rather than to
-                    // failuredListener.
+                    // then routes the request to failuredListener with -1.
                     int code = response.getInt("code");
                     String message = response.getString("msg");
 
@@ -156,10 +155,9 @@ public class CouponRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On a parse failure this reaches the success listener with the exception text
-                    // and code -1, never the failure listener. Callers should check for -1 before
-                    // using the payload as data.
-                    successListener.onRespone(e.getMessage(), -1);
+                    // On a parse failure this reaches the failure listener with the exception text
+                    // and code -1, so the success listener only ever gets a CouponInfoData.
+                    failuredListener.onRespone(e.getMessage(), -1);
                 }
             }
 
@@ -285,7 +283,7 @@ public class CouponRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    successListener.onRespone(e.getMessage(), -1);
+                    failuredListener.onRespone(e.getMessage(), -1);
                 }
             }
 
@@ -367,7 +365,7 @@ public class CouponRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    successListener.onRespone(e.getMessage(), -1);
+                    failuredListener.onRespone(e.getMessage(), -1);
                 }
             }
 
@@ -417,7 +415,7 @@ public class CouponRequest {
                         List<CouponItem> list = new ArrayList<>();
 
                         // The server must supply "result.list". If it is missing, the loop throws
-                        // and the call reports -1 to the success listener.
+                        // and the call reports -1 to the failure listener.
                         JSONArray dataArray = response.optJSONObject("result").optJSONArray("list");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject object = dataArray.optJSONObject(i);
@@ -448,7 +446,7 @@ public class CouponRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    successListener.onRespone(e.getMessage(), -1);
+                    failuredListener.onRespone(e.getMessage(), -1);
                 }
             }
 
@@ -540,7 +538,7 @@ public class CouponRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    successListener.onRespone(e.getMessage(), -1);
+                    failuredListener.onRespone(e.getMessage(), -1);
                 }
             }
 

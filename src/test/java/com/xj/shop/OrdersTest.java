@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Orders of user 9001 (seed: 6001 shipped, 6002 not shipped, 6003 received, 6004 closed). */
@@ -267,6 +268,19 @@ public class OrdersTest {
         shop.server.data().array("orders").remove(order("6004"));
         drag((View) recycler(orders).getParent(), 400);
         waitUntil(() -> !ids(orders).contains("6004"));
+    }
+
+    @Test
+    public void unreadableOrderListOrderAndTraceRepliesAreFailures() {
+        AtomicInteger lists = new AtomicInteger(), orders = new AtomicInteger();
+        shop.server.route("order/v2/orderlist/user", r -> lists.incrementAndGet());  // no page object
+        Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("orderType", 0)).setup();
+        shop.server.route("Logistics/getOrderTracesByJson", r -> null);
+        Trace_XJ trace = Robolectric.buildActivity(Trace_XJ.class, new Intent().putExtra("orderId", "6001")).setup().get();
+        waitUntil(() -> lists.get() > 0 && trace.findViewById(R.id.trace_load).getVisibility() == View.GONE);
+        shop.server.route("order/v2/order/desc", r -> orders.incrementAndGet());
+        Robolectric.buildActivity(Trace_XJ.class, new Intent().putExtra("orderId", "6001")).setup();
+        waitUntil(() -> orders.get() == 1);
     }
 
     @Test

@@ -31,8 +31,9 @@ import org.json.JSONObject;
  * Static helpers for the order endpoints. Each one posts form parameters under MobileConstants.URL
  * and parses the JSON reply on the handler callback. A reply whose "code" is 0 goes to
  * successListener with a parsed entity or the code. Any other code goes to failuredListener with
- * the server "msg" and that code. A parse exception is passed to successListener with its message
- * and -1, so success callbacks must check for -1 before casting the payload.
+ * the server "msg" and that code. A parse exception is passed to failuredListener with its message
+ * and -1, except in updateisremind, alreadyShipped, delOrder and refund, which pass it to
+ * successListener with -1, so their success callbacks must check for -1 before using the code.
  */
 public class OrderRequest {
 
@@ -208,7 +209,7 @@ public class OrderRequest {
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					successListener.onRespone(e.getMessage(), -1);
+					failuredListener.onRespone(e.getMessage(), -1);
 				}
 			}
 
@@ -326,7 +327,7 @@ public class OrderRequest {
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					successListener.onRespone(e.getMessage(), -1);
+					failuredListener.onRespone(e.getMessage(), -1);
 				}
 
 			}
@@ -552,7 +553,7 @@ public class OrderRequest {
 
 					e.printStackTrace();
 
-					successListener.onRespone(e.getMessage(), -1);
+					failuredListener.onRespone(e.getMessage(), -1);
 				}
 			}
 
@@ -972,7 +973,7 @@ public class OrderRequest {
 
 					e.printStackTrace();
 
-					successListener.onRespone(e.getMessage(), -1);
+					failuredListener.onRespone(e.getMessage(), -1);
 				}
 
 			}
@@ -1122,7 +1123,7 @@ public class OrderRequest {
 					
 					// Parsing runs before the code check and uses getJSONObject/getJSONArray. A
 					// failure reply lacking "result", "loginVO" or "orderMasterVO" therefore lands
-					// on the -1 path, not in failuredListener.
+					// on the -1 path, in failuredListener with the exception message.
 					JSONObject jsonObject = response.getJSONObject("result");
 					
 					Log.e("oredr>>>", jsonObject.toString());
@@ -1176,7 +1177,7 @@ public class OrderRequest {
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					successListener.onRespone(e.getMessage(), -1);
+					failuredListener.onRespone(e.getMessage(), -1);
 				}
 
 			}

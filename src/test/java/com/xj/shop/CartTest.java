@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -444,6 +445,36 @@ public class CartTest {
         tap(buy, R.id.btn_buy);
         assertFalse(buy.isFinishing());
         assertEquals(orders, shop.server.data().array("orders").size());
+    }
+
+    @Test
+    public void unreadableCartCheckoutAndOrderRepliesAreFailures() {
+        shop.login();
+        openCart();
+        AtomicInteger asked = new AtomicInteger();
+        shop.server.route("coupon/user/list", r -> asked.incrementAndGet());  // no coupon list
+        Buy_XJ buy = checkOut();
+        waitUntil(() -> asked.get() == 1);
+        shop.server.route("creatOrder", r -> null);
+        tap(buy, R.id.btn_buy);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1 || buy.isFinishing());
+        assertFalse(buy.isFinishing());
+
+        shop.server.route("order/v2/saveOrderAgo", r -> null);
+        tap(cart, R.id.go_pay);
+        confirm();
+        Buy_XJ again = Robolectric.buildActivity(Buy_XJ.class, started(host, Buy_XJ.class)).setup().get();
+        waitUntil(() -> again.findViewById(R.id.ll_order_error).getVisibility() == View.VISIBLE);
+
+        shop.server.route("getShoppingCartlist", r -> {
+            asked.incrementAndGet();
+            return new JsonParser().parse("[{}]");  // a shop without its lines
+        });
+        // The pull ends: the next one asks again.
+        waitUntil(() -> {
+            drag(cart.findViewById(R.id.card_list_pcl), 400);
+            return asked.get() == 3;
+        });
     }
 
     @Test

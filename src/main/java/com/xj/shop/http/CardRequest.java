@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * Static helpers for the shopping-cart endpoints. They follow the same callback rules as
  * AddressRequest. Code 0 goes to successListener. A nonzero code or a transport error goes to
- * failuredListener. A parse exception goes to successListener with -1.
+ * failuredListener. A parse exception goes to failuredListener with -1 for the cart list, and to
+ * successListener with -1 for add and delete.
  */
 public class CardRequest {
 
@@ -95,7 +96,7 @@ public class CardRequest {
                     }
                 } catch (Exception se) {
                     se.printStackTrace();
-                    successListener.onRespone(se.getMessage(), -1);
+                    failuredListener.onRespone(se.getMessage(), -1);
                 }
             }
 
@@ -212,8 +213,7 @@ public class CardRequest {
                         failuredListener.onRespone(msg, code);
                     }
                 } catch (Exception se) {
-                    // A malformed body reaches successListener with -1, the same as the other
-                    // calls.
+                    // A malformed body reaches successListener with -1, the same as in addCard.
                     se.printStackTrace();
                     successListener.onRespone(se.getMessage(), -1);
                 }

@@ -1,6 +1,7 @@
 package com.xj.shop;
 
 import static com.xj.shop.ShopServerRule.drag;
+import static com.xj.shop.ShopServerRule.loadMoreUntil;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,10 +177,7 @@ public class AddressTest {
         });
         list.setSelection(10);
         waitUntil(() -> list.getLastVisiblePosition() == 10);
-        waitUntil(() -> {
-            if (pages.size() < 2) drag(addresses.findViewById(R.id.address_list_pcl), -400);
-            return pages.size() == 2;
-        });
+        loadMoreUntil(addresses.findViewById(R.id.address_list_pcl), pages, 2);
         assertEquals(Arrays.asList(3, 3), pages);
     }
 
@@ -196,10 +194,7 @@ public class AddressTest {
         });
         Address_XJ addresses = Robolectric.buildActivity(Address_XJ.class, new Intent().putExtra("addressId", "8001")).setup().get();
         waitUntil(() -> pages.size() == 1);
-        waitUntil(() -> {
-            if (pages.size() < 3) drag(addresses.findViewById(R.id.address_list_pcl), -400);
-            return pages.size() == 3;
-        });
+        loadMoreUntil(addresses.findViewById(R.id.address_list_pcl), pages, 3);
         // The first page is asked for until it comes.
         assertEquals(Arrays.asList(1, 1, 1), pages);
         assertEquals(0, list(addresses).getCount());

@@ -1,6 +1,6 @@
 package com.xj.shop;
 
-import static com.xj.shop.ShopServerRule.drag;
+import static com.xj.shop.ShopServerRule.loadMoreUntil;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -254,17 +254,6 @@ public class BrowseTest {
             return new JsonParser().parse(page);
         });
         return pages;
-    }
-
-    /** Pulls up until the server has been asked n times. */
-    private static void loadMoreUntil(View frame, List<String> pages, int n) {
-        waitUntil(() -> {
-            if (pages.size() == n) {
-                return true;
-            }
-            drag(frame, -400);
-            return false;
-        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.xj.shop;
 
 import static com.xj.shop.ShopServerRule.drag;
+import static com.xj.shop.ShopServerRule.loadMoreUntil;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,10 +273,7 @@ public class CartTest {
     private void pullUpTwice(List<Integer> pages) {
         int asked = pages.size();
         list.setSelection(list.getCount() - 1);
-        waitUntil(() -> {
-            drag(cart.findViewById(R.id.card_list_pcl), -400);
-            return pages.size() == asked + 2;
-        });
+        loadMoreUntil(cart.findViewById(R.id.card_list_pcl), pages, asked + 2);
         assertEquals(pages.get(asked), pages.get(asked + 1));
     }
 

@@ -5,6 +5,7 @@ import static com.xj.shop.FavouritesTest.started;
 import static com.xj.shop.FavouritesTest.tapRow;
 import static com.xj.shop.FavouritesTest.waitToast;
 import static com.xj.shop.ShopServerRule.drag;
+import static com.xj.shop.ShopServerRule.loadMoreUntil;
 import static com.xj.shop.ShopServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -198,10 +199,8 @@ public class CouponTest {
         CouponGet get = Robolectric.buildActivity(CouponGet.class, link).setup().get();
         waitUntil(() -> get.findViewById(R.id.coupon_load).getVisibility() == View.GONE);
         ListView list = (ListView) get.findViewById(R.id.lv_goods);
-        waitUntil(() -> {
-            if (pages.size() < 4) drag(get.findViewById(R.id.pcl_coupon), -400);
-            return list.getAdapter() != null;
-        });
+        loadMoreUntil(get.findViewById(R.id.pcl_coupon), pages, 4);
+        waitUntil(() -> list.getAdapter() != null);
         // The failed next page is asked for again; once it answers, the first page is loaded first.
         assertEquals(Arrays.asList(1, 1, 2, 2, 1), pages);
         assertEquals(2, list.getAdapter().getCount());

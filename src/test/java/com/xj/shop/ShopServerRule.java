@@ -107,6 +107,17 @@ public class ShopServerRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pulls up on the frame until the server has been asked for n pages. */
+    public static void loadMoreUntil(View frame, List<?> pages, int n) {
+        waitUntil(() -> {
+            if (pages.size() == n) {
+                return true;
+            }
+            drag(frame, -400);
+            return false;
+        });
+    }
+
     /** Drags a finger over the view by dy px: down (dy > 0) pulls to refresh, up loads more. */
     public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();

@@ -119,6 +119,8 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
     }
 
 	int morePage = 0;
+	// Set until the goods page after a new cart list (or the first one) has rebuilt the list.
+	boolean cartReloaded = true;
 
 	PtrFrameLayout myframe = null;
 
@@ -158,6 +160,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 									if (groups.size() == 0) {
 										groups.add(0);
 									}
+									cartReloaded = true;
 									loadGoods();
 								}
 							}, new FailuredListener() {
@@ -181,6 +184,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 							if (groups.size() == 0) {
 								groups.add(0);
 							}
+							cartReloaded = true;
 							loadGoods();
 						}
 					}
@@ -194,8 +198,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 		// The page is incremented before the request and rolled back below when a page comes back
 		// empty or fails, so the next load-more asks for the same page again.
 		morePage++;
-		// Page 1 comes with a reloaded cart, whose checks start cleared; a further page keeps them.
-		final boolean reload = morePage == 1;
+		// The page after a new cart list rebuilds the list, clearing the checks; a further page keeps them.
+		final boolean reload = cartReloaded;
+		cartReloaded = false;
 		GoodsInfoRequest.getGoodsList(token, morePage, new SuccessListener() {
 			@Override
 			public void onRespone(String url, Object map) {

@@ -216,6 +216,7 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                                                                         // suggested goods.
                                                                         if (groups.size() == 0)
                                                                             groups.add(0);
+                                                                        cartReloaded = true;
                                                                         loadGoods();
                                                                     }
                                                                 }, new FailuredListener() {
@@ -236,6 +237,7 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                                                                 }
                                                                 if (groups.size() == 0)
                                                                     groups.add(0);
+                                                                cartReloaded = true;
                                                                 loadGoods();
                                                             }
                                                         }
@@ -248,6 +250,8 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
     }
 
     int morePage = 0;
+    // Set until the goods page after a new cart list (or the first one) has rebuilt the list.
+    boolean cartReloaded = true;
 
     void loadGoods() {
         String token = "";
@@ -256,8 +260,9 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
         // The page number is advanced before the request is sent. A refresh that reset it to 0
         // therefore asks for page 1.
         morePage++;
-        // Page 1 comes with a reloaded cart, whose checks start cleared; a further page keeps them.
-        final boolean reload = morePage == 1;
+        // The page after a new cart list rebuilds the list, clearing the checks; a further page keeps them.
+        final boolean reload = cartReloaded;
+        cartReloaded = false;
         GoodsInfoRequest.getGoodsList(token, morePage, new SuccessListener() {
             @Override
             public void onRespone(String msg, Object object) {

@@ -299,7 +299,16 @@ public class CartTest {
         shop.login();
         openCart();
         assertEquals("购物车(2)", text(cart, R.id.tv_top_txtTitle));
+        // With no goods page yet, pulling up asks for page 1 again and keeps the checks.
+        tap(row("碎花雪纺连衣裙"), R.id.single_checkBox);
         pullUpTwice(pages);
+        assertEquals("129.0", text(cart, R.id.total_price));
+        Card_Activity page = Robolectric.buildActivity(Card_Activity.class).setup().get();
+        cart = page.getWindow().getDecorView();
+        loaded(page);
+        tap(row("碎花雪纺连衣裙"), R.id.single_checkBox);
+        pullUpTwice(pages);
+        assertEquals("129.0", text(cart, R.id.total_price));
     }
 
     @Test

@@ -874,6 +874,20 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         return str;
     }
 
+    /**
+     * A price from getPrice times the quantity. The leading "¥" is stripped before parsing and each
+     * end is multiplied with BigDecimal, so for example "¥12.5" × 3 gives "¥37.5" and
+     * "¥12.5-¥20.0" × 3 gives "¥37.5-¥60.0".
+     */
+    private String getTotalPrice(String price, int count) {
+        String total = "";
+        for (String end : price.substring(1, price.length()).split("-¥")) {
+            BigDecimal bd = new BigDecimal(end);
+            total += (total.isEmpty() ? "¥" : "-¥") + bd.multiply(new BigDecimal(count + "")).doubleValue();
+        }
+        return total;
+    }
+
     private void initData() {
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         width = windowManager.getDefaultDisplay().getWidth();
@@ -1146,16 +1160,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 typeStr = getStrType() + shopNum + "个";
                 num = shopNum;
                 tv_current_goods.setText(typeStr);
-                // The leading "¥" is stripped before parsing. The unit price is multiplied by
-                // shopNum with BigDecimal, so for example 12.5 × 3 shows "¥37.5"; a price range has
-                // each end multiplied, so 12.5-20.0 × 3 shows "¥37.5-¥60.0".
-                String price1 = getPrice(getProductSpecList()).toString();
-                String total1 = "";
-                for (String end : price1.substring(1, price1.length()).split("-¥")) {
-                    BigDecimal bd = new BigDecimal(end);
-                    total1 += (total1.isEmpty() ? "¥" : "-¥") + bd.multiply(new BigDecimal(shopNum + "")).doubleValue();
-                }
-                tvPrice.setText(total1);
+                tvPrice.setText(getTotalPrice(getPrice(getProductSpecList()), shopNum));
                 break;
             }
             case R.id.btn_shop_add: {
@@ -1170,13 +1175,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 typeStr = getStrType() + shopNum + "个";
                 num = shopNum;
                 tv_current_goods.setText(typeStr);
-                String price = getPrice(getProductSpecList()).toString();
-                String total = "";
-                for (String end : price.substring(1, price.length()).split("-¥")) {
-                    BigDecimal bd1 = new BigDecimal(end);
-                    total += (total.isEmpty() ? "¥" : "-¥") + bd1.multiply(new BigDecimal(shopNum + "")).doubleValue();
-                }
-                tvPrice.setText(total);
+                tvPrice.setText(getTotalPrice(getPrice(getProductSpecList()), shopNum));
                 break;
             }
             case R.id.tv_tab1:

@@ -13,7 +13,6 @@ import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.CouponUser;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.ArrayList;
 
@@ -90,7 +89,7 @@ public class Adapter_CouponGoods extends BaseAdapter {
         public void LoadData(GoodsInfo data) {
             // Only the first main image is used, so an empty image list throws. It is decoded at
             // 113 dp square.
-            FrescoUtil.setFrescoImage(img_goods, Uri.parse(((ImageData) data.getMainUrl().get(0)).getUrl()),
+            FrescoUtil.setFrescoImage(img_goods, Uri.parse(data.getMainUrl().get(0).getUrl()),
                     FrescoUtil.dip2px(context,113f),FrescoUtil.dip2px(context,113f));
             tv_name.setText(data.getTitle());
             tv_price.setText("现价\u00a5"+data.getPriceScale());

@@ -18,7 +18,6 @@ import com.xj.shop.Shop_XJ;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.CouponUser;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,7 +200,7 @@ public class Adapter_CouponGoodsPage extends BaseAdapter {
          * check.
          */
         public void LoadData(GoodsInfo data){
-            FrescoUtil.setFrescoImage(img_goods, Uri.parse(((ImageData) data.getMainUrl().get(0)).getUrl()),
+            FrescoUtil.setFrescoImage(img_goods, Uri.parse(data.getMainUrl().get(0).getUrl()),
                     FrescoUtil.dip2px(context, 113), FrescoUtil.dip2px(context, 113));
             tv_name.setText(data.getTitle());
             tv_price.setText("现价¥"+data.getPriceScale());

@@ -19,7 +19,6 @@ import com.xj.shop.GoodsInfoPage_XJ;
 import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +207,7 @@ public class Adapter_Goods extends BaseAdapter {
                 // An empty url stands in for a missing image, so Uri.parse is never given null.
                 String url="";
                 if(list.get(i).getMainUrl().size()!=0)
-                    url=((ImageData) list.get(i).getMainUrl().get(0)).getUrl();
+                    url=list.get(i).getMainUrl().get(0).getUrl();
                 if(url==null) url="";
                 FrescoUtil.setFrescoImage(img, Uri.parse(url), width, height);
                 tv_desc.setText(list.get(i).getTitleDesc());

@@ -12,7 +12,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class Adapter_GridView_Class extends BaseAdapter {
         // An empty url stands in for missing or null image data, so Uri.parse never receives null.
         String url="";
         if(data.get(position).getMainUrl().size()!=0)
-            url=((ImageData) data.get(position).getMainUrl().get(0)).getUrl();
+            url=data.get(position).getMainUrl().get(0).getUrl();
         if(url==null) url="";
         FrescoUtil.setFrescoImage(tag.iv_pic,Uri.parse(url));
         tag.tv_name.setText(data.get(position).getTitle());

@@ -25,7 +25,6 @@ import com.xj.shop.R;
 import com.xj.shop.Shop_XJ;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.GoodsInfoRequest;
 import com.xj.shop.http.SuccessListener;
@@ -231,9 +230,9 @@ public class Adapter_GridView_Shop extends BaseAdapter {
 
                 // A good with no main image, or a null URL, loads Uri.parse("") instead of passing
                 // null into Fresco.
-                String url = list.get(i).getMainUrl().size() == 0 ? "" : ((ImageData) list.get(i).getMainUrl().get(0)).getUrl();
+                String url = list.get(i).getMainUrl().size() == 0 ? "" : list.get(i).getMainUrl().get(0).getUrl();
                 url = url == null ? "" : url;
-                FrescoUtil.setFrescoImage((SimpleDraweeView) img, Uri.parse(url), width, height);
+                FrescoUtil.setFrescoImage(img, Uri.parse(url), width, height);
                 title.setText(list.get(i).getTitle());
                 desc.setText(list.get(i).getTitleDesc());
                 // The struck-through old price is the market price, beside the current price.
@@ -297,7 +296,7 @@ public class Adapter_GridView_Shop extends BaseAdapter {
             Double d = height1 / width1;
             double height2 = width2 * d + 0.5;
 
-            layoutParams.width = FrescoUtil.dip2px(context, (int) (px2dip));
+            layoutParams.width = FrescoUtil.dip2px(context, px2dip);
             layoutParams.height = FrescoUtil.dip2px(context, (int) (height2));
 
             width = layoutParams.width;
@@ -423,12 +422,12 @@ public class Adapter_GridView_Shop extends BaseAdapter {
             // pageInfo is set, getSeller() and getSellerIsCollect() are used without null checks.
             if (context.pageInfo != null) {
                 String sellerImage = context.pageInfo.getSeller().getSellerImage() == null ? "" : context.pageInfo.getSeller().getSellerImage();
-                FrescoUtil.setFrescoImage((SimpleDraweeView) img_bg, Uri.parse(sellerImage), width, height);
+                FrescoUtil.setFrescoImage(img_bg, Uri.parse(sellerImage), width, height);
 
                 String sellerLogo = context.pageInfo.getSeller().getSellerLogo() == null ? "" : context.pageInfo.getSeller().getSellerLogo();
                 // The logo is requested at a fixed 60dp square, unlike the banner, which uses the
                 // size computed in the constructor.
-                FrescoUtil.setFrescoImage((SimpleDraweeView) img_icon, Uri.parse(sellerLogo), FrescoUtil.dip2px(context, 60), FrescoUtil.dip2px(context, 60));
+                FrescoUtil.setFrescoImage(img_icon, Uri.parse(sellerLogo), FrescoUtil.dip2px(context, 60), FrescoUtil.dip2px(context, 60));
 
                 tv_name.setText(context.pageInfo.getSeller().getSellerName());
                 tv_num.setText("收藏" + context.pageInfo.getSeller().getSellerSum() + "人");

@@ -19,7 +19,6 @@ import com.xj.shop.GoodsInfoPage_XJ;
 import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +207,7 @@ public class Adapter_GridView_Shop2 extends BaseAdapter {
 				TextView txtOld = priceold_list.get(i);
 				// An item with no main images, or a null url, becomes an empty Uri so the image
 				// call always gets a non-null value.
-				String url = list.get(i).getMainUrl().size() == 0 ? "" : ((ImageData) list.get(i).getMainUrl().get(0)).getUrl();
+				String url = list.get(i).getMainUrl().size() == 0 ? "" : list.get(i).getMainUrl().get(0).getUrl();
 				if (url == null) {
 					url = "";
 				}

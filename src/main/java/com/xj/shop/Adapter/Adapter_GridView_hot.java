@@ -12,7 +12,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class Adapter_GridView_hot extends BaseAdapter {
 		
 		// Goods with no main images, or a null first url, get an empty Uri so parsing never
 		// receives null.
-		String url = data.get(position).getMainUrl().size()==0?"":((ImageData) data.get(position).getMainUrl().get(0)).getUrl();
+		String url = data.get(position).getMainUrl().size()==0?"":data.get(position).getMainUrl().get(0).getUrl();
 		if(url==null){
 			url = "";
 		}

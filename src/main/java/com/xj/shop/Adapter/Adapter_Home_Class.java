@@ -110,7 +110,7 @@ public class Adapter_Home_Class extends BaseAdapter {
 		
 		// Assumes setData was called; getCount returns 0 without data, so getView is not reached
 		// then.
-		AdClassifyItem adClassifyItem = (AdClassifyItem) adClassify.getAdClassifyItems().get(position);
+		AdClassifyItem adClassifyItem = adClassify.getAdClassifyItems().get(position);
 		holder.tv_name.setText(adClassifyItem.getText());
 		return convertView;
 	}

@@ -180,7 +180,7 @@ public class Adapter_Home_Other extends BaseAdapter {
             double mult=imgh/imgw;
 
             layoutParams.width=FrescoUtil.dip2px(context,width);
-            layoutParams.height=FrescoUtil.dip2px(context,(int) ((double)width * mult +0.5));
+            layoutParams.height=FrescoUtil.dip2px(context,(int) (width * mult +0.5));
             this.width=layoutParams.width;
             this.height=layoutParams.height;
             home_banner.setLayoutParams(layoutParams);
@@ -319,7 +319,7 @@ public class Adapter_Home_Other extends BaseAdapter {
             double mult=imgh/imgw;
 
             layoutParams.width = FrescoUtil.dip2px(context,width);
-            layoutParams.height=FrescoUtil.dip2px(context,(int) ((double)width * mult +0.5));
+            layoutParams.height=FrescoUtil.dip2px(context,(int) (width * mult +0.5));
             img_bg.setLayoutParams(layoutParams);
             String uri =adHotspot.getBgUrl();
             // A null background URL becomes an empty string so Uri.parse gets a value instead of
@@ -380,7 +380,7 @@ public class Adapter_Home_Other extends BaseAdapter {
             double mult_1=imgh_1/imgw_1;
 
             layoutParams_1.width = FrescoUtil.dip2px(context,width_1);
-            layoutParams_1.height = FrescoUtil.dip2px(context,(int) ((double)width_1 * mult_1 +0.5));
+            layoutParams_1.height = FrescoUtil.dip2px(context,(int) (width_1 * mult_1 +0.5));
             sdv_1.setLayoutParams(layoutParams_1);
 
             LinearLayout.LayoutParams layoutParams_2 = (LinearLayout.LayoutParams) sdv_2.getLayoutParams();
@@ -391,7 +391,7 @@ public class Adapter_Home_Other extends BaseAdapter {
             double mult_2=imgh_2/imgw_2;
 
             layoutParams_2.width = FrescoUtil.dip2px(context,width_2);
-            layoutParams_2.height = FrescoUtil.dip2px(context,(int) ((double)width_2 * mult_1 +0.5));
+            layoutParams_2.height = FrescoUtil.dip2px(context,(int) (width_2 * mult_1 +0.5));
             sdv_2.setLayoutParams(layoutParams_2);
             width=layoutParams_1.width;
             // Both slots have the same size, so the first slot's pixel size is kept for every

@@ -22,7 +22,6 @@ import com.xj.shop.R;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.CollectInfo;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +323,7 @@ public class Adapter_ListView_Collect extends BaseAdapter {
                     uri="";
                 }else{
 
-                    uri=((ImageData) list.get(i).getMainUrl().get(0)).getUrl();
+                    uri=list.get(i).getMainUrl().get(0).getUrl();
                 }
 
                 if (uri == null) {

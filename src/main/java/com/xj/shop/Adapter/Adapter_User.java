@@ -31,7 +31,6 @@ import com.xj.shop.Setting_XJ;
 import com.xj.shop.UserInfo_XJ;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 import com.xj.shop.view.MyGridView;
 
 import java.util.ArrayList;
@@ -321,7 +320,7 @@ public class Adapter_User extends BaseAdapter {
             double aDouble = Double.valueOf(FrescoUtil.dip2px(context, 185));
             double bDouble = Double.valueOf(FrescoUtil.dip2px(context, 185));
 
-            double c = (double) px;
+            double c = px;
             // Both sides are 185dp, so the ratio is 1 and the height equals the width; changing
             // either 185 changes the aspect ratio of the goods image.
             double heightPro = bDouble / aDouble;
@@ -339,7 +338,7 @@ public class Adapter_User extends BaseAdapter {
             double aDouble2 = Double.valueOf(FrescoUtil.dip2px(context, 185));
             double bDouble2 = Double.valueOf(FrescoUtil.dip2px(context, 185));
 
-            double c2 = (double) px2;
+            double c2 = px2;
             double heightPro2 = bDouble2 / aDouble2;
             double cHeight2 = c2 * heightPro2;
             paramsImg2.width = FrescoUtil.dip2px(context, px2);
@@ -402,7 +401,7 @@ public class Adapter_User extends BaseAdapter {
                 final TextView tv_priceold = priceold_list.get(i);
                 // A product with no main images, or whose first image has a null URL, gets an
                 // empty string, so Uri.parse always receives a non-null value.
-                String url = (list.get(i).getMainUrl().size() == 0) ? "" : ((ImageData) list.get(i).getMainUrl().get(0)).getUrl();
+                String url = (list.get(i).getMainUrl().size() == 0) ? "" : list.get(i).getMainUrl().get(0).getUrl();
                 if(url==null){
                     url="";
                 }

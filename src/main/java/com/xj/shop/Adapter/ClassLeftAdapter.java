@@ -70,7 +70,7 @@ public class ClassLeftAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.tv_name = (TextView) convertView
 					.findViewById(R.id.tv_c1_name);
-			holder.view_select = (View) convertView
+			holder.view_select = convertView
 					.findViewById(R.id.view_c1_select);
 			convertView.setTag(holder);
 		} else {

@@ -31,7 +31,6 @@ import com.xj.shop.Utils.UtilsLog;
 import com.xj.shop.entity.CardGoods;
 import com.xj.shop.entity.CardShop;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -662,7 +661,7 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
                 TextView pricev = priceold_list.get(i);
                 // With no main images, or a null URL, the image is loaded from an empty string
                 // instead.
-                String url = list.get(i).getMainUrl().size() == 0 ? "" : ((ImageData) list.get(i).getMainUrl().get(0)).getUrl();
+                String url = list.get(i).getMainUrl().size() == 0 ? "" : list.get(i).getMainUrl().get(0).getUrl();
                 String uri = url == null ? "" : url;
                 FrescoUtil.setFrescoImage(img, Uri.parse(uri), width, height);
                 tv.setText(list.get(i).getTitle());

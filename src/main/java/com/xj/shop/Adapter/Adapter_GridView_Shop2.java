@@ -114,7 +114,7 @@ public class Adapter_GridView_Shop2 extends BaseAdapter {
 			img_list.add(sdv0);
 			img_list.add(sdv1);
 			
-			LinearLayout.LayoutParams para0 = (LinearLayout.LayoutParams) sdv0.getLayoutParams();
+			LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) sdv0.getLayoutParams();
 			// Half the screen width minus 20dp per slot; for example a 1080px screen at density 3
 			// gives 540 - 60 = 480px, which is 160dp.
 			int parentWidth = wm.getDefaultDisplay().getWidth()/2-FrescoUtil.dip2px(context, 20);
@@ -126,24 +126,24 @@ public class Adapter_GridView_Shop2 extends BaseAdapter {
 		
 			// The size goes px to dp and back through int rounding, so the width can differ from
 			// parentWidth by about a pixel.
-			para0.width = FrescoUtil.dip2px(context, subSize0);
-			para0.height = FrescoUtil.dip2px(context, (int) (subSize0*ratio0+0.5));
-			sdv0.setLayoutParams(para0);
+			params0.width = FrescoUtil.dip2px(context, subSize0);
+			params0.height = FrescoUtil.dip2px(context, (int) (subSize0*ratio0+0.5));
+			sdv0.setLayoutParams(params0);
 			
 			
-			LinearLayout.LayoutParams para1 = (LinearLayout.LayoutParams) sdv1.getLayoutParams();
+			LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) sdv1.getLayoutParams();
 			int parentWidth1 = wm.getDefaultDisplay().getWidth()/2-FrescoUtil.dip2px(context, 20);
 			int subSize1 = FrescoUtil.px2dip(context, parentWidth1);
 			double acturalWidth1 = Double.valueOf(FrescoUtil.dip2px(context, 185));
 			double acturalHeight1 = Double.valueOf(FrescoUtil.dip2px(context, 185));
 			
-			para1.width = FrescoUtil.dip2px(context, subSize1);
+			params1.width = FrescoUtil.dip2px(context, subSize1);
 			// Reuses ratio0; the second slot's own 185dp values are never used.
-			para1.height = FrescoUtil.dip2px(context, (int) (subSize1*ratio0+0.5));
-			sdv1.setLayoutParams(para1);
+			params1.height = FrescoUtil.dip2px(context, (int) (subSize1*ratio0+0.5));
+			sdv1.setLayoutParams(params1);
 			// Only the first slot's size is kept, as the image decode size for both slots.
-			width = para0.width;
-			height = para0.height;
+			width = params0.width;
+			height = params0.height;
 
 			TextView tv_t0 = (TextView) convertView.findViewById(R.id.home_tv_goods_name_1);
 			TextView tv_t1 = (TextView) convertView.findViewById(R.id.home_tv_goods_name_2);

@@ -316,16 +316,16 @@ public class Adapter_User extends BaseAdapter {
             // 1080 px at density 3 gives (540 - 60) / 3 = 160 dp, then 480 px once converted back
             // for the width.
             int screenWidth = display.getWidth() / 2;
-            int px = FrescoUtil.px2dip(context, screenWidth - FrescoUtil.dip2px(context, 20));
+            int widthDp = FrescoUtil.px2dip(context, screenWidth - FrescoUtil.dip2px(context, 20));
             double aDouble = Double.valueOf(FrescoUtil.dip2px(context, 185));
             double bDouble = Double.valueOf(FrescoUtil.dip2px(context, 185));
 
-            double c = px;
+            double c = widthDp;
             // Both sides are 185dp, so the ratio is 1 and the height equals the width; changing
             // either 185 changes the aspect ratio of the goods image.
             double heightPro = bDouble / aDouble;
             double cHeight = c * heightPro;
-            paramsImg1.width = FrescoUtil.dip2px(context, px);
+            paramsImg1.width = FrescoUtil.dip2px(context, widthDp);
             // Adding 0.5 before the int cast rounds the dp height to the nearest whole number
             // rather than truncating it.
             paramsImg1.height = FrescoUtil.dip2px(context, (int) (cHeight + 0.5));
@@ -334,14 +334,14 @@ public class Adapter_User extends BaseAdapter {
             LinearLayout.LayoutParams paramsImg2 = (LinearLayout.LayoutParams) img_icon_2.getLayoutParams();
             // Same calculation as the first image, so both cells get identical sizes.
             int screenWidth2 = display.getWidth() / 2;
-            int px2 = FrescoUtil.px2dip(context, screenWidth2 - FrescoUtil.dip2px(context, 20));
+            int widthDp2 = FrescoUtil.px2dip(context, screenWidth2 - FrescoUtil.dip2px(context, 20));
             double aDouble2 = Double.valueOf(FrescoUtil.dip2px(context, 185));
             double bDouble2 = Double.valueOf(FrescoUtil.dip2px(context, 185));
 
-            double c2 = px2;
+            double c2 = widthDp2;
             double heightPro2 = bDouble2 / aDouble2;
             double cHeight2 = c2 * heightPro2;
-            paramsImg2.width = FrescoUtil.dip2px(context, px2);
+            paramsImg2.width = FrescoUtil.dip2px(context, widthDp2);
             paramsImg2.height = FrescoUtil.dip2px(context, (int) (cHeight2 + 0.5));
             img_icon_2.setLayoutParams(paramsImg2);
             // The size of the first image is reused for every image request in loadData, so both

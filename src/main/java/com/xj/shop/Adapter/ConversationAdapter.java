@@ -264,16 +264,16 @@ public class ConversationAdapter extends ArrayAdapter<Conversation>{
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             // Width is converted to dp here and back to px below, so the size is set in pixels
             // after rounding through dp.
-            int widthPixels = FrescoUtil.px2dip(getContext(),wm.getDefaultDisplay().getWidth());
-            double m = FrescoUtil.dip2px(getContext(),376);
-            double m2 = FrescoUtil.dip2px(getContext(),169);
-            double m3 = widthPixels;
+            int widthDp = FrescoUtil.px2dip(getContext(),wm.getDefaultDisplay().getWidth());
+            double designWidth = FrescoUtil.dip2px(getContext(),376);
+            double designHeight = FrescoUtil.dip2px(getContext(),169);
+            double bannerWidth = widthDp;
 
-            layoutParams.width = FrescoUtil.dip2px(getContext(),widthPixels);
+            layoutParams.width = FrescoUtil.dip2px(getContext(),widthDp);
             // Height is the width scaled by 169/376, rounded by adding 0.5; for example, a 360 dp
             // width gives 360*169/376 + 0.5 = 162.3, which becomes 162 dp and is then converted to
             // px.
-            layoutParams.height = FrescoUtil.dip2px(getContext(),(int)((m3*(m2/m))+0.5));
+            layoutParams.height = FrescoUtil.dip2px(getContext(),(int)((bannerWidth*(designHeight/designWidth))+0.5));
 
             // The computed pixel size is kept so each page's image can be decoded at the banner's
             // size.

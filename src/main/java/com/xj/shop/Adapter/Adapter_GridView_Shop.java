@@ -152,8 +152,8 @@ public class Adapter_GridView_Shop extends BaseAdapter {
             double width1 = Double.valueOf(FrescoUtil.dip2px(context,185));
             double height1 = Double.valueOf(FrescoUtil.dip2px(context,185));
             double width3 = px2dip;
-            Double d2 = height1 / width1;
-            double height3 = width3 * d2 + 0.5;
+            Double ratio = height1 / width1;
+            double height3 = width3 * ratio + 0.5;
 
             layoutParams.width = FrescoUtil.dip2px(context, px2dip);
             layoutParams.height = FrescoUtil.dip2px(context, (int) (height3));
@@ -166,8 +166,8 @@ public class Adapter_GridView_Shop extends BaseAdapter {
             double width4 = px2dip1;
             // Uses height1/width1 from the first image; width2 and height2 are never used. Both
             // cards therefore always share one ratio.
-            Double d1 = height1 / width1;
-            double height4 = width4 * d1 + 0.5;
+            Double ratio1 = height1 / width1;
+            double height4 = width4 * ratio1 + 0.5;
             layoutParams1.width = FrescoUtil.dip2px(context, px2dip1);
             layoutParams1.height = FrescoUtil.dip2px(context, (int) (height4));
             img2.setLayoutParams(layoutParams1);
@@ -293,8 +293,8 @@ public class Adapter_GridView_Shop extends BaseAdapter {
             double width1 = Double.valueOf(FrescoUtil.dip2px(context,375));
             double height1 = Double.valueOf(FrescoUtil.dip2px(context,162));
             double width2 = px2dip;
-            Double d = height1 / width1;
-            double height2 = width2 * d + 0.5;
+            Double ratio = height1 / width1;
+            double height2 = width2 * ratio + 0.5;
 
             layoutParams.width = FrescoUtil.dip2px(context, px2dip);
             layoutParams.height = FrescoUtil.dip2px(context, (int) (height2));
@@ -351,13 +351,13 @@ public class Adapter_GridView_Shop extends BaseAdapter {
                             //收藏
                             GoodsInfoRequest.ShopSaveCollect(sellerId, token, new SuccessListener() {
                                 @Override
-                                public void onRespone(String msg, Object T) {
-                                    if (T != null) {
+                                public void onRespone(String msg, Object result) {
+                                    if (result != null) {
                                         context.pageInfo.getSeller().setSellerIsCollect("1");
                                         img_collect.setBackgroundResource(R.mipmap.icon_shop_save_on);
                                         // The reply body is taken as the new collector count and
                                         // shown directly.
-                                        context.pageInfo.getSeller().setSellerSum(T.toString());
+                                        context.pageInfo.getSeller().setSellerSum(result.toString());
                                         tv_num.setText("收藏" + context.pageInfo.getSeller().getSellerSum() + "人");
                                     }
                                     // The loading indicator is hidden on both success and failure,
@@ -384,11 +384,11 @@ public class Adapter_GridView_Shop extends BaseAdapter {
                             //取消收藏
                             GoodsInfoRequest.ShopUCollect(sellerId, token, new SuccessListener() {
                                 @Override
-                                public void onRespone(String msg, Object T) {
-                                    if (T != null) {
+                                public void onRespone(String msg, Object result) {
+                                    if (result != null) {
                                         context.pageInfo.getSeller().setSellerIsCollect("0");
                                         img_collect.setBackgroundResource(R.mipmap.icon_shop_save);
-                                        context.pageInfo.getSeller().setSellerSum(T.toString());
+                                        context.pageInfo.getSeller().setSellerSum(result.toString());
                                         tv_num.setText("收藏" + context.pageInfo.getSeller().getSellerSum() + "人");
                                     }
                                     context.hideLoadingToast();

@@ -337,9 +337,9 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
                 UtilTool.showKeyboard(mcontext, showCountView);
             }
         });
-        TextView resetview = (TextView) dialogLayout.findViewById(R.id.dialog_increaseNum);
-        TextView fogetview = (TextView) dialogLayout.findViewById(R.id.dialog_reduceNum);
-        TextView pwdview = (TextView) dialogLayout.findViewById(R.id.dialog_Pbutton);
+        TextView increaseView = (TextView) dialogLayout.findViewById(R.id.dialog_increaseNum);
+        TextView reduceView = (TextView) dialogLayout.findViewById(R.id.dialog_reduceNum);
+        TextView confirmView = (TextView) dialogLayout.findViewById(R.id.dialog_Pbutton);
         TextView tvcancel = (TextView) dialogLayout.findViewById(R.id.dialog_Nbutton);
         tvcancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
                 dialog.dismiss();
             }
         });
-        pwdview.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads the typed text (digits only); an empty field counts as 0.
@@ -372,14 +372,14 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        resetview.setOnClickListener(new View.OnClickListener() {
+        increaseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 count++;
                 num.setText(String.valueOf(count));
             }
         });
-        fogetview.setOnClickListener(new View.OnClickListener() {
+        reduceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Decrement stops at 1.
@@ -581,13 +581,13 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
             double w1 = widthdp;
             int h0 = FrescoUtil.dip2px(mcontext, 185);
             Double bhei = new Double(h0);
-            double d1 = w1 * (bhei / bwidth) + 0.5;
+            double heightdp = w1 * (bhei / bwidth) + 0.5;
 
 
             // widthdp is turned back into pixels, so the value is rounded twice on the way
             // through.
             ard1.width = FrescoUtil.dip2px(mcontext, widthdp);
-            ard1.height = FrescoUtil.dip2px(mcontext, (int) d1);
+            ard1.height = FrescoUtil.dip2px(mcontext, (int) heightdp);
             img_goods1.setLayoutParams(ard1);
 
             LinearLayout.LayoutParams ard2 = (LinearLayout.LayoutParams) img_goods2.getLayoutParams();
@@ -602,9 +602,9 @@ public class ShopcatAdapter extends BaseExpandableListAdapter {
             double w2 = widthdp1;
             int h2 = FrescoUtil.dip2px(mcontext, 185);
             Double bhei2 = new Double(h2);
-            double d2 = w2 * (bhei2 / bwidth2) + 0.5;
+            double heightdp1 = w2 * (bhei2 / bwidth2) + 0.5;
             ard2.width = FrescoUtil.dip2px(mcontext, widthdp1);
-            ard2.height = FrescoUtil.dip2px(mcontext, (int) d2);
+            ard2.height = FrescoUtil.dip2px(mcontext, (int) heightdp1);
             img_goods2.setLayoutParams(ard2);
             // The first cell's size is kept as the target size for loading both images.
             width = ard1.width;

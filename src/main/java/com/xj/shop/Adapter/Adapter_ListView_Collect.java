@@ -150,22 +150,22 @@ public class Adapter_ListView_Collect extends BaseAdapter {
          * The checkbox shows only in edit mode, and its checked state always comes from the item,
          * so the row never keeps a stale tick.
          */
-        public void loadData(final CollectInfo goodsInfo){
+        public void loadData(final CollectInfo collectInfo){
             if (isEdit) {
                 cb_select.setVisibility(View.VISIBLE);
             } else {
                 cb_select.setVisibility(View.GONE);
             }
-            String uri = goodsInfo.getProductImage();
+            String uri = collectInfo.getProductImage();
             // A null image path becomes an empty string, because Uri.parse cannot take null.
             if (uri == null) {
                 uri = "";
             }
             FrescoUtil.setFrescoImage(iv_pic, Uri.parse(uri));
-            tv_name.setText(goodsInfo.getProductName());
+            tv_name.setText(collectInfo.getProductName());
             // The price is shown exactly as the entity returns it, with only a "¥" prefix added.
-            tv_price.setText("¥"+goodsInfo.getProductPrice());
-            cb_select.setChecked(goodsInfo.isSelect());
+            tv_price.setText("¥"+collectInfo.getProductPrice());
+            cb_select.setChecked(collectInfo.isSelect());
 
         }
     }

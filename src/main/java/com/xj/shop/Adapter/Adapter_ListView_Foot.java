@@ -142,7 +142,7 @@ public class Adapter_ListView_Foot extends BaseAdapter {
         }
 
         //加载数据
-        public void loadData(final FootInfo shopInfo){
+        public void loadData(final FootInfo footInfo){
             // The checkbox appears only in edit mode, and its checked state always comes from the
             // entity.
             if (isEdit) {
@@ -150,15 +150,15 @@ public class Adapter_ListView_Foot extends BaseAdapter {
             } else {
                 cb_select.setVisibility(View.GONE);
             }
-            String uri =shopInfo.getItemImg();
+            String uri =footInfo.getItemImg();
             // A null image becomes an empty string so that Uri.parse receives a non-null value.
             if (uri == null) {
                 uri = "";
             }
             FrescoUtil.setFrescoImage(iv_pic, Uri.parse(uri));
-            tv_name.setText(shopInfo.getItemName());
-            tv_price.setText("¥"+shopInfo.getItemPrice());
-            cb_select.setChecked(shopInfo.isSelect());
+            tv_name.setText(footInfo.getItemName());
+            tv_price.setText("¥"+footInfo.getItemPrice());
+            cb_select.setChecked(footInfo.isSelect());
 
         }
     }

@@ -294,21 +294,21 @@ public class Adapter_Logistics extends BaseExpandableListAdapter {
      * Maps message type 1, 2, 3 to shipped, awaiting pickup and signed; any other value gets a
      * generic logistics title.
      */
-    private String getLogStatus(int i){
-        String str;
-        switch (i){
+    private String getLogStatus(int type){
+        String status;
+        switch (type){
             case 1:
-                str = "商品已发货";
+                status = "商品已发货";
                 break;
             case 2:
-                str = "商品待取件";
+                status = "商品待取件";
                 break;
             case 3:
-                str = "商品已签收";
+                status = "商品已签收";
                 break;
             default:
-                str = "商品物流通知";
+                status = "商品物流通知";
         }
-        return str;
+        return status;
     }
 }

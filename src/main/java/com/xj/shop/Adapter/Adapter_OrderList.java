@@ -145,8 +145,8 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
     public void onBindViewHolder(NewsListHolder holder, final int position) {
         // Binding uses the same exact-class test as getItemViewType, so the holder type always
         // matches the item here.
-        Class T = getDataList().get(position).getClass();
-        if(T == OrderInfo.class){
+        Class itemClass = getDataList().get(position).getClass();
+        if(itemClass == OrderInfo.class){
             OrderInfo  itemData = (OrderInfo) getDataList().get(position);
             // Only the first row hides its separator line.
             if(position == 0){
@@ -177,7 +177,7 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
                 // getSkustr is read as a JSON array of string maps, e.g. [{"颜色":"红"},{"尺码":"L"}];
                 // a null or empty one parses to null and gives an empty text.
                 List<Map<String,String>> list = gson.fromJson(itemData.getOrderGoodsInfoList().get(i).getSkustr(),listType);
-                String str = "";
+                String skuText = "";
                 if (list != null) {
                     for (Map<String,String> map:list) {
                         Set set = map.entrySet() ;
@@ -186,15 +186,15 @@ public class Adapter_OrderList extends BaseRecyclerViewAdapter<Object, Adapter_O
                             Map.Entry entry = (Map.Entry) it.next() ;
                             // Every key and value pair adds "key:value " to the text, so the example
                             // gives "颜色:红 尺码:L ".
-                            str = str + entry.getKey() + ":" + entry.getValue()+" ";
+                            skuText = skuText + entry.getKey() + ":" + entry.getValue()+" ";
                         }
                     }
                 }
-                itemChild.tv_size.setText(str);
+                itemChild.tv_size.setText(skuText);
                 FrescoUtil.setFrescoImage(itemChild.sdv_image, Uri.parse(itemData.getOrderGoodsInfoList().get(i).getProductIcon()),200,200);
                 holder.ll_list.addView(item);
             }
-        }else if(T == ArrayList.class){
+        }else if(itemClass == ArrayList.class){
             // This row holds one or two goods; the holder has only two slots, and list.get(0)
             // needs the list to be non-empty.
             final List<GoodsInfo> list = (List<GoodsInfo>) getDataList().get(position);

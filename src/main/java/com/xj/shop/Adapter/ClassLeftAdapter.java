@@ -95,8 +95,8 @@ public class ClassLeftAdapter extends BaseAdapter {
 			holder.tv_name.setTextSize(12);
 		}
 		// Assumes data has been set; getCount is 0 otherwise, so no row is bound.
-		ClassInfo obj = classInfos.get(position);
-		holder.tv_name.setText(obj.getText());
+		ClassInfo classInfo = classInfos.get(position);
+		holder.tv_name.setText(classInfo.getText());
 
 		return convertView;
 	}

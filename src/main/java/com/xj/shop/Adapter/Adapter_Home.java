@@ -311,7 +311,7 @@ public class Adapter_Home extends BaseAdapter {
                 public void onPageScrollStateChanged(int state) {
                     // State 1 is a drag in progress, which pauses turning. Both idle and settling
                     // restart it.
-                    if (state == 1) {//手指开始动
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {//手指开始动
                         home_banner.stopTurning();
                     } else {
                         home_banner.startTurning(3600);    //start turning

@@ -235,7 +235,7 @@ public class Adapter_Home_Other extends BaseAdapter {
                 public void onPageScrollStateChanged(int state) {
                     // State 1 is ViewPager's dragging state; turning pauses while the finger is
                     // down and resumes at 3600 on idle or settling.
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         //用户正在拖动
                         home_banner.stopTurning();
                     } else {

@@ -340,7 +340,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation>{
                 public void onPageScrollStateChanged(int state) {
                     // State 1 is ViewPager's dragging state: auto-turning pauses while the user
                     // drags and resumes at 3600 ms for any other state.
-                    if (state == 1){
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING){
                         home_banner.stopTurning();
                     }else {
                         home_banner.startTurning(3600);

@@ -1,6 +1,5 @@
 /* Stand-in for Alibaba Cloud push's internal BeaconConfigHandler (not served by any registry): registers a
- * BeaconConfigListener with Beacon when the push SDK starts and keeps the beacon configs that listener hands over
- * (through the accessor name that listener calls). */
+ * BeaconConfigListener with Beacon when the push SDK starts and keeps the beacon configs that listener hands over. */
 package com.alibaba.sdk.android.push.beacon;
 
 import com.alibaba.sdk.android.beacon.Beacon;
@@ -23,12 +22,8 @@ public class BeaconConfigHandler {
         return instance;
     }
 
-    static void access$4500(BeaconConfigHandler handler, List<Beacon.Config> configs) {
-        handler.onConfigsUpdated(configs);
-    }
-
     /** The latest update replaces the kept configs. */
-    private synchronized void onConfigsUpdated(List<Beacon.Config> update) {
+    synchronized void onConfigsUpdated(List<Beacon.Config> update) {
         configs.clear();
         if (update != null) {
             configs.addAll(update);

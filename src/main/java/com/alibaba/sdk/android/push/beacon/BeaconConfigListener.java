@@ -17,6 +17,6 @@ final class BeaconConfigListener implements Beacon.OnUpdateListener {
 
     @Override
     public final void onUpdate(List<Beacon.Config> beaconConfigs) {
-        BeaconConfigHandler.access$4500(this.configHandler, beaconConfigs);
+        this.configHandler.onConfigsUpdated(beaconConfigs);
     }
 }

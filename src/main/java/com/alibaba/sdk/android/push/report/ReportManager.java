@@ -36,15 +36,15 @@ public class ReportManager {
      * Without an Application context, tracker and trackerManager stay null, so every report only
      * logs and registerCrashDefend returns false.
      */
-    private ReportManager(Context context2) {
-        if (context2 != null && (context2.getApplicationContext() instanceof Application)) {
+    private ReportManager(Context context) {
+        if (context != null && (context.getApplicationContext() instanceof Application)) {
             // Records the start time at construction, so the later three-second checks measure
             // from when the manager was created.
             if (this.startTime == 0) {
                 this.startTime = System.currentTimeMillis();
             }
-            this.context = context2;
-            this.trackerManager = AlicloudTrackerManager.getInstance((Application) context2.getApplicationContext());
+            this.context = context;
+            this.trackerManager = AlicloudTrackerManager.getInstance((Application) context.getApplicationContext());
             if (this.trackerManager != null) {
                 this.tracker = this.trackerManager.getTracker("push", "3.1.2");
             }
@@ -62,11 +62,11 @@ public class ReportManager {
      * Double-checked creation: only the first caller's context is used, and later contexts are
      * ignored even if the first produced no tracker.
      */
-    public static ReportManager getInstance(Context context2) {
+    public static ReportManager getInstance(Context context) {
         if (instance == null) {
             synchronized (ReportManager.class) {
                 if (instance == null) {
-                    instance = new ReportManager(context2);
+                    instance = new ReportManager(context);
                 }
             }
         }

@@ -119,28 +119,28 @@ public class OrderRequest {
 
 						// Address and shipping fields live in a nested object, not on the order
 						// itself.
-						JSONObject object2 = object
+						JSONObject logisticsObject = object
 								.optJSONObject("orderLogisticsOutput");
 
-						orderInfo.setAddressDesc(object2
+						orderInfo.setAddressDesc(logisticsObject
 								.optString("addressDesc"));
 
-						orderInfo.setLogisticsStatus(object2
+						orderInfo.setLogisticsStatus(logisticsObject
 								.optInt("logisticsStatus"));
-						orderInfo.setArea(object2.optString("area"));
-						orderInfo.setCity(object2.optString("city"));
-						orderInfo.setPrivince(object2.optString("privince"));
-						orderInfo.setStreet(object2.optString("street"));
+						orderInfo.setArea(logisticsObject.optString("area"));
+						orderInfo.setCity(logisticsObject.optString("city"));
+						orderInfo.setPrivince(logisticsObject.optString("privince"));
+						orderInfo.setStreet(logisticsObject.optString("street"));
 
-						orderInfo.setLogisticsFirmName(object2
+						orderInfo.setLogisticsFirmName(logisticsObject
 								.optString("logisticsFirmName"));
 						orderInfo
-								.setLogisticsId(object2.optString("logisticsId"));
-						orderInfo.setSendTime(object2.optLong("sendTime"));
-						orderInfo.setExitTime(object2.optLong("exitTime"));
-						orderInfo.setExpcode(object2.optString("expcode"));
+								.setLogisticsId(logisticsObject.optString("logisticsId"));
+						orderInfo.setSendTime(logisticsObject.optLong("sendTime"));
+						orderInfo.setExitTime(logisticsObject.optLong("exitTime"));
+						orderInfo.setExpcode(logisticsObject.optString("expcode"));
 
-						orderInfo.setReasons(object2.optString("reasons"));
+						orderInfo.setReasons(logisticsObject.optString("reasons"));
 
 						JSONArray detailArray = object
 								.optJSONArray("orderDetailList");
@@ -485,51 +485,51 @@ public class OrderRequest {
 							// "orderDetailList" aborts the whole page.
 							for (int j = 0; j < detailArray.length(); j++) {
 
-								JSONObject jsonObject2 = detailArray
+								JSONObject detailObject = detailArray
 										.getJSONObject(j);
 
 								OrderGoodsInfo goodsInfo = new OrderGoodsInfo();
 
-								goodsInfo.setDetailId(jsonObject2
+								goodsInfo.setDetailId(detailObject
 										.optString("detailId"));
-								goodsInfo.setOrderId(jsonObject2
+								goodsInfo.setOrderId(detailObject
 										.optString("orderId"));
-								goodsInfo.setProdectId(jsonObject2
+								goodsInfo.setProdectId(detailObject
 										.optString("productId"));
-								goodsInfo.setProductName(jsonObject2
+								goodsInfo.setProductName(detailObject
 										.optString("productName"));
 
-								goodsInfo.setProductPrice(jsonObject2
+								goodsInfo.setProductPrice(detailObject
 										.optDouble("productPrice"));
-								goodsInfo.setProductQuantity(jsonObject2
+								goodsInfo.setProductQuantity(detailObject
 										.optInt("productQuantity"));
-								goodsInfo.setProductIcon(jsonObject2
+								goodsInfo.setProductIcon(detailObject
 										.optString("productIcon"));
-								goodsInfo.setCreateTime(jsonObject2
+								goodsInfo.setCreateTime(detailObject
 										.optLong("createTime"));
-								goodsInfo.setUpdateTime(jsonObject2
+								goodsInfo.setUpdateTime(detailObject
 										.optLong("updateTime"));
-								goodsInfo.setSku(jsonObject2.optString("sku"));
+								goodsInfo.setSku(detailObject.optString("sku"));
 
-								goodsInfo.setBarcode(jsonObject2
+								goodsInfo.setBarcode(detailObject
 										.optString("barcode"));
 
-								goodsInfo.setSkustr(jsonObject2
+								goodsInfo.setSkustr(detailObject
 										.optString("skustr"));
 
-								goodsInfo.setPlatformId(jsonObject2
+								goodsInfo.setPlatformId(detailObject
 										.optString("platformId"));
 
-								goodsInfo.setExternalOrderId(jsonObject2
+								goodsInfo.setExternalOrderId(detailObject
 										.optString("externalOrderId"));
 
-								goodsInfo.setCouponPrice(jsonObject2
+								goodsInfo.setCouponPrice(detailObject
 										.optDouble("couponPrice"));
 
-								goodsInfo.setCustomProductId(jsonObject2
+								goodsInfo.setCustomProductId(detailObject
 										.optString("customProductId"));
 
-								goodsInfo.setSkuId(jsonObject2
+								goodsInfo.setSkuId(detailObject
 										.optString("skuId"));
 
 								orderGoodsInfos.add(goodsInfo);
@@ -916,16 +916,16 @@ public class OrderRequest {
 									.optString("shopName"));
 							cardShop.setShopImg(jsonObject.optString("shopImg"));
 
-							JSONArray jsonArray2 = jsonObject
+							JSONArray goodsArray = jsonObject
 									.optJSONArray("shoplist");
 
 							List<CardGoods> cardGoodses = new ArrayList<CardGoods>();
 
-							for (int j = 0; j < jsonArray2.length(); j++) {
+							for (int j = 0; j < goodsArray.length(); j++) {
 
 								CardGoods cardGoods = new CardGoods();
 
-								JSONObject object = jsonArray2.optJSONObject(j);
+								JSONObject object = goodsArray.optJSONObject(j);
 								cardGoods.setShoppingCartId(object
 										.optString("shoppingCartId"));
 								cardGoods.setItemId(object.optString("itemId"));
@@ -1134,16 +1134,16 @@ public class OrderRequest {
 					ArrayList<OrderMaster> masters = new ArrayList<OrderMaster>();
 					JSONArray jsonArray = jsonObject.getJSONArray("orderMasterVO");
 					for(int i = 0 ;i<jsonArray.length();i++){
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+						JSONObject masterObject = jsonArray.getJSONObject(i);
 						
 						OrderMaster orderMaster = new OrderMaster();
-						orderMaster.setCache(jsonObject2.optBoolean("cache"));
-						orderMaster.setOrderId(jsonObject2.optString("orderId"));
-						orderMaster.setErrMsg(jsonObject2.optString("errMsg"));
-						orderMaster.setOrderCreateTime(jsonObject2.optLong("orderCreateTime"));
+						orderMaster.setCache(masterObject.optBoolean("cache"));
+						orderMaster.setOrderId(masterObject.optString("orderId"));
+						orderMaster.setErrMsg(masterObject.optString("errMsg"));
+						orderMaster.setOrderCreateTime(masterObject.optLong("orderCreateTime"));
 						// couponPrice is read as an int here, while amountPrice is a double.
-						orderMaster.setCouponPrice(jsonObject2.optInt("couponPrice"));
-						orderMaster.setAmountPrice(jsonObject2.optDouble("amountPrice"));
+						orderMaster.setCouponPrice(masterObject.optInt("couponPrice"));
+						orderMaster.setAmountPrice(masterObject.optDouble("amountPrice"));
 						
 						masters.add(orderMaster);
 					}

@@ -89,9 +89,9 @@ public class GoodsInfoRequest {
 					// A code of 0 means success. Any other code is passed to the failure listener
 					// together with the server "msg".
 					if(code==0){
-						JSONObject arr=response.optJSONObject("result");
+						JSONObject result=response.optJSONObject("result");
 						Gson gson=new Gson();
-						JSONArray array=arr.optJSONArray("list");
+						JSONArray array=result.optJSONArray("list");
 						List<GoodsInfo> rowList=new ArrayList<GoodsInfo>();
 						
 						// A missing "list" array is reported as success with an empty row list,
@@ -129,11 +129,11 @@ public class GoodsInfoRequest {
 							JSONArray mainUrl=object.optJSONArray("mainUrl");
 							ArrayList<ImageData> mainUrlList=new ArrayList<ImageData>();
 							for(int j=0;j<mainUrl.length();j++){
-								JSONObject url2=mainUrl.optJSONObject(j);
+								JSONObject image=mainUrl.optJSONObject(j);
 								ImageData id=new ImageData();
-								id.setUrl(url2.optString("url"));
-								id.setWidth(url2.optDouble("width"));
-								id.setHeight(url2.optDouble("height"));
+								id.setUrl(image.optString("url"));
+								id.setWidth(image.optDouble("width"));
+								id.setHeight(image.optDouble("height"));
 								mainUrlList.add(id);
 							}
 							info.setMainUrl(mainUrlList);
@@ -141,11 +141,11 @@ public class GoodsInfoRequest {
 							JSONArray bannerUrl=object.optJSONArray("mainBannerUrl");
 							ArrayList<ImageData> bannerImgList=new ArrayList<ImageData>();
 							for(int j=0;j<bannerUrl.length();j++){
-								JSONObject url2=bannerUrl.optJSONObject(j);
+								JSONObject image=bannerUrl.optJSONObject(j);
 								ImageData idb=new ImageData();
-								idb.setUrl(url2.optString("url"));
-								idb.setWidth(url2.optDouble("width"));
-								idb.setHeight(url2.optDouble("height"));
+								idb.setUrl(image.optString("url"));
+								idb.setWidth(image.optDouble("width"));
+								idb.setHeight(image.optDouble("height"));
 								bannerImgList.add(idb);
 							}
 							info.setMainBannerUrl(bannerImgList);
@@ -334,41 +334,41 @@ public class GoodsInfoRequest {
 													rowList=new ArrayList<GoodsInfo>();
 												}
 												GoodsInfo info=new GoodsInfo();
-												JSONObject object2=products.optJSONObject(j);
-												info.setProductId(object2.optString("spuId"));
-												info.setTitle(object2.optString("title"));
-												info.setTitleDesc(object2.optString("titleDesc"));
-												info.setCreateTime(object2.optLong("createTime"));
-												info.setUpdateTime(object2.optLong("updateTime"));
-												info.setCategoryId(object2.optInt("cid"));
-												info.setSellerId(object2.optString("sellerId"));
-												info.setStatus(object2.optInt("status"));
-												info.setBrandId(object2.optString("brandId"));
-												info.setPriceFee(object2.optDouble("priceScale"));
-												info.setPriceScale(object2.optDouble("priceScale"));
-												info.setMarketPriceScale(object2.optDouble("marketPriceScale"));
-												info.setTotalQuantity(object2.optString("totalQuantity"));
+												JSONObject productObject=products.optJSONObject(j);
+												info.setProductId(productObject.optString("spuId"));
+												info.setTitle(productObject.optString("title"));
+												info.setTitleDesc(productObject.optString("titleDesc"));
+												info.setCreateTime(productObject.optLong("createTime"));
+												info.setUpdateTime(productObject.optLong("updateTime"));
+												info.setCategoryId(productObject.optInt("cid"));
+												info.setSellerId(productObject.optString("sellerId"));
+												info.setStatus(productObject.optInt("status"));
+												info.setBrandId(productObject.optString("brandId"));
+												info.setPriceFee(productObject.optDouble("priceScale"));
+												info.setPriceScale(productObject.optDouble("priceScale"));
+												info.setMarketPriceScale(productObject.optDouble("marketPriceScale"));
+												info.setTotalQuantity(productObject.optString("totalQuantity"));
 												//解析主图
-												JSONArray mainUrl=object2.optJSONArray("mainUrl");
+												JSONArray mainUrl=productObject.optJSONArray("mainUrl");
 												ArrayList<ImageData> mainUrlList=new ArrayList<ImageData>();
 												for(int k=0;k<mainUrl.length();k++){
-													JSONObject url=mainUrl.optJSONObject(k);
+													JSONObject image=mainUrl.optJSONObject(k);
 													ImageData id=new ImageData();
-													id.setUrl(url.optString("url"));
-													id.setWidth(url.optDouble("width"));
-													id.setHeight(url.optDouble("height"));
+													id.setUrl(image.optString("url"));
+													id.setWidth(image.optDouble("width"));
+													id.setHeight(image.optDouble("height"));
 													mainUrlList.add(id);
 												}
 												info.setMainUrl(mainUrlList);
 												//解析banner
-												JSONArray bannerUrl=object2.optJSONArray("mainBannerUrl");
+												JSONArray bannerUrl=productObject.optJSONArray("mainBannerUrl");
 												ArrayList<ImageData> bannerImgList=new ArrayList<ImageData>();
 												for(int k=0;k<bannerUrl.length();k++){
-													JSONObject url=bannerUrl.optJSONObject(k);
+													JSONObject image=bannerUrl.optJSONObject(k);
 													ImageData idb=new ImageData();
-													idb.setUrl(url.optString("url"));
-													idb.setWidth(url.optDouble("width"));
-													idb.setHeight(url.optDouble("height"));
+													idb.setUrl(image.optString("url"));
+													idb.setWidth(image.optDouble("width"));
+													idb.setHeight(image.optDouble("height"));
 													bannerImgList.add(idb);
 												}
 												info.setMainBannerUrl(bannerImgList);
@@ -437,41 +437,41 @@ public class GoodsInfoRequest {
 									rowList=new ArrayList<GoodsInfo>();
 								}
 								GoodsInfo info=new GoodsInfo();
-								JSONObject object2=products.optJSONObject(j);
-								info.setProductId(object2.optString("spuId"));
-								info.setTitle(object2.optString("title"));
-								info.setTitleDesc(object2.optString("titleDesc"));
-								info.setCreateTime(object2.optLong("createTime"));
-								info.setUpdateTime(object2.optLong("updateTime"));
-								info.setCategoryId(object2.optInt("cid"));
-								info.setSellerId(object2.optString("sellerId"));
-								info.setStatus(object2.optInt("status"));
-								info.setBrandId(object2.optString("brandId"));
-								info.setPriceFee(object2.optDouble("priceScale"));
-								info.setPriceScale(object2.optDouble("priceScale"));
-								info.setMarketPriceScale(object2.optDouble("marketPriceScale"));
-								info.setTotalQuantity(object2.optString("totalQuantity"));
+								JSONObject productObject=products.optJSONObject(j);
+								info.setProductId(productObject.optString("spuId"));
+								info.setTitle(productObject.optString("title"));
+								info.setTitleDesc(productObject.optString("titleDesc"));
+								info.setCreateTime(productObject.optLong("createTime"));
+								info.setUpdateTime(productObject.optLong("updateTime"));
+								info.setCategoryId(productObject.optInt("cid"));
+								info.setSellerId(productObject.optString("sellerId"));
+								info.setStatus(productObject.optInt("status"));
+								info.setBrandId(productObject.optString("brandId"));
+								info.setPriceFee(productObject.optDouble("priceScale"));
+								info.setPriceScale(productObject.optDouble("priceScale"));
+								info.setMarketPriceScale(productObject.optDouble("marketPriceScale"));
+								info.setTotalQuantity(productObject.optString("totalQuantity"));
 								//解析主图
-								JSONArray mainUrl=object2.optJSONArray("mainUrl");
+								JSONArray mainUrl=productObject.optJSONArray("mainUrl");
 								ArrayList<ImageData> mainUrlList=new ArrayList<ImageData>();
 								for(int k=0;k<mainUrl.length();k++){
-									JSONObject url=mainUrl.optJSONObject(k);
+									JSONObject image=mainUrl.optJSONObject(k);
 									ImageData id=new ImageData();
-									id.setUrl(url.optString("url"));
-									id.setWidth(url.optDouble("width"));
-									id.setHeight(url.optDouble("height"));
+									id.setUrl(image.optString("url"));
+									id.setWidth(image.optDouble("width"));
+									id.setHeight(image.optDouble("height"));
 									mainUrlList.add(id);
 								}
 								info.setMainUrl(mainUrlList);
 								//解析banner
-								JSONArray bannerUrl=object2.optJSONArray("mainBannerUrl");
+								JSONArray bannerUrl=productObject.optJSONArray("mainBannerUrl");
 								ArrayList<ImageData> bannerImgList=new ArrayList<ImageData>();
 								for(int k=0;k<bannerUrl.length();k++){
-									JSONObject url=bannerUrl.optJSONObject(k);
+									JSONObject image=bannerUrl.optJSONObject(k);
 									ImageData idb=new ImageData();
-									idb.setUrl(url.optString("url"));
-									idb.setWidth(url.optDouble("width"));
-									idb.setHeight(url.optDouble("height"));
+									idb.setUrl(image.optString("url"));
+									idb.setWidth(image.optDouble("width"));
+									idb.setHeight(image.optDouble("height"));
 									bannerImgList.add(idb);
 								}
 								info.setMainBannerUrl(bannerImgList);
@@ -539,13 +539,13 @@ public class GoodsInfoRequest {
 					code = response.getInt("code");
 					if(code==0){
 						//解析数据
-						JSONObject arr=response.optJSONObject("result");
+						JSONObject result=response.optJSONObject("result");
 						ShopPageInfo shopPageInfo=new ShopPageInfo();
 						//拆第一个节点
 						GoodsPageInfo goodsPageInfo=new GoodsPageInfo();
 						// "productlist" holds the paging fields and the "list" array. The seller
 						// object is a sibling under "result".
-						JSONObject jsonsp=arr.optJSONObject("productlist");
+						JSONObject jsonsp=result.optJSONObject("productlist");
 						goodsPageInfo.setPageNum(jsonsp.optInt("pageNum"));
 						goodsPageInfo.setPageSize(jsonsp.optInt("pageSize"));
 						goodsPageInfo.setSize(jsonsp.optInt("size"));
@@ -576,11 +576,11 @@ public class GoodsInfoRequest {
 							JSONArray mainUrl=object.optJSONArray("mainUrl");
 							ArrayList<ImageData> mainUrlList=new ArrayList<ImageData>();
 							for(int j=0;j<mainUrl.length();j++){
-								JSONObject url=mainUrl.optJSONObject(j);
+								JSONObject image=mainUrl.optJSONObject(j);
 								ImageData id=new ImageData();
-								id.setUrl(url.optString("url"));
-								id.setWidth(url.optDouble("width"));
-								id.setHeight(url.optDouble("height"));
+								id.setUrl(image.optString("url"));
+								id.setWidth(image.optDouble("width"));
+								id.setHeight(image.optDouble("height"));
 								mainUrlList.add(id);
 							}
 							goodsInfo.setMainUrl(mainUrlList);
@@ -588,11 +588,11 @@ public class GoodsInfoRequest {
 							JSONArray bannerUrl=object.optJSONArray("mainBannerUrl");
 							ArrayList<ImageData> bannerImgList=new ArrayList<ImageData>();
 							for(int k=0;k<bannerUrl.length();k++){
-								JSONObject url=bannerUrl.optJSONObject(k);
+								JSONObject image=bannerUrl.optJSONObject(k);
 								ImageData idb=new ImageData();
-								idb.setUrl(url.optString("url"));
-								idb.setWidth(url.optDouble("width"));
-								idb.setHeight(url.optDouble("height"));
+								idb.setUrl(image.optString("url"));
+								idb.setWidth(image.optDouble("width"));
+								idb.setHeight(image.optDouble("height"));
 								bannerImgList.add(idb);
 							}
 							goodsInfo.setMainBannerUrl(bannerImgList);
@@ -603,7 +603,7 @@ public class GoodsInfoRequest {
 						shopPageInfo.setProdductlist(goodsPageInfo);
 						
 						
-						JSONObject jsonse=arr.optJSONObject("seller");
+						JSONObject jsonse=result.optJSONObject("seller");
 						// The seller is mapped by Gson from the raw JSON text, so SellerInfo field
 						// names must match the server keys.
 						shopPageInfo.setSeller(gson.fromJson(jsonse.toString(), SellerInfo.class));
@@ -729,26 +729,26 @@ public class GoodsInfoRequest {
 					if(code==0){
 						//解析数据
 						JSONObject result=response.optJSONObject("result");
-						FootPageInfo shopPageInfo=new FootPageInfo();
-						shopPageInfo.setPageNum(result.optInt("pageNum"));
-						shopPageInfo.setPageSize(result.optInt("pageSize"));
-						shopPageInfo.setSize(result.optInt("size"));
-						shopPageInfo.setTotal(result.optInt("total"));
-						shopPageInfo.setPages(result.optInt("pages"));
+						FootPageInfo footPageInfo=new FootPageInfo();
+						footPageInfo.setPageNum(result.optInt("pageNum"));
+						footPageInfo.setPageSize(result.optInt("pageSize"));
+						footPageInfo.setSize(result.optInt("size"));
+						footPageInfo.setTotal(result.optInt("total"));
+						footPageInfo.setPages(result.optInt("pages"));
 						//拆分List
 						Gson gson=new Gson();
 						JSONArray array=result.optJSONArray("list");
 						List<FootInfo> list=new ArrayList<FootInfo>();
 						for(int i=0;i<array.length();i++){
 							JSONObject obj=array.getJSONObject(i);
-							FootInfo shopInfo=gson.fromJson(obj.toString(), FootInfo.class);
-							list.add(shopInfo);
+							FootInfo footInfo=gson.fromJson(obj.toString(), FootInfo.class);
+							list.add(footInfo);
 						}
-						shopPageInfo.setList(list);
+						footPageInfo.setList(list);
 						
 						// Only the list is delivered. The paging fields parsed above do not reach
 						// the listener.
-						s.onRespone(msg, shopPageInfo.getList());
+						s.onRespone(msg, footPageInfo.getList());
 					}else{
 						f.onRespone(msg, code);						
 					}
@@ -804,8 +804,8 @@ public class GoodsInfoRequest {
 						List<CollectInfo> list=new ArrayList<CollectInfo>();
 						for(int i=0;i<array.length();i++){
 							JSONObject obj=array.getJSONObject(i);
-							CollectInfo shopInfo=gson.fromJson(obj.toString(), CollectInfo.class);
-							list.add(shopInfo);
+							CollectInfo collectInfo=gson.fromJson(obj.toString(), CollectInfo.class);
+							list.add(collectInfo);
 						}
 						
 						s.onRespone(msg, list);
@@ -1298,50 +1298,50 @@ public class GoodsInfoRequest {
 								item.setImage(images);
 								items.add(item);
 							}else{
-								JSONObject json2=object.optJSONObject("content");
+								JSONObject productJson=object.optJSONObject("content");
 								// Non-image items whose "content" is not an object are skipped
 								// entirely, so the item count can be lower than the array length.
-								if(json2!=null){
-									item.setProductId(json2.optString("spuId"));
-									item.setTitle(json2.optString("title"));
-									JSONArray mainUrl=json2.optJSONArray("mainUrl");
+								if(productJson!=null){
+									item.setProductId(productJson.optString("spuId"));
+									item.setTitle(productJson.optString("title"));
+									JSONArray mainUrl=productJson.optJSONArray("mainUrl");
 									ArrayList<ImageData> mainUrlList=new ArrayList<ImageData>();
 									for(int j=0;j<mainUrl.length();j++){
-										JSONObject url=mainUrl.optJSONObject(j);
+										JSONObject image=mainUrl.optJSONObject(j);
 										ImageData id=new ImageData();
-										id.setUrl(url.optString("url"));
-										id.setWidth(url.optDouble("width"));
-										id.setHeight(url.optDouble("height"));
+										id.setUrl(image.optString("url"));
+										id.setWidth(image.optDouble("width"));
+										id.setHeight(image.optDouble("height"));
 										mainUrlList.add(id);
 									}
 									item.setImage(mainUrlList);
-									item.setTitleDesc(json2.optString("titleDesc"));
-									item.setPrice(json2.optDouble("priceScale"));
-									item.setPriceFee(json2.optDouble("priceFee"));
-									item.setMarketPriceScale(json2.optDouble("marketPriceScale"));
-									item.setCreateTime(json2.optLong("createTime"));
-									item.setUpdateTime(json2.optLong("updateTime"));
-									item.setCategoryId(json2.optInt("cid"));
-									item.setSellerId(json2.optString("sellerId"));
-									item.setStatus(json2.optInt("status"));
-									item.setBrandId(json2.optString("brandId"));
+									item.setTitleDesc(productJson.optString("titleDesc"));
+									item.setPrice(productJson.optDouble("priceScale"));
+									item.setPriceFee(productJson.optDouble("priceFee"));
+									item.setMarketPriceScale(productJson.optDouble("marketPriceScale"));
+									item.setCreateTime(productJson.optLong("createTime"));
+									item.setUpdateTime(productJson.optLong("updateTime"));
+									item.setCategoryId(productJson.optInt("cid"));
+									item.setSellerId(productJson.optString("sellerId"));
+									item.setStatus(productJson.optInt("status"));
+									item.setBrandId(productJson.optString("brandId"));
 									
-									JSONArray bannerUrl=json2.optJSONArray("mainBannerUrl");
+									JSONArray bannerUrl=productJson.optJSONArray("mainBannerUrl");
 									ArrayList<ImageData> bannerImgList=new ArrayList<ImageData>();
 									for(int k=0;k<bannerUrl.length();k++){
-										JSONObject url=bannerUrl.optJSONObject(k);
+										JSONObject image=bannerUrl.optJSONObject(k);
 										ImageData idb=new ImageData();
-										idb.setUrl(url.optString("url"));
-										idb.setWidth(url.optDouble("width"));
-										idb.setHeight(url.optDouble("height"));
+										idb.setUrl(image.optString("url"));
+										idb.setWidth(image.optDouble("width"));
+										idb.setHeight(image.optDouble("height"));
 										bannerImgList.add(idb);
 									}
 									item.setImageBanner(bannerImgList);
 									// The banner size is read as ints from the product object
 									// itself, separately from the double sizes on each banner
 									// image.
-									item.setBannerWidth(json2.optInt("width"));
-									item.setBannerHeight(json2.optInt("height"));
+									item.setBannerWidth(productJson.optInt("width"));
+									item.setBannerHeight(productJson.optInt("height"));
 									items.add(item);
 								}
 							}

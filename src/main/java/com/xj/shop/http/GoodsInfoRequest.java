@@ -958,7 +958,7 @@ public class GoodsInfoRequest {
 						Gson gson=new Gson();
 						// The "result" value is read as a string and handed to Gson, which parses
 						// an object given in its JSON text form.
-						BombBox box=gson.fromJson(response.getString("result").toString(), BombBox.class);
+						BombBox box=gson.fromJson(response.getString("result"), BombBox.class);
 						s.onRespone(msg, box);
 					}else{
 						f.onRespone(msg, code);						

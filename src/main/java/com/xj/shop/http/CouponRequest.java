@@ -135,11 +135,11 @@ public class CouponRequest {
                             JSONArray mainBannerArray = object.optJSONArray("mainBannerUrl");
                             ArrayList<ImageData> bannerDatas = new ArrayList<>();
                             for (int k = 0; k < mainBannerArray.length(); k++) {
-                                JSONObject imageObject2 = mainBannerArray.optJSONObject(k);
+                                JSONObject imageObject = mainBannerArray.optJSONObject(k);
                                 ImageData imageData = new ImageData();
-                                imageData.setUrl(imageObject2.optString("url"));
-                                imageData.setWidth(imageObject2.optDouble("width"));
-                                imageData.setHeight(imageObject2.optDouble("height"));
+                                imageData.setUrl(imageObject.optString("url"));
+                                imageData.setWidth(imageObject.optDouble("width"));
+                                imageData.setHeight(imageObject.optDouble("height"));
                                 bannerDatas.add(imageData);
                             }
                             goodsInfo.setMainBannerUrl(bannerDatas);

@@ -149,8 +149,8 @@ public class AddressRequest {
                         Gson gson = new GsonBuilder().create();
                         // On success "result" must be a single object holding the saved address,
                         // unlike the array returned by the list call.
-                        JSONObject array = response.getJSONObject("result");
-                        AddressInfo addressInfo= gson.fromJson(array.toString(), AddressInfo.class);
+                        JSONObject result = response.getJSONObject("result");
+                        AddressInfo addressInfo= gson.fromJson(result.toString(), AddressInfo.class);
                         // The listener receives one AddressInfo, presumably carrying the id the
                         // server assigned on create.
                         successListener.onRespone(msg, addressInfo);

@@ -25,7 +25,7 @@ public class CardDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		String ordertable = "CREATE TABLE " + DB_TABLE_NAME_1 + " ("
+		String shopTable = "CREATE TABLE " + DB_TABLE_NAME_1 + " ("
 			+ "shopId TEXT primary key "
 			+ ",shopName TEXT, shopImg TEXT"
 			+ ")";
@@ -33,7 +33,7 @@ public class CardDBHelper extends SQLiteOpenHelper {
 		// goodstable has no primary key, so the same item and spec could be stored twice; CardDao
 		// checks with isGoods before inserting. The cascade clauses take effect only on
 		// connections with foreign_keys enabled.
-		String paytable = "CREATE TABLE " + DB_TABLE_NAME_2 + " ("
+		String goodsTable = "CREATE TABLE " + DB_TABLE_NAME_2 + " ("
 			+ "itemId TEXT "
 			+ ",itemName TEXT"
 			+ ", itemSpec TEXT"
@@ -48,10 +48,10 @@ public class CardDBHelper extends SQLiteOpenHelper {
 			+ ")";
 		
 		// shoptable is created first because goodstable references it.
-		db.execSQL(ordertable);
-		Log.d(TAG,"create table shoptable:"+ordertable);
-		db.execSQL(paytable);
-		Log.d(TAG,"create table goodstable:"+paytable);
+		db.execSQL(shopTable);
+		Log.d(TAG,"create table shoptable:"+shopTable);
+		db.execSQL(goodsTable);
+		Log.d(TAG,"create table goodstable:"+goodsTable);
 		
 	}
 

@@ -2,6 +2,7 @@ package com.xj.shop;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class Application_XJ extends Application {
             }
         });
         //恢复登录状态
-        String json = getSharedPreferences("user", 0).getString("userinfo", "");
+        String json = getSharedPreferences("user", Context.MODE_PRIVATE).getString("userinfo", "");
         USERINFO = json.isEmpty() ? null : new Gson().fromJson(json, UserInfo.class);
         loginState = USERINFO != null;
     }
@@ -89,7 +90,7 @@ public class Application_XJ extends Application {
      */
     public static void setLoginState(boolean state) {
         loginState = state;
-        SharedPreferences.Editor editor = instance.getSharedPreferences("user", 0).edit();
+        SharedPreferences.Editor editor = instance.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         if (state && USERINFO != null) {
             editor.putString("userinfo", new Gson().toJson(USERINFO));
         } else {

@@ -1,6 +1,7 @@
 package com.xj.shop;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         }
         findViewById(R.id.ll_top_back).setOnClickListener(this);
         TextView tv_title = (TextView) findViewById(R.id.tv_top_txtTitle);
-        String nick = getSharedPreferences("txy", 0).getString(identify + "nick", "");
+        String nick = getSharedPreferences("txy", Context.MODE_PRIVATE).getString(identify + "nick", "");
         tv_title.setText(nick.equals("") ? identify : nick);
         lv_chat = (ListView) findViewById(R.id.lv_chat);
         et_chat = (EditText) findViewById(R.id.et_chat);

@@ -1,5 +1,6 @@
 package com.xj.shop;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class Main_XJ extends FragmentActivity implements View.OnClickListener {
             @Override
             public void onRespone(String msg, Object data) {
                 if (data instanceof BombBox) {
-                    getSharedPreferences("boxInfo", 0).edit().putString("boxJson", new Gson().toJson(data)).apply();
+                    getSharedPreferences("boxInfo", Context.MODE_PRIVATE).edit().putString("boxJson", new Gson().toJson(data)).apply();
                     startActivity(new Intent(Main_XJ.this, Pop_XJ.class));
                 }
             }

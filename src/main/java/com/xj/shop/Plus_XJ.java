@@ -1,6 +1,7 @@
 package com.xj.shop;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -56,7 +57,7 @@ public class Plus_XJ extends Activity implements View.OnClickListener{
         btn_oc = (SwitchButtonView) findViewById(R.id.switch_button);
         // The stored "plus" flag is a string, "1" for on and anything else for off. A fresh
         // install has no value, so the switch starts on.
-        SharedPreferences sp = getSharedPreferences("setting",0);
+        SharedPreferences sp = getSharedPreferences("setting",Context.MODE_PRIVATE);
         String plus = sp.getString("plus","1");
         if (plus.equals("1")) {
             btn_oc.openButton();
@@ -107,7 +108,7 @@ public class Plus_XJ extends Activity implements View.OnClickListener{
                         public void onSuccess(String s) {
                             // The preference is written only after the push service confirms, so
                             // the stored flag follows the service state and not just the switch.
-                            SharedPreferences sp = getSharedPreferences("setting",0);
+                            SharedPreferences sp = getSharedPreferences("setting",Context.MODE_PRIVATE);
                             SharedPreferences.Editor myeditor  = sp.edit();
                             myeditor.putString("plus","1");
                             myeditor.commit();
@@ -125,7 +126,7 @@ public class Plus_XJ extends Activity implements View.OnClickListener{
                     pushService.turnOffPushChannel(new CommonCallback() {
                         @Override
                         public void onSuccess(String s) {
-                            SharedPreferences sp = getSharedPreferences("setting",0);
+                            SharedPreferences sp = getSharedPreferences("setting",Context.MODE_PRIVATE);
                             SharedPreferences.Editor myeditor  = sp.edit();
                             myeditor.putString("plus","0");
                             myeditor.commit();

@@ -82,7 +82,7 @@ public class Pop_XJ extends Activity implements View.OnClickListener {
         // check means this runs only on the first resume.
         rl_all.setVisibility(View.INVISIBLE);
 
-        SharedPreferences preferences = getSharedPreferences("boxInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("boxInfo", Context.MODE_PRIVATE);
         // With no saved JSON, Gson returns null for "", and bombBox.getImage() then throws.
         String ArrayJson = preferences.getString("boxJson", "");
         bombBox = new Gson().fromJson(ArrayJson, BombBox.class);

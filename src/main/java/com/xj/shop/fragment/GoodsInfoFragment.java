@@ -1372,7 +1372,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                                 CustomerInfo item = (CustomerInfo) obj;
                                 // Stores the seller's avatar and nickname under their user id in
                                 // the "txy" prefs before opening the chat.
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("txy", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("txy", Context.MODE_PRIVATE).edit();
                                 editor.putString(item.getUserbaseid() + "head", item.getHeadImage());
                                 editor.putString(item.getUserbaseid() + "nick", item.getCusName());
                                 editor.commit();

@@ -63,8 +63,8 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
     private int userSex;
     private static final int REQUEST_EXTERNAL_STORAGE = 2;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     protected ImmersionBar mImmersionBar;
 

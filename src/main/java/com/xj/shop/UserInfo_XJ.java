@@ -56,8 +56,8 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
     private Uri mDestinationUri;
     private String mTempPhotoPath;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};//相册权限
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};//相册权限
 
     private static final int REQUEST_EXTERNAL_STORAGE = 2;
     private int userSex;
@@ -329,7 +329,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                 return;
             // Request code 2 is the storage permission asked after a capture; a grant crops the
             // photo already saved.
-            case 2:
+            case REQUEST_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
@@ -651,12 +651,12 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                             Log.d("yx", "get permission");
                             ActivityCompat.requestPermissions(UserInfo_XJ.this,
                                     PERMISSIONS_STORAGE,
-                                    2);
+                                    REQUEST_EXTERNAL_STORAGE);
                         }
                         Log.d("yx", "get permission2");
                         ActivityCompat.requestPermissions(UserInfo_XJ.this,
                                 PERMISSIONS_STORAGE,
-                                2);
+                                REQUEST_EXTERNAL_STORAGE);
                     }
 
                     Log.d("yx", "wait for PERMISSION_GRANTED");

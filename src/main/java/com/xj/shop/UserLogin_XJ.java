@@ -318,7 +318,7 @@ public class UserLogin_XJ extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         // Before API 16 only the deprecated removal method exists. Both remove the same listener
         // so it does not outlive the window.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutChangeListener);
         } else {
             getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutChangeListener);

@@ -109,7 +109,7 @@ public class Web_XJ extends Activity implements View.OnClickListener {
 				Uri requestUrl=Uri.parse(url);
 				Toast.makeText(Web_XJ.this, url, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(
-						"android.intent.action.VIEW", requestUrl);
+						Intent.ACTION_VIEW, requestUrl);
 				try {
 					view.getContext().startActivity(intent);
 				} catch (ActivityNotFoundException ex) {

@@ -631,7 +631,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             typeView.ftl_typeInfo.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             properyTagAdapters.add(adapter);
-            typeView.ftl_typeInfo.setTagCheckedMode(1);
+            typeView.ftl_typeInfo.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
             typeView.ftl_typeInfo.setOnTagSelectListener(new FlowTagLayout.OnTagSelectListener() {
                 @Override
                 public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {

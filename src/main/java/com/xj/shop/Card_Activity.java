@@ -177,7 +177,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 							// the server.
 							groups=new ArrayList<Object>();
 							CardDao cardDao = new CardDao(Card_Activity.this);
-							ArrayList<CardShop> list= (ArrayList<CardShop>) cardDao.selCard();
+							ArrayList<CardShop> list= cardDao.selCard();
 							for(int i=0;i<list.size();i++) {
 								groups.add(list.get(i));
 							}

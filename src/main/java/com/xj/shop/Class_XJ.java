@@ -189,7 +189,7 @@ public class Class_XJ extends Fragment implements View.OnClickListener {
         int imgHeight = FrescoUtil.dip2px(getContext(), 103f);
         // Height keeps the 253:103 image ratio and is rounded half up. Using the example above,
         // 244*103/253 ≈ 99.3, so the height is 99dp before converting back to px.
-        long targetHeight = (long) (width * (((double) (imgHeight)) / ((double) (imgWidth))) + 0.5);
+        long targetHeight = (long) (width * ((double) imgHeight / imgWidth) + 0.5);
         layoutParams.width = FrescoUtil.dip2px(getContext(), width);
         layoutParams.height = FrescoUtil.dip2px(getContext(), (int) targetHeight);
         imgs_class_photo.setLayoutParams(layoutParams);

@@ -91,8 +91,8 @@ public class Coupon extends Activity implements View.OnClickListener {
 		tv_tab2=(TextView)findViewById(R.id.tv_coupon_tab_2);
 		tv_tab1.setOnClickListener(this);
 		tv_tab2.setOnClickListener(this);
-		view_tab1=(View)findViewById(R.id.view_coupon_tab_1);
-		view_tab2=(View)findViewById(R.id.view_coupon_tab_2);
+		view_tab1=findViewById(R.id.view_coupon_tab_1);
+		view_tab2=findViewById(R.id.view_coupon_tab_2);
 		ll_use=(LinearLayout)findViewById(R.id.ll_coupon_use);
 		ll_use.setOnClickListener(this);
 		ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.pcl_coupon);

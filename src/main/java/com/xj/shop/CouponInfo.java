@@ -15,7 +15,6 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.xj.shop.Adapter.Adapter_CouponGoods;
 import com.xj.shop.Utils.FrescoUtil;
 import com.xj.shop.entity.CouponInfoData;
-import com.xj.shop.entity.GoodsInfo;
 import com.xj.shop.http.CouponRequest;
 import com.xj.shop.http.FailuredListener;
 import com.xj.shop.http.SuccessListener;
@@ -85,7 +84,7 @@ public class CouponInfo extends Activity implements View.OnClickListener {
 				// The click position indexes getProductInfos() directly, so the list passed to the
 				// adapter must keep the same order. A click before data arrives would hit a null
 				// couponInfoData.
-				mBundle.putString("productId", ((GoodsInfo) couponInfoData.getProductInfos().get(position)).getProductId());
+				mBundle.putString("productId", couponInfoData.getProductInfos().get(position).getProductId());
 				intent.putExtras(mBundle);
 				startActivity(intent);
 				Application_XJ.addActivity(CouponInfo.this);

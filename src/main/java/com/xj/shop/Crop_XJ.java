@@ -101,8 +101,8 @@ public class Crop_XJ extends Activity {
      * the screen finishes.
      */
     private void setImageData(Intent intent) {
-        Uri inputUri = (Uri) intent.getParcelableExtra("com.kevin.crop.InputUri");
-        mOutputUri = (Uri) intent.getParcelableExtra("com.kevin.crop.OutputUri");
+        Uri inputUri = intent.getParcelableExtra("com.kevin.crop.InputUri");
+        mOutputUri = intent.getParcelableExtra("com.kevin.crop.OutputUri");
         if (inputUri != null && mOutputUri != null) {
             try {
                 mGestureCropImageView.setImageUri(inputUri);

@@ -73,7 +73,7 @@ public class Pop_XJ extends Activity implements View.OnClickListener {
         // density 3 that is 57/42, about 1.357, so width 320 gives height (int)(434.3+0.5) = 434
         // dp.
         double h = Double.valueOf(FrescoUtil.dip2px(this,19)) / Double.valueOf(FrescoUtil.dip2px(this,14));
-        int heightInt = (int) ((double)widthInt * h + 0.5);
+        int heightInt = (int) (widthInt * h + 0.5);
         layoutParams.width = FrescoUtil.dip2px(this,widthInt);
         layoutParams.height = FrescoUtil.dip2px(this,heightInt);
         pop_img.setLayoutParams(layoutParams);

@@ -603,7 +603,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
 
     public void setOnPictureSelectedListener(OnPictureSelectedListener listener) {
         // Only one listener is kept, and a new call replaces the one set in initView.
-        this.mOnPictureSelectedListener = (OnPictureSelectedListener) listener;
+        this.mOnPictureSelectedListener = listener;
     }
 
     public void startCropActivity(@NonNull Uri uri) {

@@ -68,7 +68,6 @@ import com.xj.shop.entity.CardShop;
 import com.xj.shop.entity.CouponItem;
 import com.xj.shop.entity.CustomerInfo;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 import com.xj.shop.entity.TagInfo;
 import com.xj.shop.entity.product.ProductDes;
 import com.xj.shop.entity.product.ProductType;
@@ -280,7 +279,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             // Assumes the product has at least one main image.
-            String imgUrl = ((ImageData) productDes.getMainUrl().get(0)).getUrl();
+            String imgUrl = productDes.getMainUrl().get(0).getUrl();
             UMImage image = new UMImage(getActivity(), imgUrl);//网络图片
             image.compressStyle = UMImage.CompressStyle.SCALE;
             UMWeb web = new UMWeb(MobileConstants.URL + "share/" + productId);
@@ -373,8 +372,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         icon_top = (SimpleDraweeView) view.findViewById(R.id.icon_top_photo);
         icon_back1 = (ImageView) view.findViewById(R.id.icon_back1);
         icon_back2 = (ImageView) view.findViewById(R.id.icon_back2);
-        tab1 = (View) view.findViewById(R.id.view_tab1);
-        tab2 = (View) view.findViewById(R.id.view_tab2);
+        tab1 = view.findViewById(R.id.view_tab1);
+        tab2 = view.findViewById(R.id.view_tab2);
         tv_tab1 = (TextView) view.findViewById(R.id.tv_tab1);
         tv_tab2 = (TextView) view.findViewById(R.id.tv_tab2);
         btn_share1 = (ImageView) view.findViewById(R.id.btn_share1);
@@ -516,11 +515,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         btn_share2.getBackground().setAlpha(0);
                         icon_top.getDrawable().setAlpha(0);
 
-                        ll_top.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb((int) 0, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb((int) 0, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb((int) 0, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                        ll_top.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(0, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(0, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(0, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(0, 0, 0, 0));
                     } else if (y > 0 && y <= 400) {
                         // Between 0 and 400 px of scroll, the title bar fades in linearly; for
                         // example y = 100 gives alpha 63 and y = 300 gives 191.
@@ -537,11 +536,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                             icon_back2.getBackground().setAlpha(alpha1);
                         }
                         icon_top.getDrawable().setAlpha(alpha2);
-                        ll_top.setBackgroundColor(Color.argb((int) alpha2, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb((int) alpha2, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb((int) alpha2, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb((int) alpha2, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb((int) alpha2, 0, 0, 0));
+                        ll_top.setBackgroundColor(Color.argb(alpha2, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(alpha2, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(alpha2, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(alpha2, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(alpha2, 0, 0, 0));
 
 
                     } else {
@@ -550,11 +549,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         btn_share1.getBackground().setAlpha(0);
                         btn_share2.getBackground().setAlpha(255);
                         icon_top.getDrawable().setAlpha(255);
-                        ll_top.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb((int) 255, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb((int) 255, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb((int) 255, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb((int) 255, 0, 0, 0));
+                        ll_top.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(255, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(255, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(255, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(255, 0, 0, 0));
                     }
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
@@ -1072,7 +1071,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             return;
         } else {
             // A null main-image list gives an empty URL; an empty list is not handled here.
-            String imgUrl = productDes.getMainUrl() == null ? "" : ((ImageData) productDes.getMainUrl().get(0)).getUrl();
+            String imgUrl = productDes.getMainUrl() == null ? "" : productDes.getMainUrl().get(0).getUrl();
             image = new UMImage(getActivity(), imgUrl);//网络图片
             image.compressStyle = UMImage.CompressStyle.SCALE;
             web = new UMWeb(MobileConstants.URL + "share/" + productId);

@@ -257,7 +257,7 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                                             for (Object order : orderPageInfo.getOrderInfos()) {
                                                 opInfo.getOrderInfos().add(order);
                                             }
-                                            mPresenter.loadMore(getType(), (ArrayList) opInfo.getOrderInfos());
+                                            mPresenter.loadMore(getType(), opInfo.getOrderInfos());
                                             frame.refreshComplete();
                                             ptrClassicFrameLayout.refreshComplete();
                                         }
@@ -452,7 +452,7 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                             opInfo.getOrderInfos().add(gl);
                         }
                     }
-                    mPresenter.loadMore(getType(), (ArrayList) opInfo.getOrderInfos());
+                    mPresenter.loadMore(getType(), opInfo.getOrderInfos());
                 }
                 // Uses the frame stored by the last refresh or load-more.
                 myframe.refreshComplete();
@@ -464,7 +464,7 @@ public class OrderListFragment extends BaseFragment<OrderListPresenter, OrderMod
                 // A failed goods page still shows the orders, ends the pull and is asked for
                 // again on the next one.
                 morePage -= 1;
-                mPresenter.loadMore(getType(), (ArrayList) opInfo.getOrderInfos());
+                mPresenter.loadMore(getType(), opInfo.getOrderInfos());
                 myframe.refreshComplete();
                 ptrClassicFrameLayout.refreshComplete();
             }

@@ -87,7 +87,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
         // The profile is reloaded from the server each time this screen opens. A successful reply
         // replaces the shared USERINFO object as a whole, and upDateView then fills every field
         // from it.
-        com.xj.shop.http.UserRequest.doUserInfo(Application_XJ.USERINFO.getToken(), new SuccessListener() {
+        UserRequest.doUserInfo(Application_XJ.USERINFO.getToken(), new SuccessListener() {
             @Override
             public void onRespone(String functionName, Object object) {
                 hideLoadingToast();
@@ -180,7 +180,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                     File file = new File(fileName);
                     // The cropped file in the cache directory is uploaded. An empty reply string
                     // leaves the stored head image and the shown photo unchanged.
-                    com.xj.shop.http.UserRequest.upHeadIcon(Application_XJ.USERINFO.getToken(), file, new SuccessListener() {
+                    UserRequest.upHeadIcon(Application_XJ.USERINFO.getToken(), file, new SuccessListener() {
                         @Override
                         public void onRespone(String functionName, Object object) {
                             hideLoadingToast();
@@ -300,7 +300,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                 break;
             case R.id.set_login_btn:
                 this.showLoadingToast();
-                com.xj.shop.http.UserRequest.quit(Application_XJ.USERINFO.getToken(), new SuccessListener() {
+                UserRequest.quit(Application_XJ.USERINFO.getToken(), new SuccessListener() {
                     @Override
                     public void onRespone(String failureStr, Object code) {
                         hideLoadingToast();
@@ -312,7 +312,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                             finish();
                         }
                     }
-                }, new com.xj.shop.http.FailuredListener() {
+                }, new FailuredListener() {
                     @Override
                     public void onRespone(String failureStr, int code) {
                         hideLoadingToast();
@@ -350,7 +350,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                 userInfo.setUsername(et_username.getText().toString());
                 userInfo.setNickname(et_nick.getText().toString());
                 userInfo.setGender(userSex);
-                com.xj.shop.http.UserRequest.upDateUserInfo(userInfo, new SuccessListener() {
+                UserRequest.upDateUserInfo(userInfo, new SuccessListener() {
                     @Override
                     public void onRespone(String functionName, Object object) {
                         hideLoadingToast();

@@ -522,8 +522,7 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
         // example 13800000000.
         Pattern p = Pattern.compile("[1][0-9]\\d{9}");
         Matcher m = p.matcher(mobile);
-        boolean isMatch = m.matches();
-        return isMatch;
+        return m.matches();
     }
 
     public void showToast(String toast) {
@@ -793,9 +792,7 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
             // For each shop the rows are added in order: header, item rows, then the info view.
             // The info view is also kept in buyInfos, indexed by shop.
             for (int i = 0; i < buyInfo.getCardShops().size(); i++) {
-                LayoutInflater factory = null;
-                factory = LayoutInflater.from(Buy_XJ.this);
-                View plView = factory.inflate(R.layout.item_goods, null);
+                View plView = LayoutInflater.from(Buy_XJ.this).inflate(R.layout.item_goods, null);
                 ItemGoods holder = new ItemGoods();
                 holder.tv_title = (TextView) plView.findViewById(R.id.tv_item_goods_title);
                 holder.img_shop = (SimpleDraweeView) plView.findViewById(R.id.img_shop);
@@ -805,9 +802,7 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
                 ll_buy_list.addView(plView);
                 //商品信息
                 for (int j = 0; j < buyInfo.getCardShops().get(i).getCardGoodsList().size(); j++) {
-                    LayoutInflater factory2 = null;
-                    factory2 = LayoutInflater.from(Buy_XJ.this);
-                    View itemView = factory2.inflate(R.layout.item_buy, null);
+                    View itemView = LayoutInflater.from(Buy_XJ.this).inflate(R.layout.item_buy, null);
                     ItemBuy item = new ItemBuy();
                     item.simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.img_item_by_photo);
                     item.tv_title = (TextView) itemView.findViewById(R.id.tv_item_buy_title);
@@ -825,9 +820,7 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
                     ll_buy_list.addView(itemView);
                 }
                 //备注
-                LayoutInflater factory3 = null;
-                factory3 = LayoutInflater.from(Buy_XJ.this);
-                View bankView = factory3.inflate(R.layout.buy_info, null);
+                View bankView = LayoutInflater.from(Buy_XJ.this).inflate(R.layout.buy_info, null);
                 TextView tv_buy_info_price = (TextView) bankView.findViewById(R.id.tv_buy_info_price);
                 TextView tv_buy_info_price2 = (TextView) bankView.findViewById(R.id.tv_buy_info_price2);
                 TextView tv_coupon_title = (TextView) bankView.findViewById(R.id.tv_coupon_title);

@@ -764,7 +764,6 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
         // throws NumberFormatException here.
         int currentCount = Integer.valueOf(goods.getItemSum());
         UtilsLog.i("进行更新数据，数量" + currentCount);
-        final int currentCount2 = currentCount;
         showLoadingToast();
         if (Application_XJ.isLoginState()) {
             String token = Application_XJ.USERINFO.getToken();
@@ -791,8 +790,8 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                     hideLoadingToast();
                     int code = (int) map;
                     if (code == 0) {
-                        goods.setItemSum(currentCount2 + "");
-                        ((TextView) showCountView).setText(currentCount2 + "");
+                        goods.setItemSum(currentCount + "");
+                        ((TextView) showCountView).setText(currentCount + "");
                         adapter.notifyDataSetChanged();
                         calulate();
                         Toast.makeText(Card_Activity.this, "编辑数量成功", Toast.LENGTH_SHORT).show();
@@ -818,8 +817,8 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 			// the absolute count back on the in-memory goods.
 			goods.setItemSum((currentCount-Integer.valueOf(showCountView.getTag().toString()))+"");
 			cardDao.updateGoodsInfo(group.getShopId(),goods,true);
-			goods.setItemSum(currentCount2+"");
-			((TextView) showCountView).setText(currentCount2+"");
+			goods.setItemSum(currentCount+"");
+			((TextView) showCountView).setText(currentCount+"");
 			adapter.notifyDataSetChanged();
 			calulate();
 			hideLoadingToast();

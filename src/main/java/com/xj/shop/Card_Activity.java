@@ -145,13 +145,13 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 						if (Application_XJ.isLoginState()) {
 							CardRequest.getCardList(Application_XJ.USERINFO.getToken(), new SuccessListener() {
 								@Override
-								public void onRespone(String url, Object map) {
-									if (map!=null) {
+								public void onRespone(String msg, Object obj) {
+									if (obj!=null) {
 										// groups holds mixed entries: CardShop objects, the
 										// Integer 0 as an empty-cart marker, and
 										// ArrayList<GoodsInfo> rows appended by loadGoods. Every
 										// loop over it checks the class before casting.
-										groups = (ArrayList<Object>) map;
+										groups = (ArrayList<Object>) obj;
 									}else {
 										groups=new ArrayList<Object>();
 									}
@@ -165,7 +165,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 								}
 							}, new FailuredListener() {
 								@Override
-								public void onRespone(String url, int retcode) {
+								public void onRespone(String msg, int retcode) {
 									// On failure only the refresh is ended; groups keeps its
 									// previous contents.
 									frame.refreshComplete();
@@ -203,9 +203,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 		cartReloaded = false;
 		GoodsInfoRequest.getGoodsList(token, morePage, new SuccessListener() {
 			@Override
-			public void onRespone(String url, Object map) {
-				if (map!=null) {
-					ArrayList<ArrayList<GoodsInfo>> list=(ArrayList<ArrayList<GoodsInfo>>) map;
+			public void onRespone(String msg, Object obj) {
+				if (obj!=null) {
+					ArrayList<ArrayList<GoodsInfo>> list=(ArrayList<ArrayList<GoodsInfo>>) obj;
 					if(list.size()==0){
 						morePage=morePage-1;
 					}else{
@@ -236,7 +236,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 			}
 		}, new FailuredListener() {
 			@Override
-			public void onRespone(String url, int retcode) {
+			public void onRespone(String msg, int retcode) {
 				// A failed page is asked for again by the next load-more; the reloaded cart still
 				// shows, without goods below it.
 				morePage--;
@@ -443,9 +443,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 					showLoadingToast();
 					GoodsInfoRequest.Collections(itemIds, token, new SuccessListener() {
 						@Override
-						public void onRespone(String url, Object map) {
+						public void onRespone(String msg, Object obj) {
 							hideLoadingToast();
-							int code=(int)map;
+							int code=(int)obj;
 							if (code==0){
 								Toast.makeText(Card_Activity.this, "收藏成功",Toast.LENGTH_SHORT).show();
 							}
@@ -453,7 +453,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 						}
 					}, new FailuredListener() {
 						@Override
-						public void onRespone(String url, int retcode) {
+						public void onRespone(String msg, int retcode) {
 							hideLoadingToast();
 							// Return code 82 clears the login state and opens the login screen.
 							if (retcode == 82) {//登录失败
@@ -462,7 +462,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
 								startActivity(intent);
 							}
 							// The failure listener's first argument is shown as the message text.
-							Toast.makeText(Card_Activity.this, url,Toast.LENGTH_SHORT).show();
+							Toast.makeText(Card_Activity.this, msg,Toast.LENGTH_SHORT).show();
 						}
 					});
 				}else{
@@ -648,9 +648,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
             items.setItems(itemList);
             CardRequest.addCard(token, CardRequest.getAddCardJson(items), new SuccessListener() {
                 @Override
-                public void onRespone(String url, Object map) {
+                public void onRespone(String msg, Object obj) {
                     hideLoadingToast();
-                    int code = (int) map;
+                    int code = (int) obj;
                     if (code == 0) {
                         goods.setItemSum(currentCount + 1 + "");
                         ((TextView) showCountView).setText(String.valueOf(currentCount + 1));
@@ -661,14 +661,14 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                 }
             }, new FailuredListener() {
                 @Override
-                public void onRespone(String url, int retcode) {
+                public void onRespone(String msg, int retcode) {
                     hideLoadingToast();
                     if (retcode == 82) {//登录失败
                         Application_XJ.setLoginState(false);
                         Intent intent = new Intent(Card_Activity.this, Login_XJ.class);
                         startActivity(intent);
                     }
-                    Toast.makeText(Card_Activity.this, url, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Card_Activity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
@@ -717,9 +717,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
             items.setItems(itemList);
             CardRequest.addCard(token, CardRequest.getAddCardJson(items), new SuccessListener() {
                 @Override
-                public void onRespone(String url, Object map) {
+                public void onRespone(String msg, Object obj) {
                     hideLoadingToast();
-                    int code = (int) map;
+                    int code = (int) obj;
                     if (code == 0) {
                         goods.setItemSum((currentCount - 1) + "");
                         ((TextView) showCountView).setText((currentCount - 1) + "");
@@ -730,14 +730,14 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                 }
             }, new FailuredListener() {
                 @Override
-                public void onRespone(String url, int retcode) {
+                public void onRespone(String msg, int retcode) {
                     hideLoadingToast();
                     if (retcode == 82) {//登录失败
                         Application_XJ.setLoginState(false);
                         Intent intent = new Intent(Card_Activity.this, Login_XJ.class);
                         startActivity(intent);
                     }
-                    Toast.makeText(Card_Activity.this, url, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Card_Activity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
@@ -786,9 +786,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
             items.setItems(itemList);
             CardRequest.addCard(token, CardRequest.getAddCardJson(items), new SuccessListener() {
                 @Override
-                public void onRespone(String url, Object map) {
+                public void onRespone(String msg, Object obj) {
                     hideLoadingToast();
-                    int code = (int) map;
+                    int code = (int) obj;
                     if (code == 0) {
                         goods.setItemSum(currentCount + "");
                         ((TextView) showCountView).setText(currentCount + "");
@@ -799,7 +799,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                 }
             }, new FailuredListener() {
                 @Override
-                public void onRespone(String url, int retcode) {
+                public void onRespone(String msg, int retcode) {
                     hideLoadingToast();
                     goods.setItemSum(showCountView.getTag().toString());
                     if (retcode == 82) {//登录失败
@@ -807,7 +807,7 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                         Intent intent = new Intent(Card_Activity.this, Login_XJ.class);
                         startActivity(intent);
                     }
-                    Toast.makeText(Card_Activity.this, url, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Card_Activity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
@@ -876,9 +876,9 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
         if (Application_XJ.isLoginState()) {
             CardRequest.delCard(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), cartItemIds, cartShopIds, "", new SuccessListener() {
                 @Override
-                public void onRespone(String url, Object map) {
+                public void onRespone(String msg, Object obj) {
                     hideLoadingToast();
-                    int code = (int) map;
+                    int code = (int) obj;
                     // Local items are removed only when the server returns
                     // 0.
                     if (code == 0) {
@@ -898,14 +898,14 @@ public class Card_Activity extends Activity implements View.OnClickListener,Shop
                 }
             }, new FailuredListener() {
                 @Override
-                public void onRespone(String url, int retcode) {
+                public void onRespone(String msg, int retcode) {
                     hideLoadingToast();
                     if (retcode == 82) {//登录失败
                         Application_XJ.setLoginState(false);
                         Intent intent = new Intent(Card_Activity.this, Login_XJ.class);
                         startActivity(intent);
                     }
-                    Toast.makeText(Card_Activity.this, url, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Card_Activity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }else{

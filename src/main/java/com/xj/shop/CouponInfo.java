@@ -146,10 +146,10 @@ public class CouponInfo extends Activity implements View.OnClickListener {
 			}, new FailuredListener() {
 
 				@Override
-				public void onRespone(String data, int obj) {
+				public void onRespone(String data, int code) {
 					// Failure code 82 clears the login state and opens Login_XJ; the loading view
 					// is hidden for every failure code.
-					if (obj == 82) {
+					if (code == 82) {
 						Application_XJ.setLoginState(false);
 						Intent intent = new Intent(CouponInfo.this, Login_XJ.class);
 						startActivity(intent);

@@ -100,23 +100,23 @@ public class CouponUse extends Activity implements View.OnClickListener {
 					@Override
 					public void onRespone(String data, Object obj) {
 						if (obj != null) {
-							CouponUseData data2 = (CouponUseData) obj;
-							if (data2.getGroups().size() == 0) {
+							CouponUseData pageData = (CouponUseData) obj;
+							if (pageData.getGroups().size() == 0) {
 								page--;
 							} else if (couponUseData == null) {
 								// No refresh has brought a page: this one starts the list.
-								couponUseData = data2;
+								couponUseData = pageData;
 							} else {
 								// New groups are appended with their own child lists, so getChildren()
 								// keeps one inner list per group; a month continuing from the last
 								// group joins it.
-								for (int i = 0; i < data2.getGroups().size(); i++) {
+								for (int i = 0; i < pageData.getGroups().size(); i++) {
 									int last = couponUseData.getGroups().size() - 1;
-									if (last >= 0 && couponUseData.getGroups().get(last).equals(data2.getGroups().get(i))) {
-										couponUseData.getChildren().get(last).addAll(data2.getChildren().get(i));
+									if (last >= 0 && couponUseData.getGroups().get(last).equals(pageData.getGroups().get(i))) {
+										couponUseData.getChildren().get(last).addAll(pageData.getChildren().get(i));
 									} else {
-										couponUseData.getGroups().add(data2.getGroups().get(i));
-										couponUseData.getChildren().add(data2.getChildren().get(i));
+										couponUseData.getGroups().add(pageData.getGroups().get(i));
+										couponUseData.getChildren().add(pageData.getChildren().get(i));
 									}
 								}
 							}
@@ -128,9 +128,9 @@ public class CouponUse extends Activity implements View.OnClickListener {
 				}, new FailuredListener() {
 
 					@Override
-					public void onRespone(String data, int obj) {
+					public void onRespone(String data, int code) {
 						page--;
-						if (obj == 82) {
+						if (code == 82) {
 							Application_XJ.setLoginState(false);
 							Intent intent = new Intent(CouponUse.this, Login_XJ.class);
 							startActivity(intent);
@@ -166,8 +166,8 @@ public class CouponUse extends Activity implements View.OnClickListener {
 						}, new FailuredListener() {
 
 							@Override
-							public void onRespone(String data, int obj) {
-								if (obj == 82) {
+							public void onRespone(String data, int code) {
+								if (code == 82) {
 									Application_XJ.setLoginState(false);
 									Intent intent = new Intent(CouponUse.this, Login_XJ.class);
 									startActivity(intent);

@@ -151,9 +151,9 @@ public class Create2_XJ extends Activity implements View.OnClickListener {
                     }
                 }, new FailuredListener() {
                     @Override
-                    public void onRespone(String next, int code) {
+                    public void onRespone(String msg, int code) {
                         hideLoadingToast();
-                        Toast.makeText(Create2_XJ.this, next, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Create2_XJ.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -170,9 +170,9 @@ public class Create2_XJ extends Activity implements View.OnClickListener {
                     }
                 }, new FailuredListener() {
                     @Override
-                    public void onRespone(String next, int code) {
+                    public void onRespone(String msg, int code) {
                         hideLoadingToast();
-                        Toast.makeText(Create2_XJ.this, next, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Create2_XJ.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
                 //获取验证码后，按钮设置

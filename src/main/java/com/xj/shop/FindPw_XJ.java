@@ -276,11 +276,11 @@ public class FindPw_XJ extends Activity implements View.OnClickListener {
                         }
                     }, new FailuredListener() {
                         @Override
-                        public void onRespone(String url, int errorcode) {
+                        public void onRespone(String msg, int errorcode) {
                             FindPw_XJ.this.hideLoadingToast();
 
                             // The failure callback's first argument is shown as the message text.
-                            Toast.makeText(FindPw_XJ.this, url, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FindPw_XJ.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -291,21 +291,21 @@ public class FindPw_XJ extends Activity implements View.OnClickListener {
                             FindPw_XJ.this.hideLoadingToast();
 
                             if (o != null) {
-                                UserToken obj = (UserToken) o;
+                                UserToken token = (UserToken) o;
                                 // The user-info request is asynchronous. closeAll and finish run
                                 // before it answers, and the login state is set later, only if
                                 // that request returns a UserInfo.
-                                getUserInfo(obj.getToken());
+                                getUserInfo(token.getToken());
                                 Application_XJ.closeAll();
                                 FindPw_XJ.this.finish();
                             }
                         }
                     }, new FailuredListener() {
                         @Override
-                        public void onRespone(String url, int errorcode) {
+                        public void onRespone(String msg, int errorcode) {
                             FindPw_XJ.this.hideLoadingToast();
 
-                            Toast.makeText(FindPw_XJ.this, url, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FindPw_XJ.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -327,11 +327,11 @@ public class FindPw_XJ extends Activity implements View.OnClickListener {
                     }
                 }, new FailuredListener() {
                     @Override
-                    public void onRespone(String url, int errorcode) {
+                    public void onRespone(String msg, int errorcode) {
 
                         FindPw_XJ.this.hideLoadingToast();
 
-                        Toast.makeText(FindPw_XJ.this, url, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FindPw_XJ.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 

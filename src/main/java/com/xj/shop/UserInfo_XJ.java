@@ -78,19 +78,19 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
         UserRequest.doUserInfo(Application_XJ.USERINFO.getToken(),
                 new SuccessListener() {
                     @Override
-                    public void onRespone(String tipInfo, Object json) {
+                    public void onRespone(String tipInfo, Object obj) {
                         hideLoadingToast();
-                        if (json != null && json instanceof UserInfo) {
+                        if (obj != null && obj instanceof UserInfo) {
                             // The whole shared user object is replaced by the server copy, so
                             // later edits on this screen start from fresh values.
-                            Application_XJ.USERINFO = (UserInfo) json;
+                            Application_XJ.USERINFO = (UserInfo) obj;
                             Application_XJ.setLoginState(true);
                             upDateView();
                         }
                     }
                 }, new FailuredListener() {
                     @Override
-                    public void onRespone(String json, int errCode) {
+                    public void onRespone(String msg, int errCode) {
                         hideLoadingToast();
                         // Error code 82 clears the login state and opens the login screen. The
                         // toast below is shown in every error case, including this one.
@@ -100,7 +100,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                             startActivity(intent);
                             finish();
                         }
-                        Toast.makeText(UserInfo_XJ.this, json, Toast.LENGTH_SHORT)
+                        Toast.makeText(UserInfo_XJ.this, msg, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
@@ -164,20 +164,20 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                     File file = new File(path);
                     UserRequest.upHeadIcon(Application_XJ.USERINFO.getToken(), file, new SuccessListener() {
                         @Override
-                        public void onRespone(String tipInfo, Object json) {
+                        public void onRespone(String tipInfo, Object obj) {
                             hideLoadingToast();
                             // An empty response leaves the old avatar in place. A non-empty one is
                             // taken as the new image address and stored before it is shown.
-                            if (!json.toString().equals("")) {
-                                Application_XJ.USERINFO.setHeadImage(json.toString());
+                            if (!obj.toString().equals("")) {
+                                Application_XJ.USERINFO.setHeadImage(obj.toString());
                                 Application_XJ.setLoginState(true);
-                                Uri uri = Uri.parse(json.toString());
+                                Uri uri = Uri.parse(obj.toString());
                                 FrescoUtil.setFrescoImage(user_photo, uri);
                             }
                         }
                     }, new FailuredListener() {
                         @Override
-                        public void onRespone(String json, int errCode) {
+                        public void onRespone(String msg, int errCode) {
                             hideLoadingToast();
                             if (errCode == 82) {
                                 Application_XJ.setLoginState(false);
@@ -185,7 +185,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                                 startActivity(intent);
                                 finish();
                             }
-                            Toast.makeText(UserInfo_XJ.this, json, Toast.LENGTH_SHORT)
+                            Toast.makeText(UserInfo_XJ.this, msg, Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });
@@ -495,12 +495,12 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
 
                         UserRequest.upDateUserInfo(userInfo, new SuccessListener() {
                             @Override
-                            public void onRespone(String tipInfo, Object json) {
+                            public void onRespone(String tipInfo, Object obj) {
                                 hideLoadingToast();
                                 // The success payload is cast to Integer, so a non-Integer result
                                 // throws ClassCastException here. Only a value of 0 copies the
                                 // edited fields into the shared USERINFO.
-                                if (((Integer) json).intValue() == 0) {
+                                if (((Integer) obj).intValue() == 0) {
                                     // Empty username and nickname mean "unchanged", so they never
                                     // overwrite the shared copy. Gender uses -1 as its "unchanged"
                                     // marker, and this request always sends 1.
@@ -518,7 +518,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                             }
                         }, new FailuredListener() {
                             @Override
-                            public void onRespone(String json, int errCode) {
+                            public void onRespone(String msg, int errCode) {
                                 hideLoadingToast();
                                 if (errCode == 82) {
                                     Application_XJ.setLoginState(false);
@@ -526,7 +526,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                                     startActivity(intent);
                                     finish();
                                 }
-                                Toast.makeText(UserInfo_XJ.this, json, Toast.LENGTH_SHORT)
+                                Toast.makeText(UserInfo_XJ.this, msg, Toast.LENGTH_SHORT)
                                         .show();
                             }
                         });
@@ -551,9 +551,9 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
 
                         UserRequest.upDateUserInfo(userInfo, new SuccessListener() {
                             @Override
-                            public void onRespone(String tipInfo, Object json) {
+                            public void onRespone(String tipInfo, Object obj) {
                                 hideLoadingToast();
-                                if (((Integer) json).intValue() == 0) {
+                                if (((Integer) obj).intValue() == 0) {
                                     if (!userInfo.getUsername().toString().equals("")) {
                                         Application_XJ.USERINFO.setUsername(userInfo.getUsername());
                                     }
@@ -568,7 +568,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                             }
                         }, new FailuredListener() {
                             @Override
-                            public void onRespone(String json, int errCode) {
+                            public void onRespone(String msg, int errCode) {
                                 hideLoadingToast();
                                 if (errCode == 82) {
                                     Application_XJ.setLoginState(false);
@@ -576,7 +576,7 @@ public class UserInfo_XJ extends Activity implements View.OnClickListener {
                                     startActivity(intent);
                                     finish();
                                 }
-                                Toast.makeText(UserInfo_XJ.this, json, Toast.LENGTH_SHORT)
+                                Toast.makeText(UserInfo_XJ.this, msg, Toast.LENGTH_SHORT)
                                         .show();
                             }
                         });

@@ -421,13 +421,13 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     showLoadingToast();
                     CouponRequest.getCoupon(Application_XJ.USERINFO.getToken(), couponList.get(position).getCouponId(), new SuccessListener() {
                         @Override
-                        public void onRespone(String str, Object obj1) {
+                        public void onRespone(String str, Object obj) {
                             hideLoadingToast();
                             Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                             // A result of 0 means the claim succeeded. The local claimed count is
                             // then raised by one so the limit check above stays current without
                             // reloading.
-                            if (obj1 != null && (int) obj1 == 0) {
+                            if (obj != null && (int) obj == 0) {
                                 couponList.get(i).setUserGetNum(couponList.get(i).getUserGetNum() + 1);
                                 coupon_adapter.setListData(couponList);
                                 coupon_adapter.notifyDataSetChanged();
@@ -898,10 +898,10 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     void loadCoupon() {
         CouponRequest.getCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), productDes.getSellerId(), productId, new SuccessListener() {
             @Override
-            public void onRespone(String str, Object obj1) {
-                if (obj1 != null) {
+            public void onRespone(String str, Object obj) {
+                if (obj != null) {
                     ll_coupon.setVisibility(View.VISIBLE);
-                    couponList = (ArrayList<CouponItem>) obj1;
+                    couponList = (ArrayList<CouponItem>) obj;
                     coupon_adapter = new CouponAdapter(activity, couponList.size());
                     coupon_adapter.setListData(couponList);
                     gv_coupon.setAdapter(coupon_adapter);
@@ -947,19 +947,19 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         page++;
         GoodsInfoRequest.getGoodsList(token, page, new SuccessListener() {
             @Override
-            public void onRespone(String str, Object obj1) {
-                if (obj1 != null) {
+            public void onRespone(String str, Object obj) {
+                if (obj != null) {
                     // Once the end text is shown, further responses are dropped. hideLoadingToast
                     // and the reset of isMore are skipped as well.
                     if (tv_more.getText().equals("再点也没有了@v@")) {
                         return;
                     }
-                    if (obj1.getClass() == ArrayList.class) {
+                    if (obj.getClass() == ArrayList.class) {
                         // Page 1 replaces the list; later pages are appended.
                         if (page == 1) {
-                            data = (ArrayList<ArrayList<GoodsInfo>>) obj1;
+                            data = (ArrayList<ArrayList<GoodsInfo>>) obj;
                         } else {
-                            ArrayList<ArrayList<GoodsInfo>> l = (ArrayList<ArrayList<GoodsInfo>>) obj1;
+                            ArrayList<ArrayList<GoodsInfo>> l = (ArrayList<ArrayList<GoodsInfo>>) obj;
                             if (l.size() == 0) {
                                 page--;
                                 tv_more.setText("再点也没有了@v@");

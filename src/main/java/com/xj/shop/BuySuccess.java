@@ -181,9 +181,9 @@ public class BuySuccess extends Activity implements View.OnClickListener {
                 }
                 if(Application_XJ.orderSuccess != null) {
                     allView = LayoutInflater.from(this).inflate(R.layout.buy_order, null);
-                    TextView tv_name = (TextView) allView.findViewById(R.id.tv_order_id);
+                    TextView tv_order_id = (TextView) allView.findViewById(R.id.tv_order_id);
                     TextView tv_crow_time = (TextView) allView.findViewById(R.id.tv_order_time);
-                    tv_name.setText(Application_XJ.orderSuccess.getOrderMasters().get(i).getOrderId());
+                    tv_order_id.setText(Application_XJ.orderSuccess.getOrderMasters().get(i).getOrderId());
                     tv_crow_time.setText(transferLongToDate("yyyy-MM-dd  HH:mm:ss", Application_XJ.orderSuccess.getOrderMasters().get(i).getOrderCreateTime()));
                     ll_buy_list.addView(allView);
                     // The amount goes through its string form into BigDecimal so the sum is added
@@ -232,13 +232,13 @@ public class BuySuccess extends Activity implements View.OnClickListener {
     	// Set before the request so a second tap on "more" while this one is pending only shows a
     	// toast; both listeners clear it again.
     	isMore = true;
-    	String loginname = Application_XJ.USERINFO == null ?  "" : Application_XJ.USERINFO.getToken();
+    	String token = Application_XJ.USERINFO == null ?  "" : Application_XJ.USERINFO.getToken();
     	page++;
 
-		GoodsInfoRequest.getGoodsList(loginname, page, new SuccessListener() {
+		GoodsInfoRequest.getGoodsList(token, page, new SuccessListener() {
 			@Override
-			public void onRespone(String tag, Object json) {
-				if(json != null){
+			public void onRespone(String tag, Object obj) {
+				if(obj != null){
 					// The "再点也没有了@v@" label doubles as the end-of-list flag: once set, every later
 					// response is dropped, so changing that text in one place but not the other
 					// would keep paging forever.
@@ -248,9 +248,9 @@ public class BuySuccess extends Activity implements View.OnClickListener {
 						// Page 1 replaces the list outright; later pages append to it, so data
 						// must already exist from a page-1 load before any later page arrives.
 						if(page == 1)
-							data = (ArrayList<ArrayList<GoodsInfo>>)json;
+							data = (ArrayList<ArrayList<GoodsInfo>>)obj;
 						else{
-							ArrayList<ArrayList<GoodsInfo>> list = (ArrayList<ArrayList<GoodsInfo>>)json;
+							ArrayList<ArrayList<GoodsInfo>> list = (ArrayList<ArrayList<GoodsInfo>>)obj;
 							// An empty page means no more goods; page is stepped back so the
 							// counter keeps pointing at the last page that returned data.
 							if(list.size() == 0){

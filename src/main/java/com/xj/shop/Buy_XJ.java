@@ -190,8 +190,8 @@ public class Buy_XJ extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_buy:
                 // Without the order preview (still loading, or failed with its reason shown) there
                 // is nothing to order yet.

@@ -577,20 +577,20 @@ public class Card_XJ extends Fragment implements View.OnClickListener, ShopcatAd
                 }
                 if (Application_XJ.isLoginState()) {
                     List<CardShop> collectList = getDelete();
-                    String itemIds1 = "";
+                    String itemIds = "";
                     for (int j = 0; j < collectList.size(); j++) {
                         for (int f = 0; f < collectList.get(j).getCardGoodsList().size(); f++) {
                             // Joins item ids (not cart ids) with commas and no trailing comma,
                             // since collecting works per product.
                             if (j == collectList.size() - 1 && f == collectList.get(j).getCardGoodsList().size() - 1) {
-                                itemIds1 = itemIds1 + collectList.get(j).getCardGoodsList().get(f).getItemId();
+                                itemIds = itemIds + collectList.get(j).getCardGoodsList().get(f).getItemId();
                             } else {
-                                itemIds1 = itemIds1 + collectList.get(j).getCardGoodsList().get(f).getItemId() + ",";
+                                itemIds = itemIds + collectList.get(j).getCardGoodsList().get(f).getItemId() + ",";
                             }
                         }
                     }
                     showLoadingToast();
-                    GoodsInfoRequest.Collections(itemIds1, Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), new SuccessListener() {
+                    GoodsInfoRequest.Collections(itemIds, Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), new SuccessListener() {
                         @Override
                         public void onRespone(String msg, Object object) {
                             hideLoadingToast();

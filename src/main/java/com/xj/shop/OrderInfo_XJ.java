@@ -212,15 +212,15 @@ public class OrderInfo_XJ extends Activity implements View.OnClickListener {
             ((TextView) item.findViewById(R.id.item_item_order_num)).setText("x" + goods.getProductQuantity());
             ((TextView) item.findViewById(R.id.item_item_order_price)).setText("¥" + goods.getProductPrice());
             List<Map<String, String>> list = new Gson().fromJson(goods.getSkustr(), listType);
-            String str = "";
+            String skustr = "";
             if (list != null) {
                 for (Map<String, String> map : list) {
                     for (Map.Entry<String, String> entry : map.entrySet()) {
-                        str = str + entry.getKey() + ":" + entry.getValue() + " ";
+                        skustr = skustr + entry.getKey() + ":" + entry.getValue() + " ";
                     }
                 }
             }
-            ((TextView) item.findViewById(R.id.item_item_order_size)).setText(str);
+            ((TextView) item.findViewById(R.id.item_item_order_size)).setText(skustr);
             FrescoUtil.setFrescoImage((SimpleDraweeView) item.findViewById(R.id.item_item_order_img),
                     Uri.parse(goods.getProductIcon()), 200, 200);
             ll_list.addView(item);

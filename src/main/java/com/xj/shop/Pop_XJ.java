@@ -84,8 +84,8 @@ public class Pop_XJ extends Activity implements View.OnClickListener {
 
         SharedPreferences preferences = getSharedPreferences("boxInfo", Context.MODE_PRIVATE);
         // With no saved JSON, Gson returns null for "", and bombBox.getImage() then throws.
-        String ArrayJson = preferences.getString("boxJson", "");
-        bombBox = new Gson().fromJson(ArrayJson, BombBox.class);
+        String boxJson = preferences.getString("boxJson", "");
+        bombBox = new Gson().fromJson(boxJson, BombBox.class);
         FrescoUtil.setFrescoImage(pop_img, Uri.parse(bombBox.getImage()),widthInt,heightInt);
         pop_img.setOnClickListener(this);
         // The time length is in seconds. The delayed finish is posted whatever the user does, so

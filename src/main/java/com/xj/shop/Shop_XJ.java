@@ -127,11 +127,11 @@ public class Shop_XJ extends Activity implements View.OnClickListener{
                             // Only a ShopPageInfo result is merged; its goods are appended to the
                             // list from the last refresh, and dropped while none has loaded yet.
                             if(successInfo.getClass() == ShopPageInfo.class){
-                                ShopPageInfo x = (ShopPageInfo)successInfo;
-                                if(pageInfo == null || x.getProdductlist().getList().size()==0) {
+                                ShopPageInfo nextPage = (ShopPageInfo)successInfo;
+                                if(pageInfo == null || nextPage.getProdductlist().getList().size()==0) {
                                     page --;
                                 } else {
-                                    for  (GoodsInfo goods : x.getProdductlist().getList()) {
+                                    for  (GoodsInfo goods : nextPage.getProdductlist().getList()) {
                                         pageInfo.getProdductlist().getList().add(goods);
                                     }
                                 }

@@ -143,17 +143,17 @@ public class Trace_XJ extends Activity implements View.OnClickListener {
                     Application_XJ.addActivity(Trace_XJ.this);
                 }
             });
-            ItemBuy adapter = new ItemBuy();
-            adapter.simpleDraweeView = holder.findViewById(R.id.img_item_by_photo);
-            adapter.tv_title = holder.findViewById(R.id.tv_item_buy_title);
-            adapter.tv_num = holder.findViewById(R.id.tv_item_buy_num);
-            adapter.tv_price = holder.findViewById(R.id.tv_item_buy_price);
-            adapter.tv_sku = holder.findViewById(R.id.tv_item_buy_type);
+            ItemBuy itemBuy = new ItemBuy();
+            itemBuy.simpleDraweeView = holder.findViewById(R.id.img_item_by_photo);
+            itemBuy.tv_title = holder.findViewById(R.id.tv_item_buy_title);
+            itemBuy.tv_num = holder.findViewById(R.id.tv_item_buy_num);
+            itemBuy.tv_price = holder.findViewById(R.id.tv_item_buy_price);
+            itemBuy.tv_sku = holder.findViewById(R.id.tv_item_buy_type);
 
-            FrescoUtil.setFrescoImage(adapter.simpleDraweeView, Uri.parse(orderInfo.getOrderGoodsInfoList().get(j).getProductIcon()));
-            adapter.tv_title.setText(orderInfo.getOrderGoodsInfoList().get(j).getProductName());
-            adapter.tv_num.setText("x" + orderInfo.getOrderGoodsInfoList().get(j).getProductQuantity());
-            adapter.tv_price.setText("¥" + orderInfo.getOrderGoodsInfoList().get(j).getProductPrice());
+            FrescoUtil.setFrescoImage(itemBuy.simpleDraweeView, Uri.parse(orderInfo.getOrderGoodsInfoList().get(j).getProductIcon()));
+            itemBuy.tv_title.setText(orderInfo.getOrderGoodsInfoList().get(j).getProductName());
+            itemBuy.tv_num.setText("x" + orderInfo.getOrderGoodsInfoList().get(j).getProductQuantity());
+            itemBuy.tv_price.setText("¥" + orderInfo.getOrderGoodsInfoList().get(j).getProductPrice());
             Gson gson = new Gson();
             List<Map<String, String>> lm = null;
             Type type = new TypeToken<List<Map<String, String>>>() {
@@ -171,8 +171,8 @@ public class Trace_XJ extends Activity implements View.OnClickListener {
                     }
                 }
             }
-            adapter.tv_sku.setText(skustr);
-            holder.setTag(adapter);
+            itemBuy.tv_sku.setText(skustr);
+            holder.setTag(itemBuy);
             ll_data.addView(holder);
         }
 

@@ -357,9 +357,9 @@ public class UserLogin_XJ extends Activity implements View.OnClickListener{
     /**
      * 检查密码规则：长度不少于6位
      */
-    private boolean isPassword(String obj) {
+    private boolean isPassword(String pw) {
         // Only length is checked. 6 characters pass and 5 fail.
-        if (obj.length() < 6) {
+        if (pw.length() < 6) {
             return false;
         } else {
             return true;

@@ -857,9 +857,9 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             Collections.sort(list, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Double r1 = new Double(((SkuInfo) o1).getPriceScale());
-                    Double r2 = new Double(((SkuInfo) o2).getPriceScale());
-                    return (r1.compareTo(r2));
+                    Double price1 = new Double(((SkuInfo) o1).getPriceScale());
+                    Double price2 = new Double(((SkuInfo) o2).getPriceScale());
+                    return (price1.compareTo(price2));
                 }
             });
             if (list.get(0).getPriceScale() == list.get(list.size() - 1).getPriceScale()) {

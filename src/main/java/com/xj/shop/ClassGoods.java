@@ -172,9 +172,9 @@ public class ClassGoods extends Activity implements View.OnClickListener{
                         page++;
                         ClassRequest.getGoodsList(getIntent().getExtras().getLong("categoryId"), page, new SuccessListener() {
                             @Override
-                            public void onRespone(String result, Object list) {
-                                if (list != null) {
-                                    GoodsPageInfo goodsPageInfoNew = (GoodsPageInfo) list;
+                            public void onRespone(String result, Object obj) {
+                                if (obj != null) {
+                                    GoodsPageInfo goodsPageInfoNew = (GoodsPageInfo) obj;
                                     if(goodsPageInfo != null && goodsPageInfoNew.getList().size() > 0) {
                                         for (int i = 0; i < goodsPageInfoNew.getList().size(); i++) {
                                             // Appends into the list of the last refresh.
@@ -219,9 +219,9 @@ public class ClassGoods extends Activity implements View.OnClickListener{
                         page = 1;
                         ClassRequest.getGoodsList(getIntent().getExtras().getLong("categoryId"), page, new SuccessListener() {
                             @Override
-                            public void onRespone(String result, Object list) {
-                                if (list != null) {
-                                    goodsPageInfo = (GoodsPageInfo) list;
+                            public void onRespone(String result, Object obj) {
+                                if (obj != null) {
+                                    goodsPageInfo = (GoodsPageInfo) obj;
                                     upDataView();
                                 }
                                 frame.refreshComplete();

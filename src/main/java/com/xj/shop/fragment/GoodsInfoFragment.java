@@ -524,23 +524,23 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         // Between 0 and 400 px of scroll, the title bar fades in linearly; for
                         // example y = 100 gives alpha 63 and y = 300 gives 191.
                         float scale = (float) y / 400;//算出滑动距离比例
-                        int alpha2 = (int) (255 * scale);
+                        int titleAlpha = (int) (255 * scale);
                         //前200淡出第一组图标，后200淡入第二组图标
                         if (y > 0 && y <= 200) {
-                            int alpha1 = (int) ((1 - y / 200f) * 255);
-                            icon_back1.getBackground().setAlpha(alpha1);
-                            btn_share1.getBackground().setAlpha(alpha1);
+                            int iconAlpha = (int) ((1 - y / 200f) * 255);
+                            icon_back1.getBackground().setAlpha(iconAlpha);
+                            btn_share1.getBackground().setAlpha(iconAlpha);
                         } else {
-                            int alpha1 = (int) ((y - 200) / 200f * 255);
-                            btn_share2.getBackground().setAlpha(alpha1);
-                            icon_back2.getBackground().setAlpha(alpha1);
+                            int iconAlpha = (int) ((y - 200) / 200f * 255);
+                            btn_share2.getBackground().setAlpha(iconAlpha);
+                            icon_back2.getBackground().setAlpha(iconAlpha);
                         }
-                        icon_top.getDrawable().setAlpha(alpha2);
-                        ll_top.setBackgroundColor(Color.argb(alpha2, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb(alpha2, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb(alpha2, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb(alpha2, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb(alpha2, 0, 0, 0));
+                        icon_top.getDrawable().setAlpha(titleAlpha);
+                        ll_top.setBackgroundColor(Color.argb(titleAlpha, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(titleAlpha, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(titleAlpha, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(titleAlpha, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(titleAlpha, 0, 0, 0));
 
 
                     } else {

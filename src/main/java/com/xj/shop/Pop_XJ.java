@@ -73,7 +73,7 @@ public class Pop_XJ extends Activity implements View.OnClickListener {
         // density 3 that is 57/42, about 1.357, so width 320 gives height (int)(434.3+0.5) = 434
         // dp.
         double h = Double.valueOf(FrescoUtil.dip2px(this,19)) / Double.valueOf(FrescoUtil.dip2px(this,14));
-        int heightInt = (int) ((double)widthInt * h + 0.5);
+        int heightInt = (int) (widthInt * h + 0.5);
         layoutParams.width = FrescoUtil.dip2px(this,widthInt);
         layoutParams.height = FrescoUtil.dip2px(this,heightInt);
         pop_img.setLayoutParams(layoutParams);
@@ -82,10 +82,10 @@ public class Pop_XJ extends Activity implements View.OnClickListener {
         // check means this runs only on the first resume.
         rl_all.setVisibility(View.INVISIBLE);
 
-        SharedPreferences preferences = getSharedPreferences("boxInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("boxInfo", Context.MODE_PRIVATE);
         // With no saved JSON, Gson returns null for "", and bombBox.getImage() then throws.
-        String ArrayJson = preferences.getString("boxJson", "");
-        bombBox = new Gson().fromJson(ArrayJson, BombBox.class);
+        String boxJson = preferences.getString("boxJson", "");
+        bombBox = new Gson().fromJson(boxJson, BombBox.class);
         FrescoUtil.setFrescoImage(pop_img, Uri.parse(bombBox.getImage()),widthInt,heightInt);
         pop_img.setOnClickListener(this);
         // The time length is in seconds. The delayed finish is posted whatever the user does, so

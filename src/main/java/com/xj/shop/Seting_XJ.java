@@ -63,8 +63,8 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
     private int userSex;
     private static final int REQUEST_EXTERNAL_STORAGE = 2;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     protected ImmersionBar mImmersionBar;
 
@@ -87,7 +87,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
         // The profile is reloaded from the server each time this screen opens. A successful reply
         // replaces the shared USERINFO object as a whole, and upDateView then fills every field
         // from it.
-        com.xj.shop.http.UserRequest.doUserInfo(Application_XJ.USERINFO.getToken(), new SuccessListener() {
+        UserRequest.doUserInfo(Application_XJ.USERINFO.getToken(), new SuccessListener() {
             @Override
             public void onRespone(String functionName, Object object) {
                 hideLoadingToast();
@@ -180,7 +180,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                     File file = new File(fileName);
                     // The cropped file in the cache directory is uploaded. An empty reply string
                     // leaves the stored head image and the shown photo unchanged.
-                    com.xj.shop.http.UserRequest.upHeadIcon(Application_XJ.USERINFO.getToken(), file, new SuccessListener() {
+                    UserRequest.upHeadIcon(Application_XJ.USERINFO.getToken(), file, new SuccessListener() {
                         @Override
                         public void onRespone(String functionName, Object object) {
                             hideLoadingToast();
@@ -300,7 +300,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                 break;
             case R.id.set_login_btn:
                 this.showLoadingToast();
-                com.xj.shop.http.UserRequest.quit(Application_XJ.USERINFO.getToken(), new SuccessListener() {
+                UserRequest.quit(Application_XJ.USERINFO.getToken(), new SuccessListener() {
                     @Override
                     public void onRespone(String failureStr, Object code) {
                         hideLoadingToast();
@@ -312,7 +312,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                             finish();
                         }
                     }
-                }, new com.xj.shop.http.FailuredListener() {
+                }, new FailuredListener() {
                     @Override
                     public void onRespone(String failureStr, int code) {
                         hideLoadingToast();
@@ -350,7 +350,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
                 userInfo.setUsername(et_username.getText().toString());
                 userInfo.setNickname(et_nick.getText().toString());
                 userInfo.setGender(userSex);
-                com.xj.shop.http.UserRequest.upDateUserInfo(userInfo, new SuccessListener() {
+                UserRequest.upDateUserInfo(userInfo, new SuccessListener() {
                     @Override
                     public void onRespone(String functionName, Object object) {
                         hideLoadingToast();
@@ -603,7 +603,7 @@ public class Seting_XJ extends Activity implements View.OnClickListener {
 
     public void setOnPictureSelectedListener(OnPictureSelectedListener listener) {
         // Only one listener is kept, and a new call replaces the one set in initView.
-        this.mOnPictureSelectedListener = (OnPictureSelectedListener) listener;
+        this.mOnPictureSelectedListener = listener;
     }
 
     public void startCropActivity(@NonNull Uri uri) {

@@ -318,7 +318,7 @@ public class UserLogin_XJ extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         // Before API 16 only the deprecated removal method exists. Both remove the same listener
         // so it does not outlive the window.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutChangeListener);
         } else {
             getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutChangeListener);
@@ -357,9 +357,9 @@ public class UserLogin_XJ extends Activity implements View.OnClickListener{
     /**
      * 检查密码规则：长度不少于6位
      */
-    private boolean isPassword(String obj) {
+    private boolean isPassword(String pw) {
         // Only length is checked. 6 characters pass and 5 fail.
-        if (obj.length() < 6) {
+        if (pw.length() < 6) {
             return false;
         } else {
             return true;

@@ -68,7 +68,6 @@ import com.xj.shop.entity.CardShop;
 import com.xj.shop.entity.CouponItem;
 import com.xj.shop.entity.CustomerInfo;
 import com.xj.shop.entity.GoodsInfo;
-import com.xj.shop.entity.ImageData;
 import com.xj.shop.entity.TagInfo;
 import com.xj.shop.entity.product.ProductDes;
 import com.xj.shop.entity.product.ProductType;
@@ -280,7 +279,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             // Assumes the product has at least one main image.
-            String imgUrl = ((ImageData) productDes.getMainUrl().get(0)).getUrl();
+            String imgUrl = productDes.getMainUrl().get(0).getUrl();
             UMImage image = new UMImage(getActivity(), imgUrl);//网络图片
             image.compressStyle = UMImage.CompressStyle.SCALE;
             UMWeb web = new UMWeb(MobileConstants.URL + "share/" + productId);
@@ -373,8 +372,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         icon_top = (SimpleDraweeView) view.findViewById(R.id.icon_top_photo);
         icon_back1 = (ImageView) view.findViewById(R.id.icon_back1);
         icon_back2 = (ImageView) view.findViewById(R.id.icon_back2);
-        tab1 = (View) view.findViewById(R.id.view_tab1);
-        tab2 = (View) view.findViewById(R.id.view_tab2);
+        tab1 = view.findViewById(R.id.view_tab1);
+        tab2 = view.findViewById(R.id.view_tab2);
         tv_tab1 = (TextView) view.findViewById(R.id.tv_tab1);
         tv_tab2 = (TextView) view.findViewById(R.id.tv_tab2);
         btn_share1 = (ImageView) view.findViewById(R.id.btn_share1);
@@ -422,13 +421,13 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     showLoadingToast();
                     CouponRequest.getCoupon(Application_XJ.USERINFO.getToken(), couponList.get(position).getCouponId(), new SuccessListener() {
                         @Override
-                        public void onRespone(String str, Object obj1) {
+                        public void onRespone(String str, Object obj) {
                             hideLoadingToast();
                             Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                             // A result of 0 means the claim succeeded. The local claimed count is
                             // then raised by one so the limit check above stays current without
                             // reloading.
-                            if (obj1 != null && (int) obj1 == 0) {
+                            if (obj != null && (int) obj == 0) {
                                 couponList.get(i).setUserGetNum(couponList.get(i).getUserGetNum() + 1);
                                 coupon_adapter.setListData(couponList);
                                 coupon_adapter.notifyDataSetChanged();
@@ -516,32 +515,32 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         btn_share2.getBackground().setAlpha(0);
                         icon_top.getDrawable().setAlpha(0);
 
-                        ll_top.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb((int) 0, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb((int) 0, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb((int) 0, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                        ll_top.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(0, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(0, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(0, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(0, 0, 0, 0));
                     } else if (y > 0 && y <= 400) {
                         // Between 0 and 400 px of scroll, the title bar fades in linearly; for
                         // example y = 100 gives alpha 63 and y = 300 gives 191.
                         float scale = (float) y / 400;//算出滑动距离比例
-                        int alpha2 = (int) (255 * scale);
+                        int titleAlpha = (int) (255 * scale);
                         //前200淡出第一组图标，后200淡入第二组图标
                         if (y > 0 && y <= 200) {
-                            int alpha1 = (int) ((1 - y / 200f) * 255);
-                            icon_back1.getBackground().setAlpha(alpha1);
-                            btn_share1.getBackground().setAlpha(alpha1);
+                            int iconAlpha = (int) ((1 - y / 200f) * 255);
+                            icon_back1.getBackground().setAlpha(iconAlpha);
+                            btn_share1.getBackground().setAlpha(iconAlpha);
                         } else {
-                            int alpha1 = (int) ((y - 200) / 200f * 255);
-                            btn_share2.getBackground().setAlpha(alpha1);
-                            icon_back2.getBackground().setAlpha(alpha1);
+                            int iconAlpha = (int) ((y - 200) / 200f * 255);
+                            btn_share2.getBackground().setAlpha(iconAlpha);
+                            icon_back2.getBackground().setAlpha(iconAlpha);
                         }
-                        icon_top.getDrawable().setAlpha(alpha2);
-                        ll_top.setBackgroundColor(Color.argb((int) alpha2, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb((int) alpha2, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb((int) alpha2, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb((int) alpha2, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb((int) alpha2, 0, 0, 0));
+                        icon_top.getDrawable().setAlpha(titleAlpha);
+                        ll_top.setBackgroundColor(Color.argb(titleAlpha, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(titleAlpha, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(titleAlpha, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(titleAlpha, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(titleAlpha, 0, 0, 0));
 
 
                     } else {
@@ -550,11 +549,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         btn_share1.getBackground().setAlpha(0);
                         btn_share2.getBackground().setAlpha(255);
                         icon_top.getDrawable().setAlpha(255);
-                        ll_top.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                        tab1.setBackgroundColor(Color.argb((int) 255, 234, 50, 23));
-                        tab2.setBackgroundColor(Color.argb((int) 255, 234, 50, 23));
-                        tv_tab1.setTextColor(Color.argb((int) 255, 0, 0, 0));
-                        tv_tab2.setTextColor(Color.argb((int) 255, 0, 0, 0));
+                        ll_top.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                        tab1.setBackgroundColor(Color.argb(255, 234, 50, 23));
+                        tab2.setBackgroundColor(Color.argb(255, 234, 50, 23));
+                        tv_tab1.setTextColor(Color.argb(255, 0, 0, 0));
+                        tv_tab2.setTextColor(Color.argb(255, 0, 0, 0));
                     }
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
@@ -631,7 +630,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             typeView.ftl_typeInfo.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             properyTagAdapters.add(adapter);
-            typeView.ftl_typeInfo.setTagCheckedMode(1);
+            typeView.ftl_typeInfo.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
             typeView.ftl_typeInfo.setOnTagSelectListener(new FlowTagLayout.OnTagSelectListener() {
                 @Override
                 public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
@@ -858,9 +857,9 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             Collections.sort(list, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Double r1 = new Double(((SkuInfo) o1).getPriceScale());
-                    Double r2 = new Double(((SkuInfo) o2).getPriceScale());
-                    return (r1.compareTo(r2));
+                    Double price1 = new Double(((SkuInfo) o1).getPriceScale());
+                    Double price2 = new Double(((SkuInfo) o2).getPriceScale());
+                    return (price1.compareTo(price2));
                 }
             });
             if (list.get(0).getPriceScale() == list.get(list.size() - 1).getPriceScale()) {
@@ -899,10 +898,10 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
     void loadCoupon() {
         CouponRequest.getCouponList(Application_XJ.USERINFO == null ? "" : Application_XJ.USERINFO.getToken(), productDes.getSellerId(), productId, new SuccessListener() {
             @Override
-            public void onRespone(String str, Object obj1) {
-                if (obj1 != null) {
+            public void onRespone(String str, Object obj) {
+                if (obj != null) {
                     ll_coupon.setVisibility(View.VISIBLE);
-                    couponList = (ArrayList<CouponItem>) obj1;
+                    couponList = (ArrayList<CouponItem>) obj;
                     coupon_adapter = new CouponAdapter(activity, couponList.size());
                     coupon_adapter.setListData(couponList);
                     gv_coupon.setAdapter(coupon_adapter);
@@ -948,19 +947,19 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         page++;
         GoodsInfoRequest.getGoodsList(token, page, new SuccessListener() {
             @Override
-            public void onRespone(String str, Object obj1) {
-                if (obj1 != null) {
+            public void onRespone(String str, Object obj) {
+                if (obj != null) {
                     // Once the end text is shown, further responses are dropped. hideLoadingToast
                     // and the reset of isMore are skipped as well.
                     if (tv_more.getText().equals("再点也没有了@v@")) {
                         return;
                     }
-                    if (obj1.getClass() == ArrayList.class) {
+                    if (obj.getClass() == ArrayList.class) {
                         // Page 1 replaces the list; later pages are appended.
                         if (page == 1) {
-                            data = (ArrayList<ArrayList<GoodsInfo>>) obj1;
+                            data = (ArrayList<ArrayList<GoodsInfo>>) obj;
                         } else {
-                            ArrayList<ArrayList<GoodsInfo>> l = (ArrayList<ArrayList<GoodsInfo>>) obj1;
+                            ArrayList<ArrayList<GoodsInfo>> l = (ArrayList<ArrayList<GoodsInfo>>) obj;
                             if (l.size() == 0) {
                                 page--;
                                 tv_more.setText("再点也没有了@v@");
@@ -1072,7 +1071,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
             return;
         } else {
             // A null main-image list gives an empty URL; an empty list is not handled here.
-            String imgUrl = productDes.getMainUrl() == null ? "" : ((ImageData) productDes.getMainUrl().get(0)).getUrl();
+            String imgUrl = productDes.getMainUrl() == null ? "" : productDes.getMainUrl().get(0).getUrl();
             image = new UMImage(getActivity(), imgUrl);//网络图片
             image.compressStyle = UMImage.CompressStyle.SCALE;
             web = new UMWeb(MobileConstants.URL + "share/" + productId);
@@ -1372,7 +1371,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                                 CustomerInfo item = (CustomerInfo) obj;
                                 // Stores the seller's avatar and nickname under their user id in
                                 // the "txy" prefs before opening the chat.
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("txy", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("txy", Context.MODE_PRIVATE).edit();
                                 editor.putString(item.getUserbaseid() + "head", item.getHeadImage());
                                 editor.putString(item.getUserbaseid() + "nick", item.getCusName());
                                 editor.commit();
